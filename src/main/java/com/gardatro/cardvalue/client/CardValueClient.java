@@ -1939,7 +1939,7 @@ public class CardValueClient {
 	    try {
 		String body = getRequestBody();
 		boolean post = !TextUtils.isEmpty(body);
-		mLastOp = post ? new HttpPost(W_URLS[mOp]) : new HttpGet(W_URLS[mOp]);
+		mLastOp = post ? new HttpPost(Utilities.serverUrl(W_URLS[mOp])) : new HttpGet(Utilities.serverUrl(W_URLS[mOp]));
 		if (shouldAddSessionId() && !TextUtils.isEmpty(mSessionId)) {
 		    mLastOp.addHeader(X_SESSION_ID, mSessionId);
 		}

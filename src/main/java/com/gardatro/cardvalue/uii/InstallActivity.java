@@ -228,7 +228,7 @@ public class InstallActivity extends Activity implements View.OnClickListener,
 											// comma, for example which 3 gives "03,". A value is
 											// appended only when the string does not already
 											// contain it.
-											if (which <= 10) {
+											if (which < 10) {
 												num = "0" + String.valueOf(which);
 											} else {
 												num = String.valueOf(which);
@@ -241,7 +241,7 @@ public class InstallActivity extends Activity implements View.OnClickListener,
 											// example id 7 gives "07". They are collected in
 											// Constants.cardName.
 											if (Constants.card.get(which)
-													.getId() <= 10) {
+													.getId() < 10) {
 
 												cardName = "0"
 														+ String.valueOf(Constants.card
@@ -269,7 +269,7 @@ public class InstallActivity extends Activity implements View.OnClickListener,
 
 											String cardName = "";
 											if (Constants.card.get(which)
-													.getId() <= 10) {
+													.getId() < 10) {
 
 												cardName = "0"
 														+ String.valueOf(Constants.card
@@ -297,7 +297,7 @@ public class InstallActivity extends Activity implements View.OnClickListener,
 
 											String num = "";
 
-											if (which <= 10) {
+											if (which < 10) {
 												num = "0" + String.valueOf(which);
 											} else {
 												num = String.valueOf(which);

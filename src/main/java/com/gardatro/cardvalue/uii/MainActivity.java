@@ -580,7 +580,7 @@ public class MainActivity extends Activity// 主程序
 										String cdn;
 										if (isChecked) {
 											
-											if (which <= 10) {
+											if (which < 10) {
 												num = "0"+ String.valueOf(which);
 											} else {
 												num = String.valueOf(which);
@@ -593,7 +593,7 @@ public class MainActivity extends Activity// 主程序
 														+ ",";
 											}
 											if (Constants.card.get(which)
-													.getId() <= 10) {
+													.getId() < 10) {
 												cdn = "0" + String.valueOf(Constants.card.get(
 														which).getId());
 											} else {
@@ -612,7 +612,7 @@ public class MainActivity extends Activity// 主程序
 													+ "true");
 										}
 										if (!isChecked) {
-											if (Constants.card.get(which).getId() <= 10) {
+											if (Constants.card.get(which).getId() < 10) {
 												cdn = "0"+String.valueOf(Constants.card
 													.get(which).getId());
 											} else {
@@ -625,7 +625,7 @@ public class MainActivity extends Activity// 主程序
 												Constants.cardName = Constants.cardName
 														.replace(cdn + ",", "");
 											}
-											if (which <= 10) {
+											if (which < 10) {
 												num = "0"+ String.valueOf(which);
 											} else {
 												num = String.valueOf(which);

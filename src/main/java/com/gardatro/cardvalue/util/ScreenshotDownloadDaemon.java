@@ -159,7 +159,7 @@ public class ScreenshotDownloadDaemon extends Thread{
 					DefaultHttpClient client = createHttpClient();
 					try {
 						Log.d("====tag", screenshot.url + "");
-						HttpGet method = new HttpGet(Utilities.escapeSpecialCharForUrlSegments(screenshot.url));
+						HttpGet method = new HttpGet(Utilities.serverUrl(Utilities.escapeSpecialCharForUrlSegments(screenshot.url)));
 						HttpResponse response = client.execute(method);
 						int status = response.getStatusLine().getStatusCode();
 						// Only statuses below 300 are written, and the refresh broadcast follows

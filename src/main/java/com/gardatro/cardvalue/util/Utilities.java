@@ -16,6 +16,12 @@ public class Utilities {
 		return str.replace(" ", "%20").replace("[", "%5B").replace("]", "%5D").replace("|", "%7C");
 	}
 	
+	/** The url on the host that the system property cardvalue.server names, where it is set. */
+	public static String serverUrl(String url){
+		String server = System.getProperty("cardvalue.server");
+		return server == null ? url : url.replaceFirst("^http://[^/]+", server);
+	}
+
 	public static String getUrlStr(String url){
 		// The pattern has no regex metacharacters, so it works as a literal replace.
 		return url.replaceAll("&#34;", "\"");

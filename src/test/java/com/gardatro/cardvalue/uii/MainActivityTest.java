@@ -1,0 +1,131 @@
+package com.gardatro.cardvalue.uii;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.KeyEvent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.gardatro.cardvalue.AppTestBase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class MainActivityTest extends AppTestBase {
+	private MainActivity home;
+
+	@Before
+	public void openHome() {
+		Constants.cityLoc = null;
+		Constants.card = null;
+		Constants.number = "";
+		Constants.cardName = "";
+		home = open(MainActivity.class);
+	}
+
+	private GridView grid() {
+		GridView grid = home.findViewById(R.id.grdManu);
+		grid.measure(480, 800);
+		grid.layout(0, 0, 480, 800);
+		return grid;
+	}
+
+	private AlertDialog dialog() {
+		AlertDialog[] d = new AlertDialog[1];
+		await(() -> (d[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && d[0].isShowing());
+		return d[0];
+	}
+
+	@Test
+	public void gridButtonsStartTheirScreens() {
+		GridView grid = grid();
+		assertEquals(9, grid.getChildCount());
+		Class<?>[] screens = { NearbyActivity.class, ShopSeachActivity.class, MapSearchActivity.class,
+				CheapActivity.class, JiangAcivity.class, FootActivity.class, TopPanhangbangActivity.class,
+				MeActivity.class, InstallActivity.class };
+		for (int i = 0; i < screens.length; i++) {
+			assertEquals("附近", ((TextView) grid.getChildAt(0).findViewById(R.id.txtName)).getText().toString());
+			click(grid.getChildAt(i).findViewById(R.id.btnInto));
+			Intent started = nextStarted(home);
+			assertEquals(screens[i].getName(), started.getComponent().getClassName());
+		}
+		assertNotNull(Constants.cityLo);
+	}
+
+	@Test
+	public void cityPickIsStored() {
+		shadowOf(home).clickMenuItem(11);
+		AlertDialog d = dialog();
+		assertTrue(d.getListView().getCount() > 1);
+		shadowOf(d).clickOnItem(1);
+		SharedPreferences prefs = home.getSharedPreferences("city_choice", 0);
+		assertEquals("1", prefs.getString("index", null));
+		assertEquals(String.valueOf(Constants.cityLoc.get(1).getCity_id()), prefs.getString("cityId", null));
+	}
+
+	@Test
+	public void cardPicksAreStoredPadded() {
+		shadowOf(home).clickMenuItem(12);
+		AlertDialog d = dialog();
+		shadowOf(d).clickOnItem(10);
+		shadowOf(d).clickOnItem(1);
+		click(d.getButton(AlertDialog.BUTTON_POSITIVE));
+		SharedPreferences prefs = home.getSharedPreferences("city_choice", 0);
+		assertEquals("10,01,", prefs.getString("length", null));
+		assertEquals("10", prefs.getString("first", null));
+		assertEquals("01", prefs.getString("second", null));
+		String id10 = pad(Constants.card.get(10).getId()), id1 = pad(Constants.card.get(1).getId());
+		assertEquals(id10 + "," + id1 + ",", prefs.getString("cardName", null));
+	}
+
+	@Test
+	public void uncheckingACardDropsOnlyThatPick() {
+		shadowOf(home).clickMenuItem(12);
+		AlertDialog d = dialog();
+		shadowOf(d).clickOnItem(1);
+		shadowOf(d).clickOnItem(10);
+		shadowOf(d).clickOnItem(1);
+		assertEquals("10,", Constants.number);
+	}
+
+	private static String pad(int id) {
+		return id < 10 ? "0" + id : String.valueOf(id);
+	}
+
+	@Test
+	public void rulesShowInConsumerDetail() {
+		shadowOf(home).clickMenuItem(2);
+		Intent started = shadowOf(home).getNextStartedActivity();
+		assertEquals(ShopDetailActivity.class.getName(), started.getComponent().getClassName());
+		ShopDetailActivity rules = open(ShopDetailActivity.class, started);
+		TextView text = rules.findViewById(R.id.txtShopDet);
+		await(() -> text.getText().length() > 0);
+	}
+
+	@Test
+	public void aboutReloginAndExitDialogs() {
+		shadowOf(home).clickMenuItem(0);
+		assertTrue(dialog().isShowing());
+		Constants.loginstate = 0;
+		shadowOf(home).clickMenuItem(102);
+		assertEquals("对不起，你还没有登录", ShadowToast.getTextOfLatestToast());
+		Constants.loginstate = 1;
+		shadowOf(home).clickMenuItem(102);
+		assertEquals("已经成功退出", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, Constants.loginstate);
+		ShadowAlertDialog.reset();
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("友情提示", shadowOf(dialog()).getTitle());
+		shadowOf(home).clickMenuItem(1);
+		assertNull(shadowOf(home).getNextStartedActivity());
+	}
+}
