@@ -51,6 +51,7 @@ public final class CardValueServer {
 			new ShopOps(server.store).register(server);
 			new UserOps(server.store).register(server);
 			new FriendOps(server.store).register(server);
+			new LotteryOps(server.store).register(server);
 			http.createContext("/", server::serve);
 			http.setExecutor(pool);
 			http.start();
