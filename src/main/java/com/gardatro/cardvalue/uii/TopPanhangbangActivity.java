@@ -889,11 +889,11 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 			List<NewUser> user) {
 		// userlist is replaced only on state 200, but shop is always cleared so the adapter
 		// switches to card-friend mode.
+		shop=null;
 		if(state==200){
 			userlist=user;
 			listview_cardfriend.setAdapter(comm);
 		}
-		shop=null;
 		proDialog.dismiss();
 		
 	}

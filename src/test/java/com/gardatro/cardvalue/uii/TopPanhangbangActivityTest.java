@@ -1,0 +1,241 @@
+package com.gardatro.cardvalue.uii;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gardatro.cardvalue.AppTestBase;
+import com.gardatro.cardvalue.model.ParcelShop;
+import com.gardatro.cardvalue.server.BankVotes;
+import com.gardatro.cardvalue.server.Store;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class TopPanhangbangActivityTest extends AppTestBase {
+	private TopPanhangbangActivity top;
+	private Store store;
+	private final List<Runnable> undo = new ArrayList<>();
+
+	@Before
+	public void openRankings() {
+		Constants.card = null;
+		Constants.loginstate = 0;
+		store = server.store();
+		synchronized (store) {
+			votes().good.clear();
+			votes().bad.clear();
+		}
+		top = open(TopPanhangbangActivity.class);
+		awaitReply();
+	}
+
+	/** Takes back what a test added to the shared server state. */
+	@After
+	public void undoSeeds() {
+		synchronized (store) {
+			undo.forEach(Runnable::run);
+		}
+	}
+
+	private BankVotes votes() {
+		return store.area(BankVotes.class, BankVotes::new);
+	}
+
+	/** Changes the server's state for this test; undoIt takes it back afterwards. */
+	private void seed(Runnable doIt, Runnable undoIt) {
+		synchronized (store) {
+			doIt.run();
+			undo.add(undoIt);
+		}
+	}
+
+	private Store.User user(int id) {
+		return store.user(String.valueOf(id));
+	}
+
+	/** n check-ins of a user at a store (op 22's state). */
+	private void checkIns(int userId, int storeId, int n) {
+		List<Store.Footprint> added = new ArrayList<>();
+		for (int i = 0; i < n; i++) {
+			Store.Footprint f = new Store.Footprint();
+			f.userId = userId;
+			f.storeId = storeId;
+			f.time = Store.now();
+			added.add(f);
+		}
+		seed(() -> store.footprints.addAll(added), () -> store.footprints.removeAll(added));
+	}
+
+	/** Waits for the reply to the request whose progress dialog is the latest one. */
+	private static void awaitReply() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		await(() -> !d.isShowing());
+	}
+
+	private void tap(int id) {
+		click(top.findViewById(id));
+	}
+
+	private void tapAndWait(int id) {
+		tap(id);
+		awaitReply();
+	}
+
+	/** The list measured and laid out as on a screen, so that its rows exist. */
+	private ListView laidOut(int id) {
+		ListView list = top.findViewById(id);
+		list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		return list;
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** The first row's two texts, e.g. name|address. */
+	private String first(int listId, int a, int b) {
+		View row = laidOut(listId).getChildAt(0);
+		return text(row, a) + "|" + text(row, b);
+	}
+
+	private List<String> banks() {
+		LinearLayout rows = top.findViewById(R.id.bank_pingbi);
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			View r = rows.getChildAt(i);
+			out.add(text(r, R.id.paiming_number) + " " + text(r, R.id.banktext) + " " + text(r, R.id.piaoshu01));
+		}
+		return out;
+	}
+
+	/** 投票, then the bank picked by name in the op 11 list; waits for the op 21 reply. */
+	private void vote(String bank) {
+		tap(R.id.toupiao_btn);
+		AlertDialog[] d = new AlertDialog[1];
+		await(() -> (d[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && d[0].isShowing()
+				&& d[0].getListView() != null);
+		int which = 0;
+		while (!Constants.card.get(which).getCardName().equals(bank)) {
+			which++;
+		}
+		shadowOf(d[0]).clickOnItem(which);
+		awaitReply();
+	}
+
+	@Test
+	public void shopTabsRankByTheirTypeAndOpenTheShop() {
+		checkIns(1, 113, 20);
+		seed(() -> store.recommends.merge(112, 1000, Integer::sum), () -> store.recommends.merge(112, -1000, Integer::sum));
+		tapAndWait(R.id.shoptop_shanghu);
+		assertEquals("欢唱KTV|上海市静安区北京西路1399号", first(R.id.listview_shoptop, R.id.txtName, R.id.txtAddr));
+		Dialog before = ShadowDialog.getLatestDialog();
+		tap(R.id.peoplehigh1);
+		assertSame(before, ShadowDialog.getLatestDialog());
+		tapAndWait(R.id.morediscount);
+		assertEquals("老城隍庙小吃", text(laidOut(R.id.listview_shoptop).getChildAt(0), R.id.txtName));
+		tapAndWait(R.id.goodinturduce);
+		assertEquals("静安家政服务中心", text(laidOut(R.id.listview_shoptop).getChildAt(0), R.id.txtName));
+		tapAndWait(R.id.scoreupdown);
+		click(laidOut(R.id.listview_shoptop).getChildAt(0));
+		Intent detail = nextStarted(top);
+		assertEquals(NewDetailActivity.class.getName(), detail.getComponent().getClassName());
+		ParcelShop shop = detail.getParcelableExtra("shop_location");
+		assertEquals("滨江西餐厅", shop.getShop().getShop_name());
+	}
+
+	@Test
+	public void cardFriendTabsRankUsers() {
+		seed(() -> user(1).friendnum += 1000, () -> user(1).friendnum -= 1000);
+		seed(() -> user(2).asset += 100000, () -> user(2).asset -= 100000);
+		seed(() -> user(3).integral += 100000, () -> user(3).integral -= 100000);
+		checkIns(2, 101, 20);
+		tapAndWait(R.id.shoptop_kayou);
+		Store.User u1 = user(1);
+		assertEquals("卡友小王|财富:" + u1.asset + "\t积分:" + u1.integral,
+				first(R.id.listview_cardfriend, R.id.title, R.id.info));
+		int[] tabs = { R.id.moremoney, R.id.scorek, R.id.crazy, R.id.morefirend1 };
+		String[] best = { "卡友小李", "卡友小张", "卡友小李", "卡友小王" };
+		for (int i = 0; i < tabs.length; i++) {
+			tapAndWait(tabs[i]);
+			assertEquals(best[i], text(laidOut(R.id.listview_cardfriend).getChildAt(0), R.id.title));
+		}
+	}
+
+	@Test
+	public void switchingTabsAfterANonEmptyListShowsTheNewList() {
+		assertTrue(laidOut(R.id.listview_shoptop).getCount() > 0);
+		int[] path = { R.id.shoptop_kayou, R.id.cft_shanghu, R.id.shoptop_bank, R.id.banktop_kayou };
+		for (int tab : path) {
+			tapAndWait(tab);
+		}
+		ListView users = laidOut(R.id.listview_cardfriend);
+		assertEquals(Math.min(20, store.users.size()), users.getCount());
+		assertEquals("财富:", text(users.getChildAt(0), R.id.info).substring(0, 3));
+	}
+
+	@Test
+	public void friendDetailNeedsLogin() {
+		seed(() -> user(3).friendnum += 1000, () -> user(3).friendnum -= 1000);
+		tapAndWait(R.id.shoptop_kayou);
+		View button = laidOut(R.id.listview_cardfriend).getChildAt(0).findViewById(R.id.view_btn1);
+		click(button);
+		assertEquals(NewLoginActivity.class.getName(), shadowOf(top).getNextStartedActivity().getComponent().getClassName());
+		Constants.loginstate = 1;
+		click(button);
+		Intent detail = shadowOf(top).getNextStartedActivity();
+		assertEquals(CardfriendDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("3", detail.getStringExtra("userid"));
+	}
+
+	@Test
+	public void bankRankingShowsVotesAndAVoteCounts() {
+		synchronized (store) {
+			votes().good.put(20, 2);
+			votes().good.put(1, 2);
+		}
+		top.findViewById(R.id.shoptop_bank).performClick();
+		View voteButton = top.findViewById(R.id.toupiao_btn);
+		assertEquals(View.GONE, voteButton.getVisibility());
+		awaitReply();
+		assertEquals(View.VISIBLE, voteButton.getVisibility());
+		assertEquals(Arrays.asList("1 工商银行 2票", "2 建设银行 2票"), banks());
+		vote("建设银行");
+		assertEquals("投票成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(Arrays.asList("1 建设银行 3票", "2 工商银行 2票"), banks());
+	}
+
+	@Test
+	public void aVoteChangesOnlyTheListShown() {
+		synchronized (store) {
+			votes().good.put(20, 2);
+		}
+		tapAndWait(R.id.shoptop_bank);
+		tapAndWait(R.id.badbank);
+		assertEquals(Arrays.asList(), banks());
+		vote("农业银行");
+		assertEquals(Arrays.asList("1 农业银行 1票"), banks());
+		tapAndWait(R.id.goodbank1);
+		assertEquals(Arrays.asList("1 工商银行 2票"), banks());
+	}
+}
