@@ -52,6 +52,7 @@ public final class CardValueServer {
 			new UserOps(server.store).register(server);
 			new FriendOps(server.store).register(server);
 			new LotteryOps(server.store).register(server);
+			new TopOps(server.store).register(server);
 			http.createContext("/", server::serve);
 			http.setExecutor(pool);
 			http.start();
