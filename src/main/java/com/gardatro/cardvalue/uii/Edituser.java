@@ -252,6 +252,7 @@ public class Edituser extends Activity implements View.OnClickListener,CardValue
 		// state is shown as a general failure.
 		if(state==200){
 			Toast.makeText(this, "密码修改成功", Toast.LENGTH_SHORT).show();
+			Constants.password=newpass.getText().toString().trim();
 			// The fields are cleared only on success. After a 201 or other failure the user keeps
 			// the typed values to correct and resend.
 			newpass.setText("");
