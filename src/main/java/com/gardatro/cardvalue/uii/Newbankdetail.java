@@ -227,7 +227,7 @@ public class Newbankdetail extends Activity implements View.OnClickListener,
 		// All rows share one LayoutParams instance, so they all get the same 20px left margin.
 		company.setLayoutParams(params1);
 		company.setText(sp.getStoreInfo() + "\n");
-		company.setTextColor(R.color.black);
+		company.setTextColor(getResources().getColor(R.color.black));
 		companyText.addView(company);
 
 		// The phone and address rows are added only when their text is non-empty.
@@ -235,7 +235,7 @@ public class Newbankdetail extends Activity implements View.OnClickListener,
 			TextView mobile = new TextView(this);
 			mobile.setLayoutParams(params1);
 			mobile.setText("电话：\t" + sp.getStoreContact() + "\n");
-			mobile.setTextColor(R.color.black);
+			mobile.setTextColor(getResources().getColor(R.color.black));
 			companyText.addView(mobile);
 		}
 
@@ -243,7 +243,7 @@ public class Newbankdetail extends Activity implements View.OnClickListener,
 			TextView companyaddr = new TextView(this);
 			companyaddr.setLayoutParams(params1);
 			companyaddr.setText("地址：\t" + sp.getAddr());
-			companyaddr.setTextColor(R.color.black);
+			companyaddr.setTextColor(getResources().getColor(R.color.black));
 			companyText.addView(companyaddr);
 		}
 	}

@@ -96,6 +96,9 @@ public class SearchActivity extends Activity implements
 		downlaodDaemon.start();
 
 		lstView = (ListView) findViewById(R.id.lstViewShops);
+		edtInput = (EditText) findViewById(R.id.edtInput);
+		btnSearch = (Button) findViewById(R.id.btnSearch);
+		btnSearch.setOnClickListener(this);
 
 		prgDialog = new ProgressDialog(SearchActivity.this);
 		prgDialog.setMessage("数据读取中...");
