@@ -79,9 +79,10 @@ public class MyLocationActivity extends MapActivity implements View.OnClickListe
 
 	@Override
 	protected void onResume() {
-		// Clears the last-tapped shop so tapping that shop again after coming back sends a new
+		// Clears the last-tapped shop and bank so tapping either again after coming back sends a new
 		// request.
 		shop_id = "";
+		bank_id = "";
 		super.onResume();
 		SessionManager.redirect(this);
 	}
@@ -388,8 +389,8 @@ public class MyLocationActivity extends MapActivity implements View.OnClickListe
 				if (e.getAction() == MotionEvent.ACTION_UP) {
 					// Acts only on ACTION_UP inside the box. The request runs only when the id
 					// differs from the last one sent, so repeated taps on the same marker send
-					// nothing. onResume clears shop_id so the same shop can be opened again after
-					// returning.
+					// nothing. onResume clears shop_id and bank_id so the same marker can be opened
+					// again after returning.
 					if (sp != null && !shop_id.equals(sp.getId())) {
 						shop_id = sp.getId();
 						waitDailog.show();
