@@ -53,6 +53,7 @@ public final class CardValueServer {
 			new FriendOps(server.store).register(server);
 			new LotteryOps(server.store).register(server);
 			new TopOps(server.store).register(server);
+			new NearbyOps(server.store).register(server);
 			http.createContext("/", server::serve);
 			http.setExecutor(pool);
 			http.start();
