@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -115,6 +116,8 @@ public class CheapActivity extends Activity implements View.OnClickListener,Card
         choujiang.setOnClickListener(this);
         
         liner_cheap = (LinearLayout)findViewById(R.id.liner_cheap);
+        downlaodDaemon.start();
+        registerReceiver(mReceiver, new IntentFilter(ScreenshotDownloadDaemon.FREHSH));
         
         //获取本地城市id  和卡id
         settings  = getSharedPreferences(Constants.SETTING_CITY_CHOICE, 0);
@@ -147,6 +150,7 @@ public class CheapActivity extends Activity implements View.OnClickListener,Card
     @Override
     protected void onDestroy() {
     	super.onDestroy();
+    	unregisterReceiver(mReceiver);
     	// Recycles the bitmap only if one was set. It must not be drawn after this point.
     	if(cachedImage !=null){
     		cachedImage.recycle();
@@ -437,6 +441,8 @@ public class CheapActivity extends Activity implements View.OnClickListener,Card
 			srlist = null;
 			slist = null;
 			listview_cheap.setAdapter(cheapadpter);
+			listview_cheap.setVisibility(View.VISIBLE);
+			liner_cheap.setVisibility(View.GONE);
 		}else{
 			listview_cheap.setVisibility(View.GONE);
 			liner_cheap.setVisibility(View.VISIBLE);
@@ -517,14 +523,16 @@ public class CheapActivity extends Activity implements View.OnClickListener,Card
 	@Override
 	public void clientnewcheap(CardValueClient cctvClient, int state,
 			List<Newstore> list) {
-		// A non-empty reply replaces the shop list, clears the other two lists and reattaches the
-		// adapter. An empty reply hides the list and shows liner_cheap instead.
+		// A non-empty reply replaces the shop list, clears the other two lists, reattaches the
+		// adapter and shows the list. An empty reply hides the list and shows liner_cheap instead.
 		if(list.size()>0){
 			slist = list;
 			cheapadpter.size = slist.size();
 			srlist = null;
 			message = null;
 			listview_cheap.setAdapter(cheapadpter);
+			listview_cheap.setVisibility(View.VISIBLE);
+			liner_cheap.setVisibility(View.GONE);
 		}else{
 			listview_cheap.setVisibility(View.GONE);
 			liner_cheap.setVisibility(View.VISIBLE);
@@ -543,6 +551,8 @@ public class CheapActivity extends Activity implements View.OnClickListener,Card
 			slist = null;
 			message = null;
 			listview_cheap.setAdapter(cheapadpter);
+			listview_cheap.setVisibility(View.VISIBLE);
+			liner_cheap.setVisibility(View.GONE);
 		}else{
 			listview_cheap.setVisibility(View.GONE);
 			liner_cheap.setVisibility(View.VISIBLE);

@@ -103,13 +103,13 @@ public class ZixunActivity extends Activity implements CardValueClientListener,
 		zixunFree = (LinearLayout) findViewById(R.id.zixunFree);
 		zixunInfo = (LinearLayout) findViewById(R.id.zixunInfo);
 
-		// Must follow every findViewById above, since freshView writes into those views.
-		freshView();
-
 		// The daemon broadcasts FREHSH when a download finishes, and the receiver then reruns
-		// freshView to pick up the cached file.
+		// freshView to pick up the cached file. Registered before freshView queues the download.
 		IntentFilter filter = new IntentFilter(ScreenshotDownloadDaemon.FREHSH);
 		registerReceiver(mReceiver, filter);
+
+		// Must follow every findViewById above, since freshView writes into those views.
+		freshView();
 	}
 
 	private String tag = "====HotActivity";

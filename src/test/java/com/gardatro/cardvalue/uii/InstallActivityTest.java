@@ -1,0 +1,91 @@
+package com.gardatro.cardvalue.uii;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.ListView;
+
+import com.gardatro.cardvalue.AppTestBase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class InstallActivityTest extends AppTestBase {
+	private InstallActivity settings;
+
+	@Before
+	public void openSettings() {
+		Constants.cityLoc = null;
+		Constants.card = null;
+		Constants.number = "";
+		Constants.cardName = "";
+		settings = open(InstallActivity.class);
+	}
+
+	/** The image of settings row i (a tap on it does the row's job). */
+	private View row(int i) {
+		ListView list = settings.findViewById(R.id.install_listview);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		assertEquals(5, list.getChildCount());
+		return list.getChildAt(i).findViewById(R.id.imgLogo);
+	}
+
+	private static AlertDialog dialog() {
+		AlertDialog[] d = new AlertDialog[1];
+		await(() -> (d[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && d[0].isShowing());
+		return d[0];
+	}
+
+	private SharedPreferences prefs() {
+		return settings.getSharedPreferences("city_choice", 0);
+	}
+
+	@Test
+	public void cityRowStoresThePick() {
+		click(row(0));
+		AlertDialog d = dialog();
+		assertEquals(server.store().cities.size(), d.getListView().getCount());
+		shadowOf(d).clickOnItem(2);
+		assertEquals("2", prefs().getString("index", null));
+		assertEquals(String.valueOf(server.store().cities.get(2).id), prefs().getString("cityId", null));
+	}
+
+	@Test
+	public void bankRowStoresPaddedPicks() {
+		click(row(1));
+		AlertDialog d = dialog();
+		shadowOf(d).clickOnItem(10);
+		shadowOf(d).clickOnItem(1);
+		click(d.getButton(AlertDialog.BUTTON_POSITIVE));
+		assertEquals("10,01,", prefs().getString("length", null));
+		assertEquals("10", prefs().getString("first", null));
+		assertEquals("01", prefs().getString("second", null));
+		String id10 = pad(server.store().cards.get(10).id), id1 = pad(server.store().cards.get(1).id);
+		assertEquals(id10 + "," + id1 + ",", prefs().getString("cardName", null));
+	}
+
+	private static String pad(int id) {
+		return id < 10 ? "0" + id : String.valueOf(id);
+	}
+
+	@Test
+	public void otherRowsOpenHotlinesRulesAboutLotteryAndBack() {
+		click(row(2));
+		assertEquals(AdvActivity.class.getName(), nextStarted(settings).getComponent().getClassName());
+		click(row(3));
+		assertEquals(ShopDetailActivity.class.getName(), nextStarted(settings).getComponent().getClassName());
+		click(row(4));
+		assertTrue(shadowOf(dialog()).getMessage().toString().contains("关爱卡兜"));
+		click(settings.findViewById(R.id.choujiang));
+		assertEquals(JiangAcivity.class.getName(), nextStarted(settings).getComponent().getClassName());
+		click(settings.findViewById(R.id.shoptop_back));
+		assertTrue(settings.isFinishing());
+	}
+}

@@ -1,0 +1,63 @@
+package com.gardatro.cardvalue.uii;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.gardatro.cardvalue.AppTestBase;
+import com.gardatro.cardvalue.model.Message;
+import com.gardatro.cardvalue.model.Parcemessage;
+import com.gardatro.cardvalue.server.Store;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class ZixunActivityTest extends AppTestBase {
+
+	/** The news screen for a message as op 13's detail reply gives it to the offers screen. */
+	private static ZixunActivity show(String title, String content, String image) {
+		Message m = new Message();
+		m.setId("1");
+		m.setTitle(title);
+		m.setContent(content);
+		m.setImage("http://www.shop-portal.example/tuan/static/" + image);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZixunActivity.class);
+		intent.putExtra("shop_location", new Parcemessage(m));
+		return open(ZixunActivity.class, intent);
+	}
+
+	@Test
+	public void newsItemShowsTitleContentLinesAndTheDownloadedImage() {
+		Store.News n = server.store().news.get(0);
+		ZixunActivity item = show(n.title, String.join(" ", n.lines), n.image);
+		assertEquals(n.title, ((TextView) item.findViewById(R.id.zixunName)).getText().toString());
+		LinearLayout info = item.findViewById(R.id.zixunInfo);
+		assertEquals(View.VISIBLE, info.getVisibility());
+		assertEquals("资讯信息", ((TextView) info.getChildAt(0)).getText().toString());
+		// the content split on spaces, one part per line
+		assertEquals(String.join("\n", n.lines) + "\n",
+				((TextView) info.getChildAt(1).findViewById(R.id.txtZhekou1)).getText().toString());
+		ImageView image = item.findViewById(R.id.zixunMap);
+		File cached = new File(item.getCacheDir(), "screenshot" + n.image.substring(n.image.lastIndexOf('/') + 1) + "_");
+		await(() -> cached.exists());
+		await(() -> image.getDrawable() instanceof BitmapDrawable);
+		Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+		assertEquals(200, shown.getWidth());
+		assertEquals(150, shown.getHeight());
+	}
+
+	@Test
+	public void blankContentAndNullTitleAreHidden() {
+		ZixunActivity item = show("null", "  ", "news/none.png");
+		assertEquals(View.GONE, item.findViewById(R.id.zixunName).getVisibility());
+		assertEquals(View.GONE, item.findViewById(R.id.zixunInfo).getVisibility());
+	}
+}
