@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ListView;
@@ -37,9 +38,11 @@ public class InstallActivityTest extends AppTestBase {
 		return list.getChildAt(i).findViewById(R.id.imgLogo);
 	}
 
+	/** The picker or about dialog (not the progress dialog shown while a list loads). */
 	private static AlertDialog dialog() {
 		AlertDialog[] d = new AlertDialog[1];
-		await(() -> (d[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && d[0].isShowing());
+		await(() -> (d[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && d[0].isShowing()
+				&& !(d[0] instanceof ProgressDialog));
 		return d[0];
 	}
 
