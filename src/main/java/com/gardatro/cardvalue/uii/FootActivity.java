@@ -206,8 +206,9 @@ public class FootActivity extends Activity implements View.OnClickListener,Compo
             	dialog();
             	// Resetting to page 1 makes clientnewfoot replace the list instead of appending to
             	// it. onCreate makes no other newfoot request, so this listener is what loads the
-            	// first page.
+            	// first page. A last page seen in the previous month ended paging; start it again.
             	pageNo = 1;
+            	if(loading){loading = false;foot_listview.addFooterView(loadingLayout);}
             	SessionManager.newfoot(Constants.userId,String.valueOf(pageNo),"get","",getLocationInfo().split(",")[0],getLocationInfo().split(",")[1],month);  
             }  
             @Override  
@@ -481,6 +482,7 @@ private synchronized void scheduleDownloadScreenshot(Screenshot sh) {   //加入
 	                    long arg3) {  
 	            	month =  spinner.getSelectedItem().toString().replace("月", "").trim();
 	            	pageNo = 1;
+	            	if(loading){loading = false;foot_listview.addFooterView(loadingLayout);}
 	            	dialog();
 	            	SessionManager.newfoot(Constants.userId,String.valueOf(pageNo),"get","",getLocationInfo().split(",")[0],getLocationInfo().split(",")[1],month);  
 	            }  
@@ -545,6 +547,7 @@ private synchronized void scheduleDownloadScreenshot(Screenshot sh) {   //加入
 					num = storelist.size();
 					adapter.count =num;
 					foot_listview.setVisibility(View.VISIBLE);
+					foot_layout.setVisibility(View.GONE);
 					foot_listview.setAdapter(adapter);
 					if(newstore.size()<=29){
 						loading = true;
@@ -562,10 +565,9 @@ private synchronized void scheduleDownloadScreenshot(Screenshot sh) {   //加入
 					adapter.notifyDataSetChanged();
 				}
 			}else{
-					// An empty or null result with nothing loaded yet hides the list and shows
-					// foot_layout. With stores already loaded, it marks the previous page as the
-					// last one.
-					if(storelist==null){
+					// An empty or null first page (also after a month switch) hides the list and
+					// shows foot_layout. On a later page, it marks the previous page as the last one.
+					if(pageNo==1){
 					foot_listview.setVisibility(View.GONE);
 					foot_layout.setVisibility(View.VISIBLE);
 				}else{loading = true;

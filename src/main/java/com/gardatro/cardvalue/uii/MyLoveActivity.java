@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -75,7 +76,7 @@ public class MyLoveActivity extends Activity implements CardValueClientListener 
 
 	/**
 	 * Returns null for a null list. Every row gets the same icon, and the "title" and "img" keys
-	 * are the ones getView reads.
+	 * are the ones getView reads; the delete button compares "id" with the stored ids.
 	 */
 	private List<Map<String, Object>> getData(List<Shop> shopslistLsit) {
 		if (shopslistLsit != null) {
@@ -83,6 +84,7 @@ public class MyLoveActivity extends Activity implements CardValueClientListener 
 			for (int i = 0; i < shopslistLsit.size(); i++) {
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("title", shopslistLsit.get(i).getShop_name());
+				map.put("id", shopslistLsit.get(i).getId());
 				map.put("img", R.drawable.icon);
 				shoplist.add(map);
 			}
@@ -118,7 +120,7 @@ public class MyLoveActivity extends Activity implements CardValueClientListener 
 				convertView = mInflater.inflate(R.layout.vlist1, null);				
 				holder.img = (ImageView) convertView.findViewById(R.id.img);		
 				holder.title = (TextView) convertView.findViewById(R.id.title);				
-				holder.viewBtn1 = (Button) convertView.findViewById(R.id.view_btn1);			
+				holder.viewBtn1 = (ImageButton) convertView.findViewById(R.id.view_btn1);			
 				convertView.setTag(holder);		
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -141,9 +143,9 @@ public class MyLoveActivity extends Activity implements CardValueClientListener 
 						public void onClick(View v) {	
 							 String asd=""; 
 							// Rebuilds the saved list without the entries equal to this row's
-							// title. For example, "a,b,c" minus "b" gives "a,c," before the trim.
+							// shop id. For example, "a,b,c" minus "b" gives "a,c," before the trim.
 							for (int i = 0; i <sp.getString("Mylove", "").split(",").length; i++) {
-							   if(!sp.getString("Mylove", "").split(",")[i].equals(mData.get(Integer.parseInt(name)).get("title"))){
+							   if(!sp.getString("Mylove", "").split(",")[i].equals(mData.get(Integer.parseInt(name)).get("id"))){
 							      asd=asd+sp.getString("Mylove", "").split(",")[i]+",";
 							   }
 							}
@@ -178,7 +180,7 @@ public class MyLoveActivity extends Activity implements CardValueClientListener 
 		public TextView title;
 		public TextView info;
 		public Button viewBtn;
-		public Button viewBtn1;
+		public ImageButton viewBtn1;
 	}
 
 

@@ -50,6 +50,7 @@ public final class CardValueServer {
 			new HomeOps(server.store).register(server);
 			new ShopOps(server.store).register(server);
 			new UserOps(server.store).register(server);
+			new LoveOps(server.store).register(server);
 			http.createContext("/", server::serve);
 			http.setExecutor(pool);
 			http.start();
