@@ -54,6 +54,7 @@ public final class CardValueServer {
 			new LotteryOps(server.store).register(server);
 			new TopOps(server.store).register(server);
 			new NearbyOps(server.store).register(server);
+			new LoveOps(server.store).register(server);
 			http.createContext("/", server::serve);
 			http.setExecutor(pool);
 			http.start();
