@@ -1,13 +1,27 @@
 package com.gardatro.cardvalue;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.View.MeasureSpec;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.gardatro.cardvalue.model.Newstore;
+import com.gardatro.cardvalue.model.ParcelBank;
+import com.gardatro.cardvalue.model.ParcelShop;
+import com.gardatro.cardvalue.model.Shop;
 import com.gardatro.cardvalue.server.CardValueServer;
+import com.gardatro.cardvalue.server.Store;
+import com.gardatro.cardvalue.uii.Constants;
+import com.gardatro.cardvalue.uii.NewDetailActivity;
+import com.gardatro.cardvalue.uii.Newbankdetail;
 
 import java.util.function.BooleanSupplier;
 
@@ -15,9 +29,15 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-/** Starts the replacement server once and points the app at it; waits for replies on the main looper. */
+/**
+ * Starts the replacement server once and points the app at it; waits for replies on the main looper. Also what
+ * the screens' tests share: users on the server and a login as op 19 leaves it, views' texts and layout, the
+ * screen a tap opens.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected static CardValueServer server;
@@ -68,5 +88,104 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		v.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A user new to the server with a name of its own, password abc123 and the nickname (may be null). */
+	protected static Store.User newUser(String nickname) {
+		Store s = server.store();
+		synchronized (s) {
+			Store.User u = s.addUser("t" + System.nanoTime(), "abc123");
+			u.nickname = nickname;
+			return u;
+		}
+	}
+
+	/** Sets uii/Constants as a successful op-19 login of u does (NewLoginActivity.clientNewLogin). */
+	protected static Store.User loginAs(Store.User u) {
+		Constants.loginstate = 1;
+		Constants.userId = String.valueOf(u.id);
+		Constants.username1 = u.nickname;
+		return u;
+	}
+
+	/** uii/Constants as before any login. */
+	protected static void logOut() {
+		Constants.loginstate = 0;
+		Constants.userId = "";
+	}
+
+	/** Adds a check-in (op 22's state) of the user at the store at time; lat/lng are 0. */
+	protected static Store.Footprint footprint(int userId, int storeId, long time) {
+		Store s = server.store();
+		synchronized (s) {
+			Store.Footprint f = new Store.Footprint();
+			f.userId = userId;
+			f.storeId = storeId;
+			f.time = time;
+			s.footprints.add(f);
+			return f;
+		}
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	protected static void awaitToast(String text) {
+		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Waits until the latest "请稍等..." dialog is gone (the reply has been handled). */
+	protected static void awaitDialogGone() {
+		await(() -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			return d != null && !d.isShowing();
+		});
+	}
+
+	/** The next activity that a started, which must be screen. */
+	protected static Intent started(Activity a, Class<?> screen) {
+		Intent next = nextStarted(a);
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	/** The shop whose NewDetailActivity a opened next. */
+	protected static Shop openedShop(Activity a) {
+		return ((ParcelShop) started(a, NewDetailActivity.class).getParcelableExtra("shop_location")).getShop();
+	}
+
+	/** The bank whose Newbankdetail a opened next. */
+	protected static Newstore openedBank(Activity a) {
+		return ((ParcelBank) started(a, Newbankdetail.class).getParcelableExtra("shop_location")).getBankInfor();
+	}
+
+	/** Measures and lays v out at width x height, as on a screen, so that a list's rows exist. */
+	protected static <V extends View> V layOut(V v, int width, int height) {
+		v.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+		v.layout(0, 0, width, height);
+		return v;
+	}
+
+	/** Rows the list holds, the loading footer not counted; -1 before it has an adapter. */
+	protected static int dataRows(ListView list) {
+		return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getFooterViewsCount();
+	}
+
+	/** Lays the list out at its last row and ends the scroll there, as a user's fling to the bottom does. */
+	protected static void scrollToEnd(ListView list, int height) {
+		list.setSelection(list.getAdapter().getCount() - 1);
+		layOut(list, 480, height);
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** A card id as the card picks store it: two digits. */
+	protected static String pad(int id) {
+		return id < 10 ? "0" + id : String.valueOf(id);
 	}
 }

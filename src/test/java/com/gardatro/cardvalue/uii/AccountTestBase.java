@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.gardatro.cardvalue.AppTestBase;
 import com.gardatro.cardvalue.server.Store;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Account screens (issue 3): users seeded in the replacement server, logged in through MeActivity's form. */
 public abstract class AccountTestBase extends AppTestBase {
@@ -20,8 +17,7 @@ public abstract class AccountTestBase extends AppTestBase {
 
 	@Before
 	public void loggedOut() {
-		Constants.loginstate = 0;
-		Constants.userId = "";
+		logOut();
 		Constants.loginid = "";
 		Constants.password = "";
 		synchronized (server.store()) {
@@ -41,12 +37,11 @@ public abstract class AccountTestBase extends AppTestBase {
 		}
 	}
 
-	/** A new user with its own name, password abc123 and favourites of the given shops (the last newest). */
+	/** A new user (password abc123) with its profile and favourites of the given shops (the last newest). */
 	protected static Store.User seed(int... shops) {
+		Store.User u = newUser("Ali");
 		Store s = server.store();
 		synchronized (s) {
-			Store.User u = s.addUser("acct" + s.users.size(), "abc123");
-			u.nickname = "Ali";
 			u.email = "a@b.c";
 			u.sex = "女";
 			u.integral = 120;
@@ -64,19 +59,6 @@ public abstract class AccountTestBase extends AppTestBase {
 
 	protected static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	protected static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	protected static void awaitToast(String text) {
-		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	/** Waits until the latest "请稍等..." dialog is gone (the reply has been handled). */
-	protected static void awaitDialogGone() {
-		await(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Logs in through MeActivity's form; returns it showing the member page with its favourites loaded. */

@@ -5,19 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.View.MeasureSpec;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.gardatro.cardvalue.AppTestBase;
-import com.gardatro.cardvalue.model.ParcelShop;
 import com.gardatro.cardvalue.server.Friends;
 import com.gardatro.cardvalue.server.Friends.Follow;
 import com.gardatro.cardvalue.server.Friends.Letter;
@@ -37,66 +31,38 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Card friends (list, a user's page, follow) and letters (write, mailbox, reply) against the server. */
 public class CardfriendLetterTest extends AppTestBase {
-	private static int seq;
-
 	@Before
 	public void loggedOut() {
-		Constants.loginstate = 0;
-		Constants.userId = "";
+		logOut();
 		Constants.letterstate = 0;
 	}
 
+	/** A new user with its wealth (asset) and score (integral). */
 	private static User user(String nickname, int asset, int integral) {
+		User u = newUser(nickname);
 		synchronized (server.store()) {
-			User u = server.store().addUser("i9_" + (++seq) + "_" + System.nanoTime(), "123456");
-			u.nickname = nickname;
 			u.asset = asset;
 			u.integral = integral;
-			return u;
 		}
-	}
-
-	/** What a login through op 19 sets. */
-	private static void login(User u) {
-		Constants.loginstate = 1;
-		Constants.userId = String.valueOf(u.id);
-		Constants.username1 = u.nickname;
+		return u;
 	}
 
 	private static Friends friends() {
 		return server.store().area(Friends.class, Friends::new);
 	}
 
-	/** Waits until the screen's latest progress dialog is gone (its request answered). */
-	private static void done() {
-		await(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			return d == null || !d.isShowing();
-		});
-	}
-
 	private static void toast(String text) {
-		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		awaitToast(text);
 		ShadowToast.reset();
 	}
 
 	private static List<View> rows(ListView list) {
-		list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY),
-				MeasureSpec.makeMeasureSpec(2000, MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 2000);
+		layOut(list, 480, 2000);
 		List<View> rows = new ArrayList<>();
 		for (int i = 0; i < list.getChildCount(); i++) {
 			rows.add(list.getChildAt(i));
 		}
 		return rows;
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static List<String> titles(ListView list) {
@@ -110,10 +76,10 @@ public class CardfriendLetterTest extends AppTestBase {
 	/** The friend list screen on a tab: its nicknames, or its empty message. */
 	private static List<String> tab(int tab) {
 		CardfriendListActivity screen = open(CardfriendListActivity.class);
-		done();
+		awaitDialogGone();
 		if (tab != R.id.wode1) {
 			click(screen.findViewById(tab));
-			done();
+			awaitDialogGone();
 		}
 		ListView list = screen.findViewById(R.id.me_listview);
 		return list.getVisibility() == View.VISIBLE ? titles(list) : List.of(text(screen, R.id.cardtext));
@@ -129,7 +95,7 @@ public class CardfriendLetterTest extends AppTestBase {
 	}
 
 	private static void follow(User who, User whom) {
-		login(who);
+		loginAs(who);
 		click(page(whom).findViewById(R.id.guanzhu));
 		toast("关注成功");
 	}
@@ -143,40 +109,47 @@ public class CardfriendLetterTest extends AppTestBase {
 		return d;
 	}
 
-	/** The user scrolls the list to its end. */
-	private static void scrollToEnd(ListView list) {
-		rows(list);
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	/** The mailbox of u, logged in as u, once its first page is shown. */
+	private static ActivityController<LetterActivity> mailbox(User u) {
+		loginAs(u);
+		ActivityController<LetterActivity> box = Robolectric.buildActivity(LetterActivity.class).setup();
+		awaitDialogGone();
+		return box;
+	}
+
+	/** Opens the first row's letter (查看); the mailbox pauses behind it. */
+	private static LetterDetailActivity openFirst(ActivityController<LetterActivity> box) {
+		click(rows(box.get().findViewById(R.id.letterList)).get(0).findViewById(R.id.view_btn1));
+		box.pause();
+		return open(LetterDetailActivity.class, nextStarted(box.get()));
 	}
 
 	@Test
 	public void friendListShowsFriendsFansAndFollowedAndOpensAUser() {
-		User me = user("我", 1, 1), both = user("互粉", 300, 120), fan = user("粉丝甲", 0, 0), idol = user("偶像乙", 0, 0);
+		User me = user("我", 1, 1), both = user("互粉", 300, 120), fan = newUser("粉丝甲"), idol = newUser("偶像乙");
 		synchronized (server.store()) {
 			friends().follows.addAll(List.of(new Follow(me.id, both.id), new Follow(both.id, me.id),
 					new Follow(fan.id, me.id), new Follow(me.id, idol.id)));
 		}
-		login(me);
+		loginAs(me);
 		CardfriendListActivity screen = open(CardfriendListActivity.class);
-		done();
+		awaitDialogGone();
 		ListView list = screen.findViewById(R.id.me_listview);
 		assertEquals(List.of("互粉"), titles(list));
 		assertEquals("财富:300\t积分:120", text(rows(list).get(0), R.id.info));
 		click(screen.findViewById(R.id.fenshi));
-		done();
+		awaitDialogGone();
 		assertEquals(List.of("互粉", "粉丝甲"), titles(list));
 		click(screen.findViewById(R.id.guanz));
-		done();
+		awaitDialogGone();
 		assertEquals(List.of("互粉", "偶像乙"), titles(list));
 		click(rows(list).get(1));
-		Intent started = nextStarted(screen);
-		assertEquals(CardfriendDetailActivity.class.getName(), started.getComponent().getClassName());
-		assertEquals(String.valueOf(idol.id), started.getStringExtra("userid"));
+		assertEquals(String.valueOf(idol.id), started(screen, CardfriendDetailActivity.class).getStringExtra("userid"));
 	}
 
 	@Test
 	public void emptyFriendTabsShowTheirMessages() {
-		login(user("独行", 0, 0));
+		loginAs(newUser("独行"));
 		assertEquals(List.of("快去添加好友呀"), tab(R.id.wode1));
 		assertEquals(List.of("快去添加粉丝呀"), tab(R.id.fenshi));
 		assertEquals(List.of("没有你关注的好友"), tab(R.id.guanz));
@@ -187,14 +160,8 @@ public class CardfriendLetterTest extends AppTestBase {
 		User bob = user("小波", 100, 50);
 		Store store = server.store();
 		Store.Shop shop = store.shops.get(0);
-		synchronized (store) {
-			Store.Footprint f = new Store.Footprint();
-			f.userId = bob.id;
-			f.storeId = shop.id;
-			f.time = Store.now();
-			store.footprints.add(f);
-		}
-		login(user("我", 0, 0));
+		footprint(bob.id, shop.id, Store.now());
+		loginAs(newUser("我"));
 		CardfriendDetailActivity page = page(bob);
 		assertEquals("小波", text(page, R.id.ItemTitle));
 		assertEquals("50", text(page, R.id.me_score));
@@ -204,22 +171,19 @@ public class CardfriendLetterTest extends AppTestBase {
 		View row = rows(page.findViewById(R.id.meList)).get(0);
 		assertEquals(shop.name, text(row, R.id.txtName));
 		click(row);
-		Intent started = nextStarted(page);
-		assertEquals(NewDetailActivity.class.getName(), started.getComponent().getClassName());
-		ParcelShop opened = started.getParcelableExtra("shop_location");
-		assertEquals(String.valueOf(shop.id), opened.getShop().getId());
+		assertEquals(String.valueOf(shop.id), openedShop(page).getId());
 	}
 
 	@Test
 	public void followShowsInFollowedAndFansLists() {
-		User me = user("追随者", 0, 0), star = user("明星", 0, 0);
-		login(me);
+		User me = newUser("追随者"), star = newUser("明星");
+		loginAs(me);
 		CardfriendDetailActivity page = page(star);
 		assertEquals("明星还没有进行签到", text(page, R.id.warmingMessage));
 		click(page.findViewById(R.id.guanzhu));
 		toast("关注成功");
 		assertEquals(List.of("明星"), tab(R.id.guanz));
-		login(star);
+		loginAs(star);
 		assertEquals(List.of("追随者"), tab(R.id.fenshi));
 		click(page(star).findViewById(R.id.guanzhu));
 		toast("关注失败");
@@ -227,22 +191,22 @@ public class CardfriendLetterTest extends AppTestBase {
 
 	@Test
 	public void friendsAreUsersWhoFollowEachOther() {
-		User a = user("甲", 0, 0), b = user("乙", 0, 0);
+		User a = newUser("甲"), b = newUser("乙");
 		follow(a, b);
 		assertEquals(List.of("快去添加好友呀"), tab(R.id.wode1));
-		login(b);
+		loginAs(b);
 		assertEquals(List.of("快去添加好友呀"), tab(R.id.wode1));
 		follow(b, a);
 		assertEquals(List.of("甲"), tab(R.id.wode1));
 		assertEquals("1", text(page(a), R.id.me_mycardfriend));
-		login(a);
+		loginAs(a);
 		assertEquals(List.of("乙"), tab(R.id.wode1));
 	}
 
 	@Test
 	public void letterFromAUsersPageIsSent() {
-		User me = user("写信人", 0, 0), bob = user("收信人", 0, 0);
-		login(me);
+		User me = newUser("写信人"), bob = newUser("收信人");
+		loginAs(me);
 		AlertDialog d = write(page(bob).findViewById(R.id.sendmessage), "Hi <b> & \"#1\"");
 		assertEquals("收信人", shadowOf(d).getTitle().toString());
 		toast("信件发送成功");
@@ -253,8 +217,8 @@ public class CardfriendLetterTest extends AppTestBase {
 
 	@Test
 	public void letterChecksRefuseBlankAndOverlongLettersInBothDialogs() {
-		User me = user("我", 0, 0), bob = user("小波", 0, 0);
-		login(me);
+		User me = newUser("我"), bob = newUser("小波");
+		loginAs(me);
 		int before = friends().letters.size();
 		View[] openers = { page(bob).findViewById(R.id.sendmessage),
 				open(LetterDetailActivity.class, new Intent().putExtra("sender", "小波").putExtra("content", "在吗")
@@ -264,127 +228,111 @@ public class CardfriendLetterTest extends AppTestBase {
 			toast("信件不能为空");
 			write(opener, "字".repeat(201));
 			toast("写信字数超出范围");
-			done();
+			awaitDialogGone();
 		}
 		assertEquals(before, friends().letters.size());
 	}
 
 	@Test
 	public void emptyMailboxTabsShowTheirMessages() {
-		login(user("空信箱", 0, 0));
-		LetterActivity box = open(LetterActivity.class);
-		done();
+		LetterActivity box = mailbox(newUser("空信箱")).get();
 		assertEquals("没有未读信件", text(box, R.id.warmingmessage));
 		assertEquals(View.GONE, box.findViewById(R.id.letterList).getVisibility());
 		click(box.findViewById(R.id.yidu));
-		done();
+		awaitDialogGone();
 		assertEquals("没有已读信件", text(box, R.id.warmingmessage));
 		click(box.findViewById(R.id.faxinxiang));
-		done();
+		awaitDialogGone();
 		assertEquals("没有已发送信件", text(box, R.id.warmingmessage));
 	}
 
 	@Test
 	public void mailboxPagesByTenOnScroll() {
-		User me = user("我", 0, 0), pen = user("笔友", 0, 0);
+		User me = newUser("我"), pen = newUser("笔友");
 		synchronized (server.store()) {
 			for (int i = 1; i <= 13; i++) {
 				friends().send(pen.id, me.id, "第" + i + "封");
 			}
 		}
-		login(me);
-		LetterActivity box = open(LetterActivity.class);
-		done();
+		LetterActivity box = mailbox(me).get();
 		ListView list = box.findViewById(R.id.letterList);
 		assertEquals(10, rows(list).size());
 		assertEquals("消息内容:第13封", text(rows(list).get(0), R.id.info));
-		scrollToEnd(list);
-		done();
+		scrollToEnd(list, 2000);
+		awaitDialogGone();
 		assertEquals(13, rows(list).size());
 		assertEquals("消息内容:第1封", text(rows(list).get(12), R.id.info));
-		scrollToEnd(list);
-		done();
-		scrollToEnd(list);
+		scrollToEnd(list, 2000);
+		awaitDialogGone();
+		scrollToEnd(list, 2000);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(13, rows(list).size());
 	}
 
 	@Test
 	public void openedUnreadLetterMovesToRead() {
-		User me = user("我", 0, 0), pen = user("笔友", 0, 0);
+		User me = newUser("我"), pen = newUser("笔友");
 		synchronized (server.store()) {
 			friends().send(pen.id, me.id, "请查收");
 		}
-		login(me);
-		ActivityController<LetterActivity> box = Robolectric.buildActivity(LetterActivity.class).setup();
-		done();
+		ActivityController<LetterActivity> box = mailbox(me);
 		ListView list = box.get().findViewById(R.id.letterList);
-		click(rows(list).get(0).findViewById(R.id.view_btn1));
-		box.pause();
-		LetterDetailActivity letter = open(LetterDetailActivity.class, nextStarted(box.get()));
+		LetterDetailActivity letter = openFirst(box);
 		assertEquals("内容:请查收", text(letter, R.id.letter_content));
 		click(letter.findViewById(R.id.letter_exit));
 		assertTrue(letter.isFinishing());
 		box.resume();
-		done();
+		awaitDialogGone();
 		assertEquals("没有未读信件", text(box.get(), R.id.warmingmessage));
 		click(box.get().findViewById(R.id.yidu));
-		done();
+		awaitDialogGone();
 		assertEquals(List.of("笔友"), titles(list));
 	}
 
 	@Test
 	public void deleteInReadAndSentTabs() {
-		User me = user("我", 0, 0), pen = user("笔友", 0, 0);
+		User me = newUser("我"), pen = newUser("笔友");
 		synchronized (server.store()) {
 			friends().send(pen.id, me.id, "已读的信").read = true;
 			friends().send(me.id, pen.id, "寄出的信");
 		}
-		login(me);
-		LetterActivity box = open(LetterActivity.class);
-		done();
+		LetterActivity box = mailbox(me).get();
 		ListView list = box.findViewById(R.id.letterList);
 		int[] tabs = { R.id.yidu, R.id.faxinxiang };
 		String[] empty = { "没有已读信件", "没有已发送信件" };
 		for (int i = 0; i < 2; i++) {
 			click(box.findViewById(tabs[i]));
-			done();
+			awaitDialogGone();
 			assertEquals(List.of("笔友"), titles(list));
 			click(rows(list).get(0).findViewById(R.id.view_btn1));
 			toast("删除成功");
-			done();
+			awaitDialogGone();
 			assertEquals(empty[i], text(box, R.id.warmingmessage));
 		}
 	}
 
 	@Test
 	public void replyGoesToTheSenderAndSentLettersHaveNoReply() {
-		User me = user("回信人", 0, 0), pen = user("来信人", 0, 0);
+		User me = newUser("回信人"), pen = newUser("来信人");
 		synchronized (server.store()) {
 			friends().send(pen.id, me.id, "在吗");
 		}
-		login(me);
-		ActivityController<LetterActivity> box = Robolectric.buildActivity(LetterActivity.class).setup();
-		done();
+		ActivityController<LetterActivity> box = mailbox(me);
 		ListView list = box.get().findViewById(R.id.letterList);
-		click(rows(list).get(0).findViewById(R.id.view_btn1));
-		box.pause();
-		LetterDetailActivity letter = open(LetterDetailActivity.class, nextStarted(box.get()));
+		LetterDetailActivity letter = openFirst(box);
 		assertEquals("信件来之于:来信人", text(letter, R.id.letter_title));
 		assertEquals("内容:在吗", text(letter, R.id.letter_content));
 		write(letter.findViewById(R.id.letter_submit), "在的 & 回信");
 		toast("信件发送成功");
 		box.resume();
-		done();
+		awaitDialogGone();
 		click(box.get().findViewById(R.id.faxinxiang));
-		done();
+		awaitDialogGone();
 		click(rows(list).get(0));
 		LetterDetailActivity sent = open(LetterDetailActivity.class, nextStarted(box.get()));
 		assertEquals("信件发送给:来信人", text(sent, R.id.letter_title));
 		assertEquals(View.GONE, sent.findViewById(R.id.letter_submit).getVisibility());
-		login(pen);
-		LetterActivity penBox = open(LetterActivity.class);
-		done();
+		LetterActivity penBox = mailbox(pen).get();
 		View row = rows(penBox.findViewById(R.id.letterList)).get(0);
 		assertEquals("回信人", text(row, R.id.title));
 		assertEquals("消息内容:在的 and 回信", text(row, R.id.info));

@@ -7,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.gardatro.cardvalue.AppTestBase;
-import com.gardatro.cardvalue.model.ParcelShop;
 import com.gardatro.cardvalue.model.Parcemessage;
+import com.gardatro.cardvalue.model.Shop;
 import com.gardatro.cardvalue.server.Store;
 
 import java.io.File;
@@ -46,10 +44,6 @@ public class CheapActivityTest extends AppTestBase {
 		return rows;
 	}
 
-	private static String name(View row) {
-		return ((TextView) row.findViewById(R.id.txtName)).getText().toString();
-	}
-
 	/** The shops of the default city (2) that have offers, as op 25 lists them. */
 	private static List<Store.Shop> offers() {
 		List<Store.Shop> offers = new ArrayList<>();
@@ -65,14 +59,12 @@ public class CheapActivityTest extends AppTestBase {
 	public void offerShopsOfTheCityOpenTheirDetail() {
 		List<Store.Shop> offers = offers();
 		List<View> rows = rows(offers.size());
-		assertEquals(offers.get(0).name, name(rows.get(0)));
-		assertEquals(offers.get(0).addr, ((TextView) rows.get(0).findViewById(R.id.txtAddr)).getText().toString());
+		assertEquals(offers.get(0).name, text(rows.get(0), R.id.txtName));
+		assertEquals(offers.get(0).addr, text(rows.get(0), R.id.txtAddr));
 		click(rows.get(1));
-		Intent detail = nextStarted(cheap);
-		assertEquals(NewDetailActivity.class.getName(), detail.getComponent().getClassName());
-		ParcelShop shop = detail.getParcelableExtra("shop_location");
-		assertEquals(String.valueOf(offers.get(1).id), shop.getShop().getId());
-		assertEquals(offers.get(1).offers.size(), shop.getShop().getLins().size());
+		Shop shop = openedShop(cheap);
+		assertEquals(String.valueOf(offers.get(1).id), shop.getId());
+		assertEquals(offers.get(1).offers.size(), shop.getLins().size());
 	}
 
 	@Test
@@ -92,10 +84,8 @@ public class CheapActivityTest extends AppTestBase {
 		click(cheap.findViewById(R.id.imgtuijian));
 		List<View> rows = rows(10);
 		click(rows.get(0));
-		Intent detail = nextStarted(cheap);
-		assertEquals(NewDetailActivity.class.getName(), detail.getComponent().getClassName());
-		ParcelShop shop = detail.getParcelableExtra("shop_location");
-		assertEquals(name(rows.get(0)), shop.getShop().getShop_name());
+		Shop shop = openedShop(cheap);
+		assertEquals(text(rows.get(0), R.id.txtName), shop.getShop_name());
 	}
 
 	@Test
@@ -104,11 +94,9 @@ public class CheapActivityTest extends AppTestBase {
 		click(cheap.findViewById(R.id.zixun2));
 		List<View> rows = rows(server.store().news.size());
 		Store.News newest = server.store().news.get(server.store().news.size() - 1);
-		assertEquals(newest.title, name(rows.get(0)));
+		assertEquals(newest.title, text(rows.get(0), R.id.txtName));
 		click(rows.get(0));
-		Intent item = nextStarted(cheap);
-		assertEquals(ZixunActivity.class.getName(), item.getComponent().getClassName());
-		Parcemessage pm = item.getParcelableExtra("shop_location");
+		Parcemessage pm = started(cheap, ZixunActivity.class).getParcelableExtra("shop_location");
 		assertEquals(newest.title, pm.getMessage().getTitle());
 		assertEquals(String.join(" ", newest.lines), pm.getMessage().getContent());
 		assertTrue(pm.getMessage().getImage().endsWith("/tuan/static/" + newest.image));
@@ -143,7 +131,7 @@ public class CheapActivityTest extends AppTestBase {
 	@Test
 	public void lotteryAndBack() {
 		click(cheap.findViewById(R.id.choujiang));
-		assertEquals(JiangAcivity.class.getName(), nextStarted(cheap).getComponent().getClassName());
+		started(cheap, JiangAcivity.class);
 		click(cheap.findViewById(R.id.shoptop_back));
 		assertTrue(cheap.isFinishing());
 	}

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.gardatro.cardvalue.AppTestBase;
 
@@ -17,34 +16,25 @@ public class HotlinesTest extends AppTestBase {
 
 	/** Row i of the list with the given id, laid out as on a screen. */
 	private static View row(Activity a, int listId, int count, int i) {
-		ListView list = a.findViewById(listId);
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 4000);
+		ListView list = layOut(a.findViewById(listId), 480, 4000);
 		assertEquals(count, list.getChildCount());
 		return list.getChildAt(i);
-	}
-
-	private static String name(View row) {
-		return ((TextView) row.findViewById(R.id.bank_name)).getText().toString();
 	}
 
 	/** The numbers screen that tapping bank i's icon opens. */
 	private static BanktelActivity numbersOf(int i) {
 		AdvActivity banks = open(AdvActivity.class);
 		row(banks, R.id.list, 18, i).findViewById(R.id.striped_icon).performClick();
-		Intent next = nextStarted(banks);
-		assertEquals(BanktelActivity.class.getName(), next.getComponent().getClassName());
-		return open(BanktelActivity.class, next);
+		return open(BanktelActivity.class, started(banks, BanktelActivity.class));
 	}
 
 	@Test
 	public void bankIconOpensItsNumbersAndANumberGoesToTheDialer() {
 		AdvActivity banks = open(AdvActivity.class);
-		assertEquals("工商银行", name(row(banks, R.id.list, 18, 0)));
-		assertEquals("中国邮政储蓄银行", name(row(banks, R.id.list, 18, 17)));
+		assertEquals("工商银行", text(row(banks, R.id.list, 18, 0), R.id.bank_name));
+		assertEquals("中国邮政储蓄银行", text(row(banks, R.id.list, 18, 17), R.id.bank_name));
 		BanktelActivity numbers = numbersOf(0);
-		assertEquals("95588", name(row(numbers, R.id.tel_list, 2, 0)));
+		assertEquals("95588", text(row(numbers, R.id.tel_list, 2, 0), R.id.bank_name));
 		row(numbers, R.id.tel_list, 2, 1).findViewById(R.id.striped_icon).performClick();
 		Intent dial = nextStarted(numbers);
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -53,7 +43,7 @@ public class HotlinesTest extends AppTestBase {
 
 	@Test
 	public void telExtraIsSplitOnCommas() {
-		assertEquals("400-813-8888", name(row(numbersOf(9), R.id.tel_list, 1, 0)));
-		assertEquals("400-66-95568", name(row(numbersOf(11), R.id.tel_list, 2, 1)));
+		assertEquals("400-813-8888", text(row(numbersOf(9), R.id.tel_list, 1, 0), R.id.bank_name));
+		assertEquals("400-66-95568", text(row(numbersOf(11), R.id.tel_list, 2, 1), R.id.bank_name));
 	}
 }

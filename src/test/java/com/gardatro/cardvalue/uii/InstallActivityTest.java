@@ -30,10 +30,7 @@ public class InstallActivityTest extends AppTestBase {
 
 	/** The image of settings row i (a tap on it does the row's job). */
 	private View row(int i) {
-		ListView list = settings.findViewById(R.id.install_listview);
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
+		ListView list = layOut(settings.findViewById(R.id.install_listview), 480, 800);
 		assertEquals(5, list.getChildCount());
 		return list.getChildAt(i).findViewById(R.id.imgLogo);
 	}
@@ -74,20 +71,16 @@ public class InstallActivityTest extends AppTestBase {
 		assertEquals(id10 + "," + id1 + ",", prefs().getString("cardName", null));
 	}
 
-	private static String pad(int id) {
-		return id < 10 ? "0" + id : String.valueOf(id);
-	}
-
 	@Test
 	public void otherRowsOpenHotlinesRulesAboutLotteryAndBack() {
 		click(row(2));
-		assertEquals(AdvActivity.class.getName(), nextStarted(settings).getComponent().getClassName());
+		started(settings, AdvActivity.class);
 		click(row(3));
-		assertEquals(ShopDetailActivity.class.getName(), nextStarted(settings).getComponent().getClassName());
+		started(settings, ShopDetailActivity.class);
 		click(row(4));
 		assertTrue(shadowOf(dialog()).getMessage().toString().contains("关爱卡兜"));
 		click(settings.findViewById(R.id.choujiang));
-		assertEquals(JiangAcivity.class.getName(), nextStarted(settings).getComponent().getClassName());
+		started(settings, JiangAcivity.class);
 		click(settings.findViewById(R.id.shoptop_back));
 		assertTrue(settings.isFinishing());
 	}

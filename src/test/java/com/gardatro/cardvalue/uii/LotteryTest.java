@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.gardatro.cardvalue.AppTestBase;
 import com.gardatro.cardvalue.server.Lottery;
@@ -32,21 +31,11 @@ public class LotteryTest extends AppTestBase {
 
 	@Before
 	public void loggedOut() {
-		Constants.loginstate = 0;
-		Constants.userId = "";
+		logOut();
 	}
 
 	private static List<Lottery.Entry> entries() {
 		return server.store().area(Lottery.class, Lottery::new).entries;
-	}
-
-	/** Registers a user on the server and sets Constants as a login does. */
-	private static String login() {
-		synchronized (server.store()) {
-			Constants.userId = String.valueOf(server.store().addUser("lottery" + System.nanoTime(), "pw").id);
-		}
-		Constants.loginstate = 1;
-		return Constants.userId;
 	}
 
 	/** Stores n entries of the user, serial numbers 100001 (oldest) .. 100000+n (newest). */
@@ -74,14 +63,6 @@ public class LotteryTest extends AppTestBase {
 		((EditText) a.findViewById(R.id.xiaofei)).setText(amount);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void toast(String expected) {
-		await(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	private static Lottery.Entry stored(String serial) {
 		Lottery.Entry[] e = new Lottery.Entry[1];
 		await(() -> {
@@ -96,7 +77,7 @@ public class LotteryTest extends AppTestBase {
 	/** Row i as shown: title, then info. */
 	private static String row(ListView list, int i) {
 		View v = list.getAdapter().getView(i, null, list);
-		return ((TextView) v.findViewById(R.id.title)).getText() + "|" + ((TextView) v.findViewById(R.id.info)).getText();
+		return text(v, R.id.title) + "|" + text(v, R.id.info);
 	}
 
 	/** Flings the list to its end and lets it come to rest. */
@@ -108,13 +89,13 @@ public class LotteryTest extends AppTestBase {
 	/** Opens the list and waits for page 1 (its dialog closes on the reply). */
 	private static ListView openList(Intent intent) {
 		JiangListActivity a = intent == null ? open(JiangListActivity.class) : open(JiangListActivity.class, intent);
-		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		awaitDialogGone();
 		return a.findViewById(R.id.lstViewShops);
 	}
 
 	@Test
 	public void entryIsStoredAndButtonsWork() {
-		String uid = login();
+		Store.User u = loginAs(newUser(null));
 		JiangAcivity form = open(JiangAcivity.class);
 		Gallery gallery = form.findViewById(R.id.gallery);
 		gallery.setSelection(2);
@@ -122,18 +103,18 @@ public class LotteryTest extends AppTestBase {
 		String ref = unique();
 		fill(form, SHOP, ref, "100");
 		click(form.findViewById(R.id.Surebutton));
-		toast("抽奖记录已经提交,请等待抽奖结果");
+		awaitToast("抽奖记录已经提交,请等待抽奖结果");
 		Lottery.Entry e = stored(ref);
-		assertEquals(uid + "|" + SHOP + "|100|6", e.userId + "|" + e.merchantNo + "|" + e.money + "|" + e.bankId);
+		assertEquals(u.id + "|" + SHOP + "|100|6", e.userId + "|" + e.merchantNo + "|" + e.money + "|" + e.bankId);
 		assertEquals("", text(form, R.id.shopnumber) + text(form, R.id.cankaonumber) + text(form, R.id.xiaofei));
 
 		fill(form, "1", "2", "3");
 		click(form.findViewById(R.id.ResetButton));
 		assertEquals("", text(form, R.id.shopnumber) + text(form, R.id.cankaonumber) + text(form, R.id.xiaofei));
 		click(form.findViewById(R.id.choujian_caifu));
-		assertEquals(MeActivity.class.getName(), nextStarted(form).getComponent().getClassName());
+		started(form, MeActivity.class);
 		click(form.findViewById(R.id.lookButton));
-		assertEquals(JiangListActivity.class.getName(), nextStarted(form).getComponent().getClassName());
+		started(form, JiangListActivity.class);
 		click(form.findViewById(R.id.choujiang_detail));
 		Intent rules = nextStarted(form);
 		assertEquals(Intent.ACTION_VIEW, rules.getAction());
@@ -142,7 +123,7 @@ public class LotteryTest extends AppTestBase {
 
 	@Test
 	public void eachWrongFieldToastsAndSendsNothing() {
-		login();
+		loginAs(newUser(null));
 		JiangAcivity form = open(JiangAcivity.class);
 		String[][] cases = { { "", "123456", "1", "商户编号不能为空" }, { "12345678901234", "123456", "1", "请正确填写商户编号" },
 				{ SHOP, "", "1", "参考号不能为空" }, { SHOP, "12345", "1", "请正确填写参考号" },
@@ -159,7 +140,7 @@ public class LotteryTest extends AppTestBase {
 		Constants.userId = "999999";
 		fill(form, SHOP, "123456", "1");
 		click(form.findViewById(R.id.Surebutton));
-		toast("抽奖记录未被提交,请重新使用");
+		awaitToast("抽奖记录未被提交,请重新使用");
 	}
 
 	@Test
@@ -167,9 +148,9 @@ public class LotteryTest extends AppTestBase {
 		JiangAcivity form = open(JiangAcivity.class);
 		fill(form, SHOP, "123456", "1");
 		click(form.findViewById(R.id.Surebutton));
-		assertEquals(NewLoginActivity.class.getName(), nextStarted(form).getComponent().getClassName());
+		started(form, NewLoginActivity.class);
 		click(form.findViewById(R.id.lookButton));
-		assertEquals(NewLoginActivity.class.getName(), nextStarted(form).getComponent().getClassName());
+		started(form, NewLoginActivity.class);
 		click(form.findViewById(R.id.choujian_caifu));
 		assertEquals("对不起您没有登录，没有相应的财富值", ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
@@ -177,27 +158,27 @@ public class LotteryTest extends AppTestBase {
 
 	@Test
 	public void myEntriesPageByScrolling() {
-		login();
+		loginAs(newUser(null));
 		JiangListActivity none = open(JiangListActivity.class);
 		await(() -> none.findViewById(R.id.warmMessage).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, none.findViewById(R.id.lstViewShops).getVisibility());
 
 		seed(Constants.userId, 31);
 		ListView list = openList(null);
-		assertEquals(30, list.getAdapter().getCount() - list.getFooterViewsCount());
+		assertEquals(30, dataRows(list));
 		assertEquals("商户编号：" + SHOP + "|参考号：100031\n提交时间：" + Store.time(entries().get(0).time), row(list, 0));
 		flingToEnd(list);
-		await(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 31);
+		await(() -> dataRows(list) == 31);
 		assertEquals("参考号：100001", row(list, 30).split("\\|")[1].split("\n")[0]);
 	}
 
 	@Test
 	public void shortOrEmptyPageEndsPaging() {
-		login();
+		loginAs(newUser(null));
 		seed(Constants.userId, 29);
 		assertEquals(0, openList(null).getFooterViewsCount());
 
-		login();
+		loginAs(newUser(null));
 		seed(Constants.userId, 30);
 		ListView list = openList(null);
 		assertEquals(1, list.getFooterViewsCount());

@@ -53,10 +53,9 @@ public class MainActivityTest extends AppTestBase {
 				CheapActivity.class, JiangAcivity.class, FootActivity.class, TopPanhangbangActivity.class,
 				MeActivity.class, InstallActivity.class };
 		for (int i = 0; i < screens.length; i++) {
-			assertEquals("附近", ((TextView) grid.getChildAt(0).findViewById(R.id.txtName)).getText().toString());
+			assertEquals("附近", text(grid.getChildAt(0), R.id.txtName));
 			click(grid.getChildAt(i).findViewById(R.id.btnInto));
-			Intent started = nextStarted(home);
-			assertEquals(screens[i].getName(), started.getComponent().getClassName());
+			started(home, screens[i]);
 		}
 		assertNotNull(Constants.cityLo);
 	}
@@ -95,10 +94,6 @@ public class MainActivityTest extends AppTestBase {
 		shadowOf(d).clickOnItem(10);
 		shadowOf(d).clickOnItem(1);
 		assertEquals("10,", Constants.number);
-	}
-
-	private static String pad(int id) {
-		return id < 10 ? "0" + id : String.valueOf(id);
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -22,8 +21,6 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.gardatro.cardvalue.AppTestBase;
-import com.gardatro.cardvalue.model.ParcelBank;
-import com.gardatro.cardvalue.model.ParcelShop;
 import com.gardatro.cardvalue.server.Store;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
@@ -120,18 +117,6 @@ public class MapScreensTest extends AppTestBase {
 		drawn(map);
 	}
 
-	private static String openedShop(Activity a) {
-		Intent next = nextStarted(a);
-		assertEquals(NewDetailActivity.class.getName(), next.getComponent().getClassName());
-		return ((ParcelShop) next.getParcelableExtra("shop_location")).getShop().getId();
-	}
-
-	private static String openedBank(Activity a) {
-		Intent next = nextStarted(a);
-		assertEquals(Newbankdetail.class.getName(), next.getComponent().getClassName());
-		return ((ParcelBank) next.getParcelableExtra("shop_location")).getBankInfor().getStoreId();
-	}
-
 	/** Nothing is started for a while (a tap that must not send a request). */
 	private static void nothingOpens(Activity a) {
 		long end = System.currentTimeMillis() + 600;
@@ -156,7 +141,7 @@ public class MapScreensTest extends AppTestBase {
 		await(() -> drawn(map).contains("老城隍庙小吃"));
 		assertEquals("我在这里", drawn(map).get(0));
 		tapMarker(a, "101");
-		assertEquals("101", openedShop(a));
+		assertEquals("101", openedShop(a).getId());
 
 		click(a.findViewById(R.id.btnSearch));
 		pickDistance(0);
@@ -165,7 +150,7 @@ public class MapScreensTest extends AppTestBase {
 		await(() -> drawn(map).contains("工商银行人民广场支行"));
 		assertEquals(List.of("工商银行人民广场支行"), drawn(map)); // 招商银行陆家嘴支行 is 2.7 km away
 		tapMarker(a, "901");
-		assertEquals("901", openedBank(a));
+		assertEquals("901", openedBank(a).getStoreId());
 	}
 
 	@Test
@@ -187,12 +172,12 @@ public class MapScreensTest extends AppTestBase {
 		click(a.findViewById(R.id.btnBank));
 		await(() -> drawn(map(a)).contains("工商银行人民广场支行"));
 		tapMarker(a, "901");
-		assertEquals("901", openedBank(a));
+		assertEquals("901", openedBank(a).getStoreId());
 		tapMarker(a, "901");
 		nothingOpens(a);
 		screen.pause().resume();
 		tapMarker(a, "901");
-		assertEquals("901", openedBank(a));
+		assertEquals("901", openedBank(a).getStoreId());
 	}
 
 	// ---- MapSearchActivity (地图 on the home grid, after op 9)
@@ -219,7 +204,7 @@ public class MapScreensTest extends AppTestBase {
 		await(() -> drawn(map).size() == 5);
 		zoom(map, -1);
 		tapMarker(a, "114");
-		assertEquals("114", openedShop(a));
+		assertEquals("114", openedShop(a).getId());
 
 		click(a.findViewById(R.id.btnSearch));
 		pickDistance(1);
@@ -227,7 +212,7 @@ public class MapScreensTest extends AppTestBase {
 		click(a.findViewById(R.id.btnBank));
 		await(() -> drawn(map).equals(List.of("中国银行王府井支行")));
 		tapMarker(a, "907");
-		assertEquals("907", openedBank(a));
+		assertEquals("907", openedBank(a).getStoreId());
 	}
 
 	@Test
@@ -253,7 +238,7 @@ public class MapScreensTest extends AppTestBase {
 		await(() -> drawn(map).contains("交通银行浦东支行")); // 6.4 km from the city centre
 		zoom(map, 2);
 		tapMarker(a, "905");
-		assertEquals("905", openedBank(a));
+		assertEquals("905", openedBank(a).getStoreId());
 	}
 
 	// ---- FootMapActivity
@@ -261,20 +246,14 @@ public class MapScreensTest extends AppTestBase {
 	@Test
 	public void footprintsOfTheLastMonthAreMarkersThatOpenTheirShop() {
 		Store store = server.store();
+		Store.User u = loginAs(newUser(null));
 		synchronized (store) {
-			Store.User u = store.addUser("footmap" + System.nanoTime(), "secret");
-			Constants.userId = String.valueOf(u.id);
-			for (int shop : new int[] { 104, 105 }) {
-				Store.Footprint f = new Store.Footprint();
-				f.userId = u.id;
-				f.storeId = shop;
+			for (int shop : new int[] { 104, 105 }) { // 105: two months ago
+				Store.Footprint f = footprint(u.id, shop, Store.now() - (shop == 105 ? 62L * 24 * 3600 * 1000 : 0));
 				f.lat = store.place("" + shop).lat;
 				f.lng = store.place("" + shop).lng;
-				f.time = Store.now() - (shop == 105 ? 62L * 24 * 3600 * 1000 : 0); // 105: two months ago
-				store.footprints.add(f);
 			}
 		}
-		Constants.loginstate = 1;
 		setLocation(31.2370, 121.4990);
 		FootMapActivity a = open(FootMapActivity.class);
 		MapView map = map(a);
@@ -288,6 +267,6 @@ public class MapScreensTest extends AppTestBase {
 		tap(a, map, p.x + r + 6, p.y + r + 2);
 		nothingOpens(a);
 		tap(a, map, p.x + r + 6, p.y + r - 2);
-		assertEquals("104", openedShop(a));
+		assertEquals("104", openedShop(a).getId());
 	}
 }

@@ -6,33 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.gardatro.cardvalue.model.ParcelShop;
 import com.gardatro.cardvalue.server.Store;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 /** MeActivity: log in, the member page, its favourites, re-login on reopening, logout (issue 3 jobs 2, 3, 4, 6). */
 public class MeActivityTest extends AccountTestBase {
-
-	private static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getFooterViewsCount();
-	}
-
-	/** Scrolls the list to its end and lets it come to rest there, as a user's fling does. */
-	private static void scrollToEnd(ListView list) {
-		list.setSelection(list.getAdapter().getCount() - 1);
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 400);
-		AbsListView.OnScrollListener l = ReflectionHelpers.getField(list, "mOnScrollListener");
-		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
 
 	@Test
 	public void loginShowsTheMemberPage() {
@@ -72,26 +54,23 @@ public class MeActivityTest extends AccountTestBase {
 		MeActivity me = logIn(u.username, "abc123");
 		assertEquals("我的收藏", text(me, R.id.me_title));
 		ListView list = me.findViewById(R.id.meList);
-		assertEquals(10, rows(list));
+		assertEquals(10, dataRows(list));
 		assertEquals(1, list.getFooterViewsCount());
-		scrollToEnd(list);
-		await(() -> rows(list) == 12);
-		scrollToEnd(list);
+		scrollToEnd(list, 400);
+		await(() -> dataRows(list) == 12);
+		scrollToEnd(list, 400);
 		await(() -> list.getFooterViewsCount() == 0);
-		assertEquals(12, rows(list));
+		assertEquals(12, dataRows(list));
 
 		click(list.getAdapter().getView(0, null, list));
-		Intent detail = nextStarted(me);
-		assertEquals(NewDetailActivity.class.getName(), detail.getComponent().getClassName());
-		ParcelShop shop = detail.getParcelableExtra("shop_location");
-		assertEquals("112", shop.getShop().getId());
+		assertEquals("112", openedShop(me).getId());
 	}
 
 	@Test
 	public void shortOrEmptyFirstPageIsTheLastPage() {
 		MeActivity me = logIn(seed(101, 102, 103, 104, 105, 106, 107, 108, 109).username, "abc123");
 		ListView list = me.findViewById(R.id.meList);
-		assertEquals(9, rows(list));
+		assertEquals(9, dataRows(list));
 		assertEquals(0, list.getFooterViewsCount());
 
 		Constants.loginstate = 0;
@@ -109,7 +88,7 @@ public class MeActivityTest extends AccountTestBase {
 				Edituser.class, JiangAcivity.class };
 		for (int i = 0; i < buttons.length; i++) {
 			click(me.findViewById(buttons[i]));
-			assertEquals(screens[i].getName(), nextStarted(me).getComponent().getClassName());
+			started(me, screens[i]);
 		}
 		click(me.findViewById(R.id.shoptop_back));
 		assertTrue(me.isFinishing());

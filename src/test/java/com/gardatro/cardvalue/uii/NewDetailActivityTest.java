@@ -49,8 +49,8 @@ public class NewDetailActivityTest extends ShopTestBase {
 		LinearLayout top = detail.findViewById(R.id.ping_content);
 		await(() -> top.getChildCount() == 3);
 		assertEquals(counts(104), shown(detail));
-		assertEquals("卡友4", ((TextView) top.getChildAt(0).findViewById(R.id.title)).getText().toString());
-		assertTrue(((TextView) top.getChildAt(0).findViewById(R.id.info)).getText().toString().startsWith("第4条\n发表时间："));
+		assertEquals("卡友4", text(top.getChildAt(0), R.id.title));
+		assertTrue(text(top.getChildAt(0), R.id.info).startsWith("第4条\n发表时间："));
 		View more = detail.findViewById(R.id.search_more);
 		assertEquals(View.VISIBLE, more.getVisibility());
 		click(more);
@@ -99,7 +99,7 @@ public class NewDetailActivityTest extends ShopTestBase {
 			assertEquals(u.nickname + ":a(b and 'c':4", c.nickname + ":" + c.content + ":" + c.rating);
 		}
 		LinearLayout top = detail.findViewById(R.id.ping_content);
-		await(() -> top.getChildCount() > 0 && ((TextView) top.getChildAt(0).findViewById(R.id.info)).getText()
-				.toString().startsWith("a(b and 'c'\n发表时间：") && shown(detail).equals(counts(109)));
+		await(() -> top.getChildCount() > 0 && text(top.getChildAt(0), R.id.info).startsWith("a(b and 'c'\n发表时间：")
+				&& shown(detail).equals(counts(109)));
 	}
 }

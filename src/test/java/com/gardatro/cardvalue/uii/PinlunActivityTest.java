@@ -26,8 +26,8 @@ public class PinlunActivityTest extends ShopTestBase {
 		comment(comments.findViewById(R.id.pinlun), 112, "环境不错", 5);
 		await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 1);
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals(u.nickname, ((TextView) row.findViewById(R.id.title)).getText().toString());
-		assertTrue(((TextView) row.findViewById(R.id.info)).getText().toString().startsWith("环境不错\n发表时间："));
+		assertEquals(u.nickname, text(row, R.id.title));
+		assertTrue(text(row, R.id.info).startsWith("环境不错\n发表时间："));
 		assertEquals(View.GONE, none.getVisibility());
 	}
 }

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.gardatro.cardvalue.model.ParcelShop;
 import com.gardatro.cardvalue.model.Shop;
 import com.gardatro.cardvalue.util.XMLParser;
 
@@ -31,11 +30,6 @@ public class ShopSearchTest extends ShopTestBase {
 
 	private static String row(ListView list, int i, int id) {
 		return ((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString();
-	}
-
-	private static Shop detailShop(Intent started) {
-		assertEquals(NewDetailActivity.class.getName(), started.getComponent().getClassName());
-		return ((ParcelShop) started.getParcelableExtra("shop_location")).getShop();
 	}
 
 	@Test
@@ -59,7 +53,7 @@ public class ShopSearchTest extends ShopTestBase {
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("第一百货商店", row(list, 0, R.id.txtName));
 		list.getAdapter().getView(0, null, list).performClick();
-		Shop shop = detailShop(nextStarted(results));
+		Shop shop = openedShop(results);
 		assertEquals("103", shop.getId());
 		assertEquals(3, shop.getLins().size());
 	}
@@ -99,7 +93,7 @@ public class ShopSearchTest extends ShopTestBase {
 		click(search.findViewById(R.id.btnSearch));
 		await(() -> row(list, 0, R.id.txtName).equals("滨江西餐厅"));
 		list.getAdapter().getView(0, null, list).performClick();
-		assertEquals("104", detailShop(nextStarted(search)).getId());
+		assertEquals("104", openedShop(search).getId());
 	}
 
 	@Test

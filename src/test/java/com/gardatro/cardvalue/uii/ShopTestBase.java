@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.gardatro.cardvalue.AppTestBase;
 import com.gardatro.cardvalue.client.CardValueClientListener;
@@ -59,17 +58,13 @@ abstract class ShopTestBase extends AppTestBase {
 		return new Intent().putExtra("shop_location", new ParcelBank(list.get(0)));
 	}
 
-	/** A user new to the server, logged in as NewLoginActivity leaves it. */
+	/** A user new to the server, nicknamed after its id, logged in as NewLoginActivity leaves it. */
 	static Store.User login() {
-		Store.User u;
+		Store.User u = newUser(null);
 		synchronized (server.store()) {
-			u = server.store().addUser("i4-" + System.nanoTime(), "pw");
 			u.nickname = "测试卡友" + u.id;
 		}
-		Constants.loginstate = 1;
-		Constants.userId = String.valueOf(u.id);
-		Constants.username1 = u.nickname;
-		return u;
+		return loginAs(u);
 	}
 
 	static int comments(int storeId) {
@@ -90,15 +85,11 @@ abstract class ShopTestBase extends AppTestBase {
 		return text(a, R.id.favor) + "," + text(a, R.id.foot) + "," + text(a, R.id.recomm) + "," + text(a, R.id.comm);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Taps v and waits for the toast it leads to. */
 	static void tapFor(View v, String toast) {
 		ShadowToast.reset();
 		click(v);
-		await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+		awaitToast(toast);
 	}
 
 	/** Every view here is behind the login gate when logged out. */

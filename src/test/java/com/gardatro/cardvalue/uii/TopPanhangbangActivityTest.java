@@ -9,13 +9,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.View.MeasureSpec;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.gardatro.cardvalue.AppTestBase;
-import com.gardatro.cardvalue.model.ParcelShop;
 import com.gardatro.cardvalue.server.BankVotes;
 import com.gardatro.cardvalue.server.Store;
 
@@ -75,14 +72,11 @@ public class TopPanhangbangActivityTest extends AppTestBase {
 	/** n check-ins of a user at a store (op 22's state). */
 	private void checkIns(int userId, int storeId, int n) {
 		List<Store.Footprint> added = new ArrayList<>();
-		for (int i = 0; i < n; i++) {
-			Store.Footprint f = new Store.Footprint();
-			f.userId = userId;
-			f.storeId = storeId;
-			f.time = Store.now();
-			added.add(f);
-		}
-		seed(() -> store.footprints.addAll(added), () -> store.footprints.removeAll(added));
+		seed(() -> {
+			for (int i = 0; i < n; i++) {
+				added.add(footprint(userId, storeId, Store.now()));
+			}
+		}, () -> store.footprints.removeAll(added));
 	}
 
 	/** Waits for the reply to the request whose progress dialog is the latest one. */
@@ -102,15 +96,7 @@ public class TopPanhangbangActivityTest extends AppTestBase {
 
 	/** The list measured and laid out as on a screen, so that its rows exist. */
 	private ListView laidOut(int id) {
-		ListView list = top.findViewById(id);
-		list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY),
-				MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
-		return list;
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
+		return layOut(top.findViewById(id), 480, 800);
 	}
 
 	/** The first row's two texts, e.g. name|address. */
@@ -158,10 +144,7 @@ public class TopPanhangbangActivityTest extends AppTestBase {
 		assertEquals("静安家政服务中心", text(laidOut(R.id.listview_shoptop).getChildAt(0), R.id.txtName));
 		tapAndWait(R.id.scoreupdown);
 		click(laidOut(R.id.listview_shoptop).getChildAt(0));
-		Intent detail = nextStarted(top);
-		assertEquals(NewDetailActivity.class.getName(), detail.getComponent().getClassName());
-		ParcelShop shop = detail.getParcelableExtra("shop_location");
-		assertEquals("滨江西餐厅", shop.getShop().getShop_name());
+		assertEquals("滨江西餐厅", openedShop(top).getShop_name());
 	}
 
 	@Test
