@@ -22,9 +22,11 @@ import com.gardatro.cardvalue.server.Store;
 import com.gardatro.cardvalue.uii.Constants;
 import com.gardatro.cardvalue.uii.NewDetailActivity;
 import com.gardatro.cardvalue.uii.Newbankdetail;
+import com.gardatro.cardvalue.util.ScreenshotDownloadDaemon;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +50,13 @@ public abstract class AppTestBase {
 			server = CardValueServer.start(0);
 		}
 		System.setProperty("cardvalue.server", server.url());
+	}
+
+	/** Lets the screens' image downloads finish, so that none broadcasts into the next test's screens. */
+	@After
+	public void awaitDownloads() {
+		await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof ScreenshotDownloadDaemon
+				&& t.getState() != Thread.State.WAITING && t.getState() != Thread.State.TERMINATED));
 	}
 
 	/** Runs the main looper until cond holds: the app's requests answer on a background thread. */

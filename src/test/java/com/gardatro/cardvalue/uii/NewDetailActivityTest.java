@@ -65,8 +65,11 @@ public class NewDetailActivityTest extends ShopTestBase {
 		await(() -> shown(detail).equals(counts(106)));
 		assertLoginGate(detail, R.id.layoutFree, R.id.layoutFree1, R.id.layoutFree2, R.id.layoutFree3);
 		Store.User u = login();
+		// the client sends one request at a time (CardValueClient.mLastOp): each recount arrives before the next tap
 		tapFor(detail.findViewById(R.id.layoutFree), "收藏成功");
+		await(() -> shown(detail).equals(counts(106)));
 		tapFor(detail.findViewById(R.id.layoutFree1), "签到成功");
+		await(() -> shown(detail).equals(counts(106)));
 		tapFor(detail.findViewById(R.id.layoutFree2), "推荐成功");
 		await(() -> shown(detail).equals(counts(106)));
 		synchronized (server.store()) {
