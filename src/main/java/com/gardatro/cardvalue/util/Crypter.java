@@ -16,10 +16,6 @@ public class Crypter {
 	}
 
 	public byte[] decrypt(byte[] data, byte[] key) {
-		// Real ciphertext is at least one block, so empty data is not valid either.
-		if (data != null && data.length == 0) {
-			return null;
-		}
 		return run(Cipher.DECRYPT_MODE, data, key);
 	}
 
