@@ -1,6 +1,5 @@
 package com.gardatro.cardvalue.server;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import com.gardatro.cardvalue.server.Friends.Follow;
@@ -12,7 +11,6 @@ import com.gardatro.cardvalue.server.Store.User;
  * (32), a user's profile (33), letters (34). Their state is the {@link Friends} area. Failures answer 411.
  */
 final class FriendOps {
-	private static final int FAIL = 411;
 	private static final int LETTER_PAGE = 10;
 	private final Store store;
 
@@ -42,7 +40,7 @@ final class FriendOps {
 			User from = store.user(r.text("sender"));
 			User to = store.user(r.text("receiver"));
 			if (from == null || to == null || from == to) {
-				return Reply.status(FAIL);
+				return Reply.status(Reply.FAIL);
 			}
 			if (!f.follows(from.id, to.id)) {
 				if (f.follows(to.id, from.id)) {
@@ -71,7 +69,7 @@ final class FriendOps {
 		User u = store.user(r.text("uid"));
 		Xml doc = Xml.doc("users");
 		if (u == null) {
-			return Reply.xml(FAIL, doc);
+			return Reply.xml(Reply.FAIL, doc);
 		}
 		UserOps.userRow(doc, u);
 		return Reply.ok(doc);
@@ -89,15 +87,11 @@ final class FriendOps {
 		if (type.equals("list")) {
 			int uid = r.number("uid", -1);
 			int pty = r.number("pty", 0);
-			List<Letter> box = new ArrayList<>();
-			for (Letter l : f.letters) {
-				if (pty == 2 ? l.senderId == uid : l.receiverId == uid && l.read == (pty == 1)) {
-					box.add(0, l);
-				}
-			}
+			List<Letter> box = Store.newest(f.letters,
+					l -> pty == 2 ? l.senderId == uid : l.receiverId == uid && l.read == (pty == 1));
 			Xml doc = Xml.doc("messages");
 			for (Letter l : Store.page(box, r.number("pNo", 1), LETTER_PAGE)) {
-				User other = store.user(String.valueOf(pty == 2 ? l.receiverId : l.senderId));
+				User other = store.user(pty == 2 ? l.receiverId : l.senderId);
 				doc.el("message", "id", l.id, "senderId", other.id, "sender", other.nickname, "content", l.content,
 						"time", Store.time(l.time));
 			}
@@ -106,7 +100,7 @@ final class FriendOps {
 		if (type.equals("update") || type.equals("del")) {
 			Letter l = f.letter(r.number("msgId", -1));
 			if (l == null) {
-				return Reply.status(FAIL);
+				return Reply.status(Reply.FAIL);
 			}
 			if (type.equals("update")) {
 				l.read = true;
@@ -118,7 +112,7 @@ final class FriendOps {
 		User from = store.user(r.text("senderId"));
 		User to = store.user(r.text("receiverId"));
 		if (from == null || to == null) {
-			return Reply.status(FAIL);
+			return Reply.status(Reply.FAIL);
 		}
 		f.send(from.id, to.id, r.text("content"));
 		return Reply.status(200);

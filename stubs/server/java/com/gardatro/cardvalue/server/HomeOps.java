@@ -78,7 +78,7 @@ final class HomeOps {
 							String.join(" ", n.lines), "image", n.image));
 				}
 			}
-			return Reply.status(411);
+			return Reply.status(Reply.FAIL);
 		}
 		Xml doc = Xml.doc("news");
 		List<News> all = new ArrayList<>(store.news);
@@ -105,8 +105,7 @@ final class HomeOps {
 	private Reply recommended(Request r) {
 		Xml doc = Xml.doc("stores");
 		for (Shop s : recommendedShops()) {
-			doc.el("store", "id", s.id, "storeName", s.name, "storeLogo", store.url(s.logo), "storeAddr", s.addr,
-					"storeContact", s.phone);
+			ShopOps.storeRow(doc, s, store);
 		}
 		return Reply.ok(doc);
 	}

@@ -12,7 +12,6 @@ import com.gardatro.cardvalue.server.Store.User;
  * logged out). Failures answer 411, as in UserOps.
  */
 final class LotteryOps {
-	private static final int FAIL = 411;
 	private static final int PAGE = 30;
 	private final Store store;
 
@@ -64,7 +63,7 @@ final class LotteryOps {
 		if (r.text("type").equals("insert")) {
 			User u = store.user(r.text("userId"));
 			if (u == null) {
-				return Reply.status(FAIL);
+				return Reply.status(Reply.FAIL);
 			}
 			add(String.valueOf(u.id), r.text("merchantNo"), r.text("serialNumber"), r.text("money"), r.text("bankId"));
 			return Reply.status(200);

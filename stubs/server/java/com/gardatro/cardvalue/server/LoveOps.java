@@ -25,8 +25,8 @@ final class LoveOps {
 		Xml doc = Xml.doc("loves");
 		if (r.text("type").equals("1")) {
 			for (String id : r.text("LoveType").split(",")) {
-				if (store.place(id) instanceof Shop) {
-					doc.el("MyLove", "id", store.place(id).id, "name", store.place(id).name);
+				if (store.place(id) instanceof Shop s) {
+					doc.el("MyLove", "id", s.id, "name", s.name);
 				}
 			}
 		}

@@ -3,10 +3,9 @@ package com.gardatro.cardvalue.server;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.function.Predicate;
 
-import com.gardatro.cardvalue.server.Store.Bank;
 import com.gardatro.cardvalue.server.Store.Place;
-import com.gardatro.cardvalue.server.Store.Shop;
 import com.gardatro.cardvalue.server.Store.User;
 
 /**
@@ -32,32 +31,25 @@ final class NearbyOps {
 
 	/** Op 6: the shops of <cityid> within <juli> km of the point, as ditu rows (lowercase x = lat, y = lng). */
 	private Reply shops(Request r) {
-		double lat = Store.toDouble(r.text("x"), Double.NaN), lng = Store.toDouble(r.text("y"), Double.NaN);
 		int city = r.number("cityid", -1);
-		List<Shop> found = new ArrayList<>();
-		for (Shop s : store.shops) {
-			if (s.city == city && km(s.lat, s.lng, lat, lng) <= juli(r)) {
-				found.add(s);
-			}
-		}
-		Xml doc = ShopOps.result();
-		for (Place p : nearest(found, lat, lng)) {
-			doc.el("ditu", "id", p.id, "name", p.name, "x", p.lat, "y", p.lng);
-		}
-		return Reply.ok(doc);
+		return ditu(r, store.shops, s -> s.city == city, ShopOps.result());
 	}
 
 	/** Op 10: the banks (<date> BANK) or ATMs (ATM) within <juli> km of the point, as ditu rows. */
 	private Reply banks(Request r) {
-		double lat = Store.toDouble(r.text("x"), Double.NaN), lng = Store.toDouble(r.text("y"), Double.NaN);
 		String type = r.text("date");
-		List<Bank> found = new ArrayList<>();
-		for (Bank b : store.banks) {
-			if (b.type.equals(type) && km(b.lat, b.lng, lat, lng) <= juli(r)) {
-				found.add(b);
+		return ditu(r, store.banks, b -> b.type.equals(type), Xml.doc("banks"));
+	}
+
+	/** Ops 6 and 10: the places of all that keep accepts within <juli> km of the point, into doc as ditu rows. */
+	private static <P extends Place> Reply ditu(Request r, List<P> all, Predicate<P> keep, Xml doc) {
+		double lat = Store.toDouble(r.text("x"), Double.NaN), lng = Store.toDouble(r.text("y"), Double.NaN);
+		List<P> found = new ArrayList<>();
+		for (P p : all) {
+			if (keep.test(p) && km(p.lat, p.lng, lat, lng) <= juli(r)) {
+				found.add(p);
 			}
 		}
-		Xml doc = Xml.doc("banks");
 		for (Place p : nearest(found, lat, lng)) {
 			doc.el("ditu", "id", p.id, "name", p.name, "x", p.lat, "y", p.lng);
 		}

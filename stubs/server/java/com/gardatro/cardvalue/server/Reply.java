@@ -4,6 +4,9 @@ import java.nio.charset.StandardCharsets;
 
 /** Stand-in server (not part of the app): a status code and a body. */
 public final class Reply {
+	/** The status of every failure: the client's unused FAIL code (never 401). */
+	public static final int FAIL = 411;
+
 	public final int status;
 	public final byte[] body;
 	public final String type;

@@ -1,6 +1,5 @@
 package com.gardatro.cardvalue.server;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -47,6 +46,12 @@ final class ShopOps {
 		doc.el(element, "id", p.id, "areaid", p instanceof Shop ? ((Shop) p).district : "", "name", p.name,
 				"ADDR", p.addr, "X", p.lat, "Y", p.lng, "INFO", p.info, "contact", p.phone, logoAttr, store.url(p.logo),
 				"integral", p.integral, "bus", p.bus);
+	}
+
+	/** One store row (ops 26, 36, 38). */
+	static void storeRow(Xml doc, Place p, Store store) {
+		doc.el("store", "id", p.id, "storeName", p.name, "storeLogo", store.url(p.logo), "storeAddr", p.addr,
+				"storeContact", p.phone);
 	}
 
 	/** Op 1: the hot districts of the city in <date>, as Rmshangqu rows with areaid and name. */
@@ -110,12 +115,11 @@ final class ShopOps {
 		for (Shop s : store.shops) {
 			if ((kw.equals("0") || matches(s, kw)) && (cards.isEmpty() || s.offers.stream().anyMatch(o -> cards.contains(o.card)))
 					&& (district == 0 || s.district == district) && (type == 0 || s.category == type)) {
-				doc.el("store", "id", s.id, "storeName", s.name, "storeLogo", store.url(s.logo), "storeAddr", s.addr,
-						"storeContact", s.phone);
+				storeRow(doc, s, store);
 				found++;
 			}
 		}
-		return Reply.xml(found > 0 ? 200 : 411, doc);
+		return Reply.xml(found > 0 ? 200 : Reply.FAIL, doc);
 	}
 
 	/** Op 37: the bank/ATM (or shop) <storeId> as one store row with its counts; unknown: an empty list. */
@@ -149,7 +153,7 @@ final class ShopOps {
 		int status = 200;
 		if (type.equals("insert")) {
 			if (store.place(r.text("storeId")) == null) {
-				status = 411;
+				status = Reply.FAIL;
 			} else {
 				Comment c = new Comment();
 				c.storeId = storeId;
@@ -165,12 +169,7 @@ final class ShopOps {
 				store.comments.add(c);
 			}
 		}
-		List<Comment> all = new ArrayList<>();
-		for (Comment c : store.comments) {
-			if (c.storeId == storeId) {
-				all.add(0, c);
-			}
-		}
+		List<Comment> all = Store.newest(store.comments, c -> c.storeId == storeId);
 		List<Comment> rows = type.equals("top3") ? Store.page(all, 1, 3)
 				: Store.page(all, type.equals("get") ? r.number("pNo", 1) : 1, COMMENT_PAGE);
 		Xml doc = Xml.doc("comments");
@@ -184,7 +183,7 @@ final class ShopOps {
 	private Reply recommend(Request r) {
 		Place p = store.place(r.text("storeId"));
 		if (p == null) {
-			return Reply.status(411);
+			return Reply.status(Reply.FAIL);
 		}
 		store.recommends.merge(p.id, 1, Integer::sum);
 		return Reply.status(200);

@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -54,7 +55,7 @@ public final class Store {
 	}
 
 	public static class District {
-		public int id, city;
+		public int id;
 		public String name;
 	}
 
@@ -114,7 +115,6 @@ public final class Store {
 
 	public static class Favourite {
 		public int userId, storeId;
-		public long time;
 	}
 
 	private Store(String images) {
@@ -138,7 +138,6 @@ public final class Store {
 				for (Element d : children(e, "district")) {
 					District dd = new District();
 					dd.id = toInt(d.getAttribute("id"), 0);
-					dd.city = c.id;
 					dd.name = d.getAttribute("name");
 					c.districts.add(dd);
 				}
@@ -250,7 +249,11 @@ public final class Store {
 
 	/** A shop or a bank/ATM, or null. */
 	public Place place(String id) {
-		return places.get(toInt(id, -1));
+		return place(toInt(id, -1));
+	}
+
+	public Place place(int id) {
+		return places.get(id);
 	}
 
 	public Card card(int id) {
@@ -263,9 +266,12 @@ public final class Store {
 	}
 
 	public User user(String id) {
-		int n = toInt(id, -1);
+		return user(toInt(id, -1));
+	}
+
+	public User user(int id) {
 		for (User u : users) {
-			if (u.id == n) {
+			if (u.id == id) {
 				return u;
 			}
 		}
@@ -352,6 +358,17 @@ public final class Store {
 	/** The time format the app shows (comments, letters, lottery entries). */
 	public static String time(long millis) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(millis));
+	}
+
+	/** The items of all that keep accepts, the last added first. */
+	public static <T> List<T> newest(List<T> all, Predicate<T> keep) {
+		List<T> list = new ArrayList<>();
+		for (T t : all) {
+			if (keep.test(t)) {
+				list.add(0, t);
+			}
+		}
+		return list;
 	}
 
 	/** Page pNo (from 1) of size items; an empty list past the end. */

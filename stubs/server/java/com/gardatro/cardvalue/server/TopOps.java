@@ -16,7 +16,6 @@ import com.gardatro.cardvalue.server.Store.User;
  * while the server runs: shop rankings (38), user rankings (23), good/bad bank rankings and votes (21).
  */
 final class TopOps {
-	private static final int FAIL = 411;
 	private static final int TOP = 20;
 	/** Bank rows: the app draws a bar 20 px shorter for each rank, which stays positive for ten rows. */
 	private static final int BANK_TOP = 10;
@@ -63,8 +62,7 @@ final class TopOps {
 		all.sort(Comparator.comparingInt(key).thenComparingInt(s -> s.integral).reversed());
 		Xml doc = Xml.doc("stores");
 		for (Shop s : Store.page(all, 1, TOP)) {
-			doc.el("store", "id", s.id, "storeName", s.name, "storeLogo", store.url(s.logo), "storeAddr", s.addr,
-					"storeContact", s.phone);
+			ShopOps.storeRow(doc, s, store);
 		}
 		return Reply.ok(doc);
 	}
@@ -110,7 +108,7 @@ final class TopOps {
 		if (r.text("type").equals("insert")) {
 			Card c = store.card(r.number("bankId", -1));
 			if (c == null) {
-				return Reply.xml(FAIL, Xml.doc("banks"));
+				return Reply.xml(Reply.FAIL, Xml.doc("banks"));
 			}
 			list.merge(c.id, 1, Integer::sum);
 			status = 201;

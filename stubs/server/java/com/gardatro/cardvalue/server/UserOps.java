@@ -2,7 +2,6 @@ package com.gardatro.cardvalue.server;
 
 import java.time.LocalDateTime;
 import java.time.ZoneId;
-import java.util.ArrayList;
 import java.util.List;
 
 import com.gardatro.cardvalue.server.Store.Favourite;
@@ -15,7 +14,6 @@ import com.gardatro.cardvalue.server.Store.User;
  * (35), footprints (22), favourites (29). Failures answer 411 (the client's unused FAIL code), never 401.
  */
 final class UserOps {
-	private static final int FAIL = 411;
 	private static final int FOOT_PAGE = 30;
 	private static final int FAVOURITE_PAGE = 10;
 	private final Store store;
@@ -45,7 +43,7 @@ final class UserOps {
 	private Reply login(Request r) {
 		User u = store.userByName(r.text("username"));
 		if (u == null || !u.password.equals(r.text("password"))) {
-			return Reply.xml(FAIL, Xml.doc("users"));
+			return Reply.xml(Reply.FAIL, Xml.doc("users"));
 		}
 		Xml doc = Xml.doc("users");
 		userRow(doc, u);
@@ -56,7 +54,7 @@ final class UserOps {
 	private Reply signon(Request r) {
 		String name = r.text("username");
 		if (name.isEmpty() || store.userByName(name) != null) {
-			return Reply.xml(FAIL, Xml.doc("users"));
+			return Reply.xml(Reply.FAIL, Xml.doc("users"));
 		}
 		User u = store.addUser(name, r.text("password"));
 		u.nickname = r.text("nickname");
@@ -71,7 +69,7 @@ final class UserOps {
 	private Reply password(Request r) {
 		User u = store.user(r.text("uid"));
 		if (u == null) {
-			return Reply.status(FAIL);
+			return Reply.status(Reply.FAIL);
 		}
 		if (!u.password.equals(r.text("oldpass"))) {
 			return Reply.status(201);
@@ -91,7 +89,7 @@ final class UserOps {
 			User u = store.user(r.text("userId"));
 			Place p = store.place(r.text("storeId"));
 			if (u == null || p == null) {
-				return Reply.status(FAIL);
+				return Reply.status(Reply.FAIL);
 			}
 			Footprint f = new Footprint();
 			f.userId = u.id;
@@ -113,15 +111,10 @@ final class UserOps {
 		long since = months > 0
 				? LocalDateTime.now().minusMonths(months).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
 				: Long.MIN_VALUE;
-		List<Footprint> mine = new ArrayList<>();
-		for (Footprint f : store.footprints) {
-			if (f.userId == uid && f.time >= since) {
-				mine.add(0, f);
-			}
-		}
+		List<Footprint> mine = Store.newest(store.footprints, f -> f.userId == uid && f.time >= since);
 		Xml doc = Xml.doc("footprints");
 		for (Footprint f : Store.page(mine, r.number("pNo", 1), FOOT_PAGE)) {
-			Place p = store.place(String.valueOf(f.storeId));
+			Place p = store.place(f.storeId);
 			doc.el("footprint", "storeId", p.id, "storeName", p.name, "logo", store.url(p.logo), "footLat", f.lat,
 					"footLng", f.lng);
 		}
@@ -138,7 +131,7 @@ final class UserOps {
 			User u = store.user(r.text("userId"));
 			Place p = store.place(r.text("storeId"));
 			if (u == null || p == null) {
-				return Reply.status(FAIL);
+				return Reply.status(Reply.FAIL);
 			}
 			for (Favourite f : store.favourites) {
 				if (f.userId == u.id && f.storeId == p.id) {
@@ -148,19 +141,13 @@ final class UserOps {
 			Favourite f = new Favourite();
 			f.userId = u.id;
 			f.storeId = p.id;
-			f.time = Store.now();
 			store.favourites.add(f);
 			return Reply.status(200);
 		}
-		List<Favourite> mine = new ArrayList<>();
-		for (Favourite f : store.favourites) {
-			if (f.userId == uid) {
-				mine.add(0, f);
-			}
-		}
+		List<Favourite> mine = Store.newest(store.favourites, f -> f.userId == uid);
 		Xml doc = Xml.doc("favorites");
 		for (Favourite f : Store.page(mine, r.number("pNo", 1), FAVOURITE_PAGE)) {
-			Place p = store.place(String.valueOf(f.storeId));
+			Place p = store.place(f.storeId);
 			doc.el("favorite", "storeId", p.id, "storeName", p.name, "storeLogo", store.url(p.logo), "storeAddr", p.addr);
 		}
 		return Reply.ok(doc);
