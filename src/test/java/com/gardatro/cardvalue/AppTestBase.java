@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.View.MeasureSpec;
@@ -31,6 +36,8 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -156,6 +163,14 @@ public abstract class AppTestBase {
 		});
 	}
 
+	/** Waits for an AlertDialog to show (a picker or message, not a "请稍等..." ProgressDialog) and returns it. */
+	protected static AlertDialog alert() {
+		AlertDialog[] d = new AlertDialog[1];
+		await(() -> (d[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && d[0].isShowing()
+				&& !(d[0] instanceof ProgressDialog));
+		return d[0];
+	}
+
 	/** The next activity that a started, which must be screen. */
 	protected static Intent started(Activity a, Class<?> screen) {
 		Intent next = nextStarted(a);
@@ -191,6 +206,15 @@ public abstract class AppTestBase {
 		list.setSelection(list.getAdapter().getCount() - 1);
 		layOut(list, 480, height);
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** The GPS fix the screens' location manager reports. */
+	protected static void setLocation(double lat, double lng) {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(lat);
+		here.setLongitude(lng);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 	}
 
 	/** A card id as the card picks store it: two digits. */

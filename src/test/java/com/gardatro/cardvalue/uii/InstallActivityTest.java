@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ListView;
@@ -14,7 +13,6 @@ import com.gardatro.cardvalue.AppTestBase;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class InstallActivityTest extends AppTestBase {
 	private InstallActivity settings;
@@ -35,14 +33,6 @@ public class InstallActivityTest extends AppTestBase {
 		return list.getChildAt(i).findViewById(R.id.imgLogo);
 	}
 
-	/** The picker or about dialog (not the progress dialog shown while a list loads). */
-	private static AlertDialog dialog() {
-		AlertDialog[] d = new AlertDialog[1];
-		await(() -> (d[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && d[0].isShowing()
-				&& !(d[0] instanceof ProgressDialog));
-		return d[0];
-	}
-
 	private SharedPreferences prefs() {
 		return settings.getSharedPreferences("city_choice", 0);
 	}
@@ -50,7 +40,7 @@ public class InstallActivityTest extends AppTestBase {
 	@Test
 	public void cityRowStoresThePick() {
 		click(row(0));
-		AlertDialog d = dialog();
+		AlertDialog d = alert();
 		assertEquals(server.store().cities.size(), d.getListView().getCount());
 		shadowOf(d).clickOnItem(2);
 		assertEquals("2", prefs().getString("index", null));
@@ -60,7 +50,7 @@ public class InstallActivityTest extends AppTestBase {
 	@Test
 	public void bankRowStoresPaddedPicks() {
 		click(row(1));
-		AlertDialog d = dialog();
+		AlertDialog d = alert();
 		shadowOf(d).clickOnItem(10);
 		shadowOf(d).clickOnItem(1);
 		click(d.getButton(AlertDialog.BUTTON_POSITIVE));
@@ -78,7 +68,7 @@ public class InstallActivityTest extends AppTestBase {
 		click(row(3));
 		started(settings, ShopDetailActivity.class);
 		click(row(4));
-		assertTrue(shadowOf(dialog()).getMessage().toString().contains("关爱卡兜"));
+		assertTrue(shadowOf(alert()).getMessage().toString().contains("关爱卡兜"));
 		click(settings.findViewById(R.id.choujiang));
 		started(settings, JiangAcivity.class);
 		click(settings.findViewById(R.id.shoptop_back));

@@ -63,6 +63,11 @@ public class LotteryTest extends AppTestBase {
 		((EditText) a.findViewById(R.id.xiaofei)).setText(amount);
 	}
 
+	/** The form's three fields run together: shop number, reference number, amount. */
+	private static String fields(Activity a) {
+		return text(a, R.id.shopnumber) + text(a, R.id.cankaonumber) + text(a, R.id.xiaofei);
+	}
+
 	private static Lottery.Entry stored(String serial) {
 		Lottery.Entry[] e = new Lottery.Entry[1];
 		await(() -> {
@@ -106,11 +111,11 @@ public class LotteryTest extends AppTestBase {
 		awaitToast("抽奖记录已经提交,请等待抽奖结果");
 		Lottery.Entry e = stored(ref);
 		assertEquals(u.id + "|" + SHOP + "|100|6", e.userId + "|" + e.merchantNo + "|" + e.money + "|" + e.bankId);
-		assertEquals("", text(form, R.id.shopnumber) + text(form, R.id.cankaonumber) + text(form, R.id.xiaofei));
+		assertEquals("", fields(form));
 
 		fill(form, "1", "2", "3");
 		click(form.findViewById(R.id.ResetButton));
-		assertEquals("", text(form, R.id.shopnumber) + text(form, R.id.cankaonumber) + text(form, R.id.xiaofei));
+		assertEquals("", fields(form));
 		click(form.findViewById(R.id.choujian_caifu));
 		started(form, MeActivity.class);
 		click(form.findViewById(R.id.lookButton));
@@ -133,7 +138,7 @@ public class LotteryTest extends AppTestBase {
 			fill(form, c[0], c[1], c[2]);
 			click(form.findViewById(R.id.Surebutton));
 			assertEquals(c[3], ShadowToast.getTextOfLatestToast());
-			assertEquals(c[0] + c[1] + c[2], text(form, R.id.shopnumber) + text(form, R.id.cankaonumber) + text(form, R.id.xiaofei));
+			assertEquals(c[0] + c[1] + c[2], fields(form));
 			assertNull(ShadowDialog.getLatestDialog());
 		}
 		// the server refuses an entry of a user it does not know
@@ -196,8 +201,7 @@ public class LotteryTest extends AppTestBase {
 		click(form.findViewById(R.id.Surebutton));
 		Lottery.Entry e = stored(ref);
 		assertEquals("|" + SHOP + "|100|6", e.userId + "|" + e.merchantNo + "|" + e.money + "|" + e.bankId);
-		assertEquals("请输入商户编号请输入参考号请输入消费金额",
-				text(form, R.id.shopnumber) + text(form, R.id.cankaonumber) + text(form, R.id.xiaofei));
+		assertEquals("请输入商户编号请输入参考号请输入消费金额", fields(form));
 
 		click(form.findViewById(R.id.lookButton));
 		ListView list = openList(nextStarted(form));
@@ -216,7 +220,7 @@ public class LotteryTest extends AppTestBase {
 		((EditText) form.findViewById(R.id.cankaonumber)).setText("123456");
 		click(form.findViewById(R.id.Surebutton));
 		assertEquals("请正确填写消费金额", ShadowToast.getTextOfLatestToast());
-		assertEquals(SHOP + "123456请输入消费金额", text(form, R.id.shopnumber) + text(form, R.id.cankaonumber) + text(form, R.id.xiaofei));
+		assertEquals(SHOP + "123456请输入消费金额", fields(form));
 		assertEquals(before, entries().size());
 	}
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.widget.GridView;
@@ -33,16 +32,7 @@ public class MainActivityTest extends AppTestBase {
 	}
 
 	private GridView grid() {
-		GridView grid = home.findViewById(R.id.grdManu);
-		grid.measure(480, 800);
-		grid.layout(0, 0, 480, 800);
-		return grid;
-	}
-
-	private AlertDialog dialog() {
-		AlertDialog[] d = new AlertDialog[1];
-		await(() -> (d[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && d[0].isShowing());
-		return d[0];
+		return layOut(home.findViewById(R.id.grdManu), 480, 800);
 	}
 
 	@Test
@@ -63,7 +53,7 @@ public class MainActivityTest extends AppTestBase {
 	@Test
 	public void cityPickIsStored() {
 		shadowOf(home).clickMenuItem(11);
-		AlertDialog d = dialog();
+		AlertDialog d = alert();
 		assertTrue(d.getListView().getCount() > 1);
 		shadowOf(d).clickOnItem(1);
 		SharedPreferences prefs = home.getSharedPreferences("city_choice", 0);
@@ -74,7 +64,7 @@ public class MainActivityTest extends AppTestBase {
 	@Test
 	public void cardPicksAreStoredPadded() {
 		shadowOf(home).clickMenuItem(12);
-		AlertDialog d = dialog();
+		AlertDialog d = alert();
 		shadowOf(d).clickOnItem(10);
 		shadowOf(d).clickOnItem(1);
 		click(d.getButton(AlertDialog.BUTTON_POSITIVE));
@@ -89,7 +79,7 @@ public class MainActivityTest extends AppTestBase {
 	@Test
 	public void uncheckingACardDropsOnlyThatPick() {
 		shadowOf(home).clickMenuItem(12);
-		AlertDialog d = dialog();
+		AlertDialog d = alert();
 		shadowOf(d).clickOnItem(1);
 		shadowOf(d).clickOnItem(10);
 		shadowOf(d).clickOnItem(1);
@@ -99,9 +89,7 @@ public class MainActivityTest extends AppTestBase {
 	@Test
 	public void rulesShowInConsumerDetail() {
 		shadowOf(home).clickMenuItem(2);
-		Intent started = shadowOf(home).getNextStartedActivity();
-		assertEquals(ShopDetailActivity.class.getName(), started.getComponent().getClassName());
-		ShopDetailActivity rules = open(ShopDetailActivity.class, started);
+		ShopDetailActivity rules = open(ShopDetailActivity.class, started(home, ShopDetailActivity.class));
 		TextView text = rules.findViewById(R.id.txtShopDet);
 		await(() -> text.getText().length() > 0);
 	}
@@ -109,7 +97,7 @@ public class MainActivityTest extends AppTestBase {
 	@Test
 	public void aboutReloginAndExitDialogs() {
 		shadowOf(home).clickMenuItem(0);
-		assertTrue(dialog().isShowing());
+		assertTrue(alert().isShowing());
 		Constants.loginstate = 0;
 		shadowOf(home).clickMenuItem(102);
 		assertEquals("对不起，你还没有登录", ShadowToast.getTextOfLatestToast());
@@ -119,7 +107,7 @@ public class MainActivityTest extends AppTestBase {
 		assertEquals(0, Constants.loginstate);
 		ShadowAlertDialog.reset();
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals("友情提示", shadowOf(dialog()).getTitle());
+		assertEquals("友情提示", shadowOf(alert()).getTitle());
 		shadowOf(home).clickMenuItem(1);
 		assertNull(shadowOf(home).getNextStartedActivity());
 	}

@@ -7,14 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Point;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +29,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -48,14 +44,6 @@ public class MapScreensTest extends AppTestBase {
 		Constants.juli = 5;
 		Constants.index = -1;
 		Constants.cityLoc = null;
-	}
-
-	static void setLocation(double lat, double lng) {
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(lat);
-		here.setLongitude(lng);
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 	}
 
 	/** Draws the map as the screen would and returns the labels drawn, in order. */
@@ -187,9 +175,7 @@ public class MapScreensTest extends AppTestBase {
 		if (index != null) {
 			home.getSharedPreferences("city_choice", 0).edit().putString("index", index).commit();
 		}
-		GridView grid = home.findViewById(R.id.grdManu);
-		grid.measure(480, 800);
-		grid.layout(0, 0, 480, 800);
+		GridView grid = layOut(home.findViewById(R.id.grdManu), 480, 800);
 		click(grid.getChildAt(2).findViewById(R.id.btnInto));
 		return open(MapSearchActivity.class, nextStarted(home));
 	}

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.gardatro.cardvalue.AppTestBase;
 
@@ -24,7 +23,7 @@ public class MyLoveActivityTest extends AppTestBase {
 	}
 
 	private static String title(ListView list, int row) {
-		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.title)).getText().toString();
+		return text(list.getAdapter().getView(row, null, list), R.id.title);
 	}
 
 	@Test

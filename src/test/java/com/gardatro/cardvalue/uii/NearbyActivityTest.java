@@ -18,7 +18,7 @@ public class NearbyActivityTest extends AppTestBase {
 	public void openAtPeoplesSquare() {
 		Constants.loginstate = 0;
 		Constants.juli = 5;
-		MapScreensTest.setLocation(31.2304, 121.4737);
+		setLocation(31.2304, 121.4737);
 		nearby = open(NearbyActivity.class);
 	}
 

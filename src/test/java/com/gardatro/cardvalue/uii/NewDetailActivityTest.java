@@ -54,9 +54,7 @@ public class NewDetailActivityTest extends ShopTestBase {
 		View more = detail.findViewById(R.id.search_more);
 		assertEquals(View.VISIBLE, more.getVisibility());
 		click(more);
-		Intent all = shadowOf(detail).getNextStartedActivity();
-		assertEquals(PinlunActivity.class.getName(), all.getComponent().getClassName());
-		assertEquals("104", all.getStringExtra("shop_id"));
+		assertEquals("104", started(detail, PinlunActivity.class).getStringExtra("shop_id"));
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package com.gardatro.cardvalue.uii;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -44,9 +43,7 @@ public class NewbankdetailTest extends ShopTestBase {
 		await(() -> shown(bank).equals(counts(904)));
 
 		click(bank.findViewById(R.id.layoutFree3));
-		Intent comments = shadowOf(bank).getNextStartedActivity();
-		assertEquals(PinlunActivity.class.getName(), comments.getComponent().getClassName());
-		assertEquals("904", comments.getStringExtra("shop_id"));
+		assertEquals("904", started(bank, PinlunActivity.class).getStringExtra("shop_id"));
 		click(bank.findViewById(R.id.map));
 		assertEquals("http://ditu.google.cn/maps?hl=zh&mrt=loc&q=31.2388,121.5005",
 				shadowOf(bank).getNextStartedActivity().getDataString());

@@ -40,8 +40,7 @@ public class RegActivityTest extends AccountTestBase {
 		assertNull(shadowOf(me).getNextStartedActivity());
 		click(me.findViewById(R.id.tiaokuan));
 		click(me.findViewById(R.id.handreg));
-		Intent next = nextStarted(me);
-		assertEquals(RegActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = started(me, RegActivity.class);
 
 		RegActivity reg = open(RegActivity.class, next);
 		fill(reg, "regalice", "Alice", "abc123", "abc123", "alice@example.com");

@@ -29,7 +29,7 @@ public class ShopSearchTest extends ShopTestBase {
 	}
 
 	private static String row(ListView list, int i, int id) {
-		return ((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString();
+		return text(list.getAdapter().getView(i, null, list), id);
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.gardatro.cardvalue.uii;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -97,7 +96,7 @@ abstract class ShopTestBase extends AppTestBase {
 		Constants.loginstate = 0;
 		for (int id : ids) {
 			click(a.findViewById(id));
-			assertEquals(NewLoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+			started(a, NewLoginActivity.class);
 		}
 	}
 

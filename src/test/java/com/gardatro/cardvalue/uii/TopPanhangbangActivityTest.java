@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -23,7 +22,6 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +40,7 @@ public class TopPanhangbangActivityTest extends AppTestBase {
 			votes().bad.clear();
 		}
 		top = open(TopPanhangbangActivity.class);
-		awaitReply();
+		awaitDialogGone();
 	}
 
 	/** Takes back what a test added to the shared server state. */
@@ -79,19 +77,13 @@ public class TopPanhangbangActivityTest extends AppTestBase {
 		}, () -> store.footprints.removeAll(added));
 	}
 
-	/** Waits for the reply to the request whose progress dialog is the latest one. */
-	private static void awaitReply() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		await(() -> !d.isShowing());
-	}
-
 	private void tap(int id) {
 		click(top.findViewById(id));
 	}
 
 	private void tapAndWait(int id) {
 		tap(id);
-		awaitReply();
+		awaitDialogGone();
 	}
 
 	/** The list measured and laid out as on a screen, so that its rows exist. */
@@ -118,15 +110,13 @@ public class TopPanhangbangActivityTest extends AppTestBase {
 	/** 投票, then the bank picked by name in the op 11 list; waits for the op 21 reply. */
 	private void vote(String bank) {
 		tap(R.id.toupiao_btn);
-		AlertDialog[] d = new AlertDialog[1];
-		await(() -> (d[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && d[0].isShowing()
-				&& d[0].getListView() != null);
+		AlertDialog d = alert();
 		int which = 0;
 		while (!Constants.card.get(which).getCardName().equals(bank)) {
 			which++;
 		}
-		shadowOf(d[0]).clickOnItem(which);
-		awaitReply();
+		shadowOf(d).clickOnItem(which);
+		awaitDialogGone();
 	}
 
 	@Test
@@ -183,12 +173,10 @@ public class TopPanhangbangActivityTest extends AppTestBase {
 		tapAndWait(R.id.shoptop_kayou);
 		View button = laidOut(R.id.listview_cardfriend).getChildAt(0).findViewById(R.id.view_btn1);
 		click(button);
-		assertEquals(NewLoginActivity.class.getName(), shadowOf(top).getNextStartedActivity().getComponent().getClassName());
+		started(top, NewLoginActivity.class);
 		Constants.loginstate = 1;
 		click(button);
-		Intent detail = shadowOf(top).getNextStartedActivity();
-		assertEquals(CardfriendDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals("3", detail.getStringExtra("userid"));
+		assertEquals("3", started(top, CardfriendDetailActivity.class).getStringExtra("userid"));
 	}
 
 	@Test
@@ -200,7 +188,7 @@ public class TopPanhangbangActivityTest extends AppTestBase {
 		top.findViewById(R.id.shoptop_bank).performClick();
 		View voteButton = top.findViewById(R.id.toupiao_btn);
 		assertEquals(View.GONE, voteButton.getVisibility());
-		awaitReply();
+		awaitDialogGone();
 		assertEquals(View.VISIBLE, voteButton.getVisibility());
 		assertEquals(Arrays.asList("1 工商银行 2票", "2 建设银行 2票"), banks());
 		vote("建设银行");
