@@ -27,8 +27,10 @@ import com.gardatro.cardvalue.server.Store;
 import com.gardatro.cardvalue.uii.Constants;
 import com.gardatro.cardvalue.uii.NewDetailActivity;
 import com.gardatro.cardvalue.uii.Newbankdetail;
+import com.gardatro.cardvalue.util.AsyncTask;
 import com.gardatro.cardvalue.util.ScreenshotDownloadDaemon;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -59,11 +61,21 @@ public abstract class AppTestBase {
 		System.setProperty("cardvalue.server", server.url());
 	}
 
-	/** Lets the screens' image downloads finish, so that none broadcasts into the next test's screens. */
+	/**
+	 * Lets the screens' requests (the app's AsyncTask) and image downloads finish and their answers arrive, so
+	 * that none lands in the next test's screens.
+	 */
 	@After
-	public void awaitDownloads() {
-		await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof ScreenshotDownloadDaemon
-				&& t.getState() != Thread.State.WAITING && t.getState() != Thread.State.TERMINATED));
+	public void awaitRequestsAndDownloads() {
+		await(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(e -> busy(e.getKey(), e.getValue()))
+				&& shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
+	/** A download daemon that is not waiting for work, or a thread running one of the app's requests. */
+	private static boolean busy(Thread t, StackTraceElement[] stack) {
+		return t instanceof ScreenshotDownloadDaemon && t.getState() != Thread.State.WAITING
+				&& t.getState() != Thread.State.TERMINATED
+				|| Arrays.stream(stack).anyMatch(f -> f.getClassName().startsWith(AsyncTask.class.getName()));
 	}
 
 	/** Runs the main looper until cond holds: the app's requests answer on a background thread. */

@@ -268,8 +268,9 @@ public class MeActivity extends Activity implements View.OnClickListener,Compoun
 			break;
 		case R.id.s1:	
 			// The progress dialog is shown before the request, because clientnewcheap dismisses it
-			// when the page returns.
+			// when the page returns. The list is asked for from its first page.
 			dialog();
+			pageNo = 1;
 			SessionManager.newFavorite(Constants.userId, String.valueOf(pageNo), "get", "");
 			break;
 		case R.id.x1:

@@ -551,11 +551,13 @@ public class NearbyActivity extends Activity implements View.OnClickListener,Car
 	@Override
 	public void clientDidGetTheShopsByLocation(CardValueClient cctvClient,
 			List<Shop> shops) {
-		// An empty result hides the list and shows warmingMess, and it leaves slist unchanged. The
-		// other lists are nulled either way.
+		// A non-empty result shows the list again; an empty result hides the list and shows
+		// warmingMess, and it leaves slist unchanged. The other lists are nulled either way.
 		if (shops.size() > 0) {
 			slist = shops;
 			nearby_list.setAdapter(nearbyada);
+			nearby_list.setVisibility(View.VISIBLE);
+			warmingMess.setVisibility(View.GONE);
 		} else {
 			nearby_list.setVisibility(View.GONE);
 			warmingMess.setVisibility(View.VISIBLE);
@@ -602,6 +604,8 @@ public class NearbyActivity extends Activity implements View.OnClickListener,Car
 		if (bankLst.size() > 0) {
 			blist = bankLst;
 			nearby_list.setAdapter(nearbyada);
+			nearby_list.setVisibility(View.VISIBLE);
+			warmingMess.setVisibility(View.GONE);
 		} else {
 			nearby_list.setVisibility(View.GONE);
 			warmingMess.setVisibility(View.VISIBLE);
@@ -642,6 +646,8 @@ public class NearbyActivity extends Activity implements View.OnClickListener,Car
 		if (list.size() > 0) {
 			clist = list;
 			nearby_list.setAdapter(nearbyada);
+			nearby_list.setVisibility(View.VISIBLE);
+			warmingMess.setVisibility(View.GONE);
 		} else {
 			nearby_list.setVisibility(View.GONE);
 			warmingMess.setVisibility(View.VISIBLE);

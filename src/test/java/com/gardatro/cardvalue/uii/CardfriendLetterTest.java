@@ -290,7 +290,7 @@ public class CardfriendLetterTest extends AppTestBase {
 	}
 
 	@Test
-	public void deleteInReadAndSentTabs() {
+	public void deleteInReadAndSentTabsLeavesTheOtherSidesCopy() {
 		User me = newUser("我"), pen = newUser("笔友");
 		synchronized (server.store()) {
 			friends().send(pen.id, me.id, "已读的信").read = true;
@@ -309,6 +309,13 @@ public class CardfriendLetterTest extends AppTestBase {
 			awaitDialogGone();
 			assertEquals(empty[i], text(box, R.id.warmingmessage));
 		}
+		// the other side's boxes keep their copies: 寄出的信 unread, 已读的信 sent
+		LetterActivity penBox = mailbox(pen).get();
+		ListView penList = penBox.findViewById(R.id.letterList);
+		assertEquals("消息内容:寄出的信", text(rows(penList).get(0), R.id.info));
+		click(penBox.findViewById(R.id.faxinxiang));
+		awaitDialogGone();
+		assertEquals("消息内容:已读的信", text(rows(penList).get(0), R.id.info));
 	}
 
 	@Test

@@ -119,7 +119,7 @@ public class CheapActivityTest extends AppTestBase {
 	@Test
 	public void aTabFollowingAnEmptyTabShowsItsList() {
 		cheap.finish();
-		awaitDownloads();
+		awaitRequestsAndDownloads();
 		RuntimeEnvironment.getApplication().getSharedPreferences("city_choice", 0).edit().putString("cityId", "4").commit();
 		openOffers();
 		await(() -> cheap.findViewById(R.id.liner_cheap).getVisibility() == View.VISIBLE);

@@ -49,13 +49,18 @@ public class MeActivityTest extends AccountTestBase {
 	}
 
 	@Test
-	public void favouritesPageOnScrollAndOpenTheShop() {
+	public void favouritesPageOnScrollRestartOnTheButtonAndOpenTheShop() {
 		Store.User u = seed(101, 102, 103, 104, 105, 106, 107, 108, 109, 110, 111, 112);
 		MeActivity me = logIn(u.username, "abc123");
 		assertEquals("我的收藏", text(me, R.id.me_title));
 		ListView list = me.findViewById(R.id.meList);
 		assertEquals(10, dataRows(list));
 		assertEquals(1, list.getFooterViewsCount());
+		scrollToEnd(list, 400);
+		await(() -> dataRows(list) == 12);
+		click(me.findViewById(R.id.s1));
+		awaitDialogGone();
+		assertEquals(10, dataRows(list));
 		scrollToEnd(list, 400);
 		await(() -> dataRows(list) == 12);
 		scrollToEnd(list, 400);

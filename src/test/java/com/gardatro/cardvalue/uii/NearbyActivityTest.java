@@ -51,6 +51,23 @@ public class NearbyActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void aTabFollowingAnEmptyTabShowsItsList() {
+		row("老城隍庙小吃", 0);
+		setLocation(31.1955, 121.4365);
+		nearby = open(NearbyActivity.class);
+		awaitDialogGone();
+		click(nearby.findViewById(R.id.yinghang));
+		awaitDialogGone();
+		assertEquals(View.GONE, nearby.findViewById(R.id.nearby_list).getVisibility());
+		assertEquals(View.VISIBLE, nearby.findViewById(R.id.warmingMess).getVisibility());
+		click(nearby.findViewById(R.id.lon));
+		awaitDialogGone();
+		assertEquals(View.VISIBLE, nearby.findViewById(R.id.nearby_list).getVisibility());
+		assertEquals(View.GONE, nearby.findViewById(R.id.warmingMess).getVisibility());
+		row("港式茶餐厅", 0);
+	}
+
+	@Test
 	public void cardFriendRowNeedsLogin() {
 		click(nearby.findViewById(R.id.kayou));
 		View friend = row("卡友小李", 0);

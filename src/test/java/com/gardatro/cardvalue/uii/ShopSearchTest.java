@@ -50,8 +50,9 @@ public class ShopSearchTest extends ShopTestBase {
 		SearchList_Activity results = open(SearchList_Activity.class, search);
 		ListView list = results.findViewById(R.id.lstViewShops);
 		await(() -> list.getAdapter() != null);
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("第一百货商店", row(list, 0, R.id.txtName));
+		assertEquals("来福士购物中心", row(list, 1, R.id.txtName));
 		list.getAdapter().getView(0, null, list).performClick();
 		Shop shop = openedShop(results);
 		assertEquals("103", shop.getId());

@@ -19,6 +19,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 public class ZixunActivityTest extends AppTestBase {
 
@@ -34,7 +35,9 @@ public class ZixunActivityTest extends AppTestBase {
 		return open(ZixunActivity.class, intent);
 	}
 
+	/** In the graphics mode that the start (stubs/device Launcher) uses. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void newsItemShowsTitleContentLinesAndTheDownloadedImage() {
 		Store.News n = server.store().news.get(0);
 		ZixunActivity item = show(n.title, String.join(" ", n.lines), n.image);

@@ -78,8 +78,9 @@ final class FriendOps {
 	/**
 	 * Op 34, by <type>. list: page <pNo> (10 a page), newest first, of <uid>'s letters by <pty>: 0 unread
 	 * received, 1 read received, 2 sent; senderId and sender name the other party (the recipient of a sent
-	 * letter). update: letter <msgId> is read. del: letter <msgId> is deleted. Otherwise (send): an unread
-	 * letter <content> from <senderId> to <receiverId>. 200, or 411 for an unknown letter or user.
+	 * letter). update: letter <msgId> is read. del: letter <msgId> is deleted from the one box that holds it
+	 * (each side's box has a copy of its own). Otherwise (send): an unread letter <content> from <senderId> to
+	 * <receiverId>. 200, or 411 for an unknown letter or user.
 	 */
 	private Reply letters(Request r) {
 		Friends f = friends();
@@ -88,7 +89,7 @@ final class FriendOps {
 			int uid = r.number("uid", -1);
 			int pty = r.number("pty", 0);
 			List<Letter> box = Store.newest(f.letters,
-					l -> pty == 2 ? l.senderId == uid : l.receiverId == uid && l.read == (pty == 1));
+					l -> pty == 2 ? l.sent && l.senderId == uid : !l.sent && l.receiverId == uid && l.read == (pty == 1));
 			Xml doc = Xml.doc("messages");
 			for (Letter l : Store.page(box, r.number("pNo", 1), LETTER_PAGE)) {
 				User other = store.user(pty == 2 ? l.receiverId : l.senderId);

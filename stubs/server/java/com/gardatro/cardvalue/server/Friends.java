@@ -21,7 +21,8 @@ public final class Friends {
 	public static class Letter {
 		public int id, senderId, receiverId;
 		public String content;
-		public boolean read;
+		/** The sender's copy, in his sent box; otherwise the receiver's, in his inbox. */
+		public boolean read, sent;
 		public long time;
 	}
 
@@ -40,15 +41,23 @@ public final class Friends {
 		return false;
 	}
 
-	/** Stores a new unread letter with the next id. */
+	/**
+	 * Stores a new unread letter in each one's box, each copy with the next id: the sender's copy, then the
+	 * receiver's, which it returns.
+	 */
 	public Letter send(int senderId, int receiverId, String content) {
-		Letter l = new Letter();
-		l.id = ++lastLetterId;
-		l.senderId = senderId;
-		l.receiverId = receiverId;
-		l.content = content;
-		l.time = Store.now();
-		letters.add(l);
+		Letter l = null;
+		long time = Store.now();
+		for (boolean sent : new boolean[] { true, false }) {
+			l = new Letter();
+			l.id = ++lastLetterId;
+			l.senderId = senderId;
+			l.receiverId = receiverId;
+			l.content = content;
+			l.sent = sent;
+			l.time = time;
+			letters.add(l);
+		}
 		return l;
 	}
 
