@@ -18,6 +18,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.gardatro.cardvalue.client.CardValueClient;
 import com.gardatro.cardvalue.client.CardValueClientListener;
@@ -709,6 +710,7 @@ public class InstallActivity extends Activity implements View.OnClickListener,
 
 			ImageView imglogo = (ImageView) layout.findViewById(R.id.imgLogo);
 			imglogo.setImageResource(imagedate[position]);
+			((TextView) layout.findViewById(R.id.txtName)).setText(data[position]);
 
 			android.view.View.OnClickListener onclick = new android.view.View.OnClickListener() {
 

@@ -26,10 +26,13 @@ public class InstallActivityTest extends AppTestBase {
 		settings = open(InstallActivity.class);
 	}
 
-	/** The image of settings row i (a tap on it does the row's job). */
+	private static final String[] WORDS = { "选择城市", "选择银行", "消费细则", "紧急电话", "关于卡兜" };
+
+	/** The image of settings row i, which shows the row's word (a tap on it does the row's job). */
 	private View row(int i) {
 		ListView list = layOut(settings.findViewById(R.id.install_listview), 480, 800);
 		assertEquals(5, list.getChildCount());
+		assertEquals(WORDS[i], text(list.getChildAt(i), R.id.txtName));
 		return list.getChildAt(i).findViewById(R.id.imgLogo);
 	}
 
