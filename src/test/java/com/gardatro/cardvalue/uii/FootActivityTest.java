@@ -51,8 +51,12 @@ public class FootActivityTest extends AppTestBase {
 		await(() -> dataRows(list(a)) == n && list(a).getVisibility() == View.VISIBLE);
 	}
 
+	/**
+	 * Picks a month as a user does: one onItemSelected, from the spinner's layout. (Robolectric's
+	 * setSelection(int) also calls the listener itself, which would send a second request.)
+	 */
 	private static void month(FootActivity a, int position) {
-		((Spinner) a.findViewById(R.id.spinner01)).setSelection(position);
+		((Spinner) a.findViewById(R.id.spinner01)).setSelection(position, false);
 	}
 
 	@Test

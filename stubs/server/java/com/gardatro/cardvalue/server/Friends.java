@@ -21,8 +21,9 @@ public final class Friends {
 	public static class Letter {
 		public int id, senderId, receiverId;
 		public String content;
+		public boolean read;
 		/** The sender's copy, in his sent box; otherwise the receiver's, in his inbox. */
-		public boolean read, sent;
+		public boolean sent;
 		public long time;
 	}
 
