@@ -268,9 +268,11 @@ public class MeActivity extends Activity implements View.OnClickListener,Compoun
 			break;
 		case R.id.s1:	
 			// The progress dialog is shown before the request, because clientnewcheap dismisses it
-			// when the page returns. The list is asked for from its first page.
+			// when the page returns. The list is asked for from its first page, and a last page seen
+			// before no longer ends paging.
 			dialog();
 			pageNo = 1;
+			if(loading){loading = false;meList.addFooterView(loadingLayout);}
 			SessionManager.newFavorite(Constants.userId, String.valueOf(pageNo), "get", "");
 			break;
 		case R.id.x1:

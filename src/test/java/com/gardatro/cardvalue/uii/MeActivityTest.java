@@ -58,14 +58,16 @@ public class MeActivityTest extends AccountTestBase {
 		assertEquals(1, list.getFooterViewsCount());
 		scrollToEnd(list, 400);
 		await(() -> dataRows(list) == 12);
-		click(me.findViewById(R.id.s1));
-		awaitDialogGone();
-		assertEquals(10, dataRows(list));
-		scrollToEnd(list, 400);
-		await(() -> dataRows(list) == 12);
 		scrollToEnd(list, 400);
 		await(() -> list.getFooterViewsCount() == 0);
 		assertEquals(12, dataRows(list));
+		// 收藏 starts the list again from its first page, and it pages again
+		click(me.findViewById(R.id.s1));
+		awaitDialogGone();
+		assertEquals(10, dataRows(list));
+		assertEquals(1, list.getFooterViewsCount());
+		scrollToEnd(list, 400);
+		await(() -> dataRows(list) == 12);
 
 		click(list.getAdapter().getView(0, null, list));
 		assertEquals("112", openedShop(me).getId());
