@@ -73,7 +73,8 @@ public class CheapActivity extends Activity implements View.OnClickListener,Card
     private SharedPreferences settings;
     /**
      * Active tab: 1 uses slist, 2 uses srlist and 3 uses message. getView branches on this value,
-     * so the list for the active tab must be set whenever the adapter count is above zero.
+     * so the list for the active tab must be set whenever listview_cheap is shown: each tab hides it until its
+     * reply shows it again.
      */
     private int i = 1;
     private ImageButton choujiang;
@@ -198,6 +199,7 @@ public class CheapActivity extends Activity implements View.OnClickListener,Card
 				imgtuijian.setBackgroundResource(R.drawable.tuijian);
 				zixun2.setBackgroundResource(R.drawable.zixun);
 				i = 1;
+				listview_cheap.setVisibility(View.GONE);
 				dialog();
 				SessionManager.newcheap(cityId);
 			}
@@ -209,6 +211,7 @@ public class CheapActivity extends Activity implements View.OnClickListener,Card
 				imgtehui.setBackgroundResource(R.drawable.tehuishanghu);
 				zixun2.setBackgroundResource(R.drawable.zixun);
 				i=2;
+				listview_cheap.setVisibility(View.GONE);
 				dialog();
 				SessionManager.newcheapkayou();
 			}
@@ -220,6 +223,7 @@ public class CheapActivity extends Activity implements View.OnClickListener,Card
 				imgtuijian.setBackgroundResource(R.drawable.tuijian);
 				zixun2.setBackgroundResource(R.drawable.zixun2);
 				i = 3;
+				listview_cheap.setVisibility(View.GONE);
 				dialog();
 				// The same "0002" is passed to getDetail when a message row is opened.
 				SessionManager.getMessage("0002",cityId);

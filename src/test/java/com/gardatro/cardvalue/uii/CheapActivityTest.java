@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -14,6 +16,7 @@ import com.gardatro.cardvalue.AppTestBase;
 import com.gardatro.cardvalue.model.Parcemessage;
 import com.gardatro.cardvalue.model.Shop;
 import com.gardatro.cardvalue.server.Store;
+import com.gardatro.cardvalue.util.ScreenshotDownloadDaemon;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,9 +37,10 @@ public class CheapActivityTest extends AppTestBase {
 		list = cheap.findViewById(R.id.listview_cheap);
 	}
 
-	/** The rows on screen once the list has count rows (laid out by the activity's window). */
+	/** The rows on screen once the list is shown with count rows (laid out by the activity's window). */
 	private List<View> rows(int count) {
-		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == count && list.getChildCount() > 1);
+		await(() -> list.isShown() && list.getAdapter() != null && list.getAdapter().getCount() == count
+				&& list.getChildCount() > 1);
 		List<View> rows = new ArrayList<>();
 		for (int i = 0; i < list.getChildCount(); i++) {
 			rows.add(list.getChildAt(i));
@@ -100,6 +104,30 @@ public class CheapActivityTest extends AppTestBase {
 		assertEquals(newest.title, pm.getMessage().getTitle());
 		assertEquals(String.join(" ", newest.lines), pm.getMessage().getContent());
 		assertTrue(pm.getMessage().getImage().endsWith("/tuan/static/" + newest.image));
+	}
+
+	/**
+	 * Taps the tab and, before its reply is handled (the server is held), delivers the daemon's broadcast that a
+	 * logo has landed, as a logo still arriving from the previous tab does; then the tab's rows.
+	 */
+	private List<View> tapWhileALogoLands(int tab, int count) {
+		synchronized (server.store()) {
+			click(cheap.findViewById(tab));
+			cheap.sendBroadcast(new Intent(ScreenshotDownloadDaemon.FREHSH));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return rows(count);
+	}
+
+	@Test
+	public void aLogoLandingBeforeATabsReplyLeavesEachTabItsList() {
+		rows(offers().size());
+		List<Store.News> news = server.store().news;
+		assertEquals(news.get(news.size() - 1).title, text(tapWhileALogoLands(R.id.zixun2, news.size()).get(0), R.id.txtName));
+		View recommended = tapWhileALogoLands(R.id.imgtuijian, 10).get(0);
+		assertTrue(server.store().shops.stream().anyMatch(s -> s.name.equals(text(recommended, R.id.txtName))
+				&& s.addr.equals(text(recommended, R.id.txtAddr))));
+		assertEquals(offers().get(0).addr, text(tapWhileALogoLands(R.id.imgtehui, offers().size()).get(0), R.id.txtAddr));
 	}
 
 	@Test
