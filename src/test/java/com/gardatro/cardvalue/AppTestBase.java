@@ -30,10 +30,15 @@ import com.gardatro.cardvalue.uii.Newbankdetail;
 import com.gardatro.cardvalue.util.AsyncTask;
 import com.gardatro.cardvalue.util.ScreenshotDownloadDaemon;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +64,21 @@ public abstract class AppTestBase {
 			server = CardValueServer.start(0);
 		}
 		System.setProperty("cardvalue.server", server.url());
+	}
+
+	/** Points the app's requests at the replacement server again (each test starts so). */
+	@Before
+	public void serveRequests() {
+		System.setProperty("cardvalue.server", server.url());
+	}
+
+	/** Points the app's requests at a loopback port where nothing listens, so they fail as with no network. */
+	protected static void failRequests() {
+		try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty("cardvalue.server", "http://127.0.0.1:" + closed.getLocalPort());
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	/**
