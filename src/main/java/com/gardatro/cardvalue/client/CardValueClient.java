@@ -24,6 +24,7 @@ import com.gardatro.cardvalue.util.Utilities;
 import com.gardatro.cardvalue.util.XMLParser;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -92,7 +93,7 @@ public class CardValueClient {
 	HttpProtocolParams.setContentCharset(params, "UTF-8");
 	HttpProtocolParams.setUseExpectContinue(params, false);
 	HttpConnectionParams.setConnectionTimeout(params, 30000);
-	HttpConnectionParams.setSoTimeout(params, Integer.MAX_VALUE);
+	HttpConnectionParams.setSoTimeout(params, 30000);
 
 	ClientConnectionManager ccm = new ThreadSafeClientConnManager(params, schemeRegistry);
 	DefaultHttpClient client = new DefaultHttpClient(ccm, params);
@@ -161,7 +162,7 @@ public class CardValueClient {
 	    "http://m.api-host.example/kadouMobile/choujiang",
 	    "http://m.api-host.example/kadouMobile/qiandao",
 	    "http://m.api-host.example/kadouMobile/LoveServlet",
-	    "http://192.168.0.64:8080/quickstart/user/login",
+	    "http://m.api-host.example/quickstart/user/login",
 	    "http://m.api-host.example/quickstart/user/signon",
 	    "http://m.api-host.example/quickstart/bank/top",
 	    "http://m.api-host.example/quickstart/user/foot",
@@ -170,17 +171,17 @@ public class CardValueClient {
 	    "http://m.api-host.example/quickstart/store/topPre",
 	    "http://m.api-host.example/quickstart/store/recommend/list",
 	    "http://m.api-host.example/quickstart/store/detail",
-	    "http://192.168.0.64:8080/quickstart/user/comment",
+	    "http://m.api-host.example/quickstart/user/comment",
 	    "http://m.api-host.example/quickstart/user/favorite",
 	    "http://m.api-host.example/quickstart/store/recommend",
-	    "http://192.168.0.64:8080/quickstart/user/lottery",
+	    "http://m.api-host.example/quickstart/user/lottery",
 	    "http://m.api-host.example/quickstart/friend/follow",
 	    "http://m.api-host.example/quickstart/user/find",
 	    "http://m.api-host.example/quickstart/friend/message",
 	    "http://m.api-host.example/quickstart/user/pass",
 	    "http://m.api-host.example/mobile2/store/search",
-	    "http://192.168.0.64:8080/quickstart/store/atmOrBankDetail",
-	    "http://192.168.0.64:8080/quickstart/store/top"
+	    "http://m.api-host.example/quickstart/store/atmOrBankDetail",
+	    "http://m.api-host.example/quickstart/store/top"
 
     };
 
@@ -1007,7 +1008,7 @@ public class CardValueClient {
 		StringBuilder buf = new StringBuilder();
 		buf.append("<user>").append("<username>").append(username).append("</username>")
 			.append("<password>").append(password).append("</password>").append("<lastLat>")
-			.append("22").append("</lastLat>").append("<lastLng>").append("33").append("</lastLng>")
+			.append(lastLat).append("</lastLat>").append("<lastLng>").append(lastLng).append("</lastLng>")
 			.append("</user>");
 
 		return buf.toString();
@@ -1197,7 +1198,7 @@ public class CardValueClient {
 		    }
 
 		} catch (Exception e) {
-
+		    throw e;
 		}
 	    }
 
@@ -1329,6 +1330,7 @@ public class CardValueClient {
 		return buf.toString();
 	    }
 	};
+	mThread.execute();
     }
 
     public void getAllCard(final int id, final String cityId) {
@@ -1493,6 +1495,7 @@ public class CardValueClient {
 
 		} catch (Exception e) {
 		    e.printStackTrace();
+		    throw e;
 		}
 
 	    }
@@ -1568,6 +1571,7 @@ public class CardValueClient {
 
 		} catch (Exception e) {
 		    e.printStackTrace();
+		    throw e;
 		}
 
 	    }
@@ -1979,6 +1983,7 @@ public class CardValueClient {
 		System.out.println(statusCode);
 		if (statusCode == HttpStatus.SC_UNAUTHORIZED) {
 		    clearSession();
+		    clientDidFailWithError(mClientListener, mOp, statusCode, getHttpError(statusCode));
 		    return;
 		}
 		if (statusCode >= HttpStatus.SC_MULTIPLE_CHOICES) {
@@ -2011,7 +2016,7 @@ public class CardValueClient {
 	    mSessionKey = null;
 	}
 
-	byte[] getResponseBody(HttpEntity entity) {
+	byte[] getResponseBody(HttpEntity entity) throws IOException {
 	    try {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		byte b[] = new byte[2048];
@@ -2020,13 +2025,15 @@ public class CardValueClient {
 		    baos.write(b, 0, n);
 		}
 		return baos.toByteArray();
+	    } catch (IOException e) {
+		throw e;
 	    } catch (Exception e) {
 		// ignored
 	    }
 	    return null;
 	}
 
-	String getResponseBodyAsString(HttpEntity entity) {
+	String getResponseBodyAsString(HttpEntity entity) throws IOException {
 	    return Utilities.getUTF8String(getResponseBody(entity));
 	}
     }

@@ -109,15 +109,16 @@ public class CardValueProvider extends ContentProvider {
 			values = new ContentValues();
 		}
 
-		String shop_id = initialValues.getAsString(Shop.SHOP_ID);// 获取插入的数据库的id
+		String shop_id = values.getAsString(Shop.SHOP_ID);// 获取插入的数据库的id
 
-		// 查询数据是否ID重复
+		// 查询数据是否ID重复 (a missing shop id is bound as the text "null"; a null argument throws)
 		Cursor mCur = query(uri, null, Shop.SHOP_ID + "= ? ",
-				new String[] { shop_id }, null);
+				new String[] { String.valueOf(shop_id) }, null);
 		// A shop id already stored inserts nothing and changes nothing.
 		if (mCur.getCount() > 0) {
-
+			mCur.close();
 		} else {
+			mCur.close();
 			SQLiteDatabase db = mOpenHelper.getWritableDatabase();
 
 			// The null-column hack lets an empty ContentValues still insert a row. Because _id is

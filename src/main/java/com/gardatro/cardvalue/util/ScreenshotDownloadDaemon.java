@@ -54,8 +54,8 @@ public class ScreenshotDownloadDaemon extends Thread{
 	
 	public void addScreenshotDownloadQueue(Screenshot screenshot){
 		System.out.println("add screenhso downdlod ");
-		// A URL already in the set is skipped. It is removed only after a successful download, so
-		// a URL whose download fails is not queued again.
+		// A URL already in the set is skipped. It is removed once its download has been tried, so
+		// a URL whose download failed can be queued again.
 		if(map.contains(screenshot.url))
 		{
 			System.out.println("contains is true ");
@@ -78,9 +78,8 @@ public class ScreenshotDownloadDaemon extends Thread{
 		HttpProtocolParams.setUseExpectContinue(params, false);
 
 		HttpConnectionParams.setConnectionTimeout(params, 30000);
-		// Connect timeout is 30 s, but the read timeout of Integer.MAX_VALUE ms leaves reads
-		// practically unbounded.
-		HttpConnectionParams.setSoTimeout(params, Integer.MAX_VALUE);
+		// Connect and read timeouts are 30 s each.
+		HttpConnectionParams.setSoTimeout(params, 30000);
 
 		final ClientConnectionManager ccm = new ThreadSafeClientConnManager(params, schemeRegistry);
 		DefaultHttpClient client = new DefaultHttpClient(ccm, params);
@@ -116,6 +115,7 @@ public class ScreenshotDownloadDaemon extends Thread{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				file.delete();
 				return false;
 			}
 			finally{
@@ -165,7 +165,6 @@ public class ScreenshotDownloadDaemon extends Thread{
 						// Only statuses below 300 are written, and the refresh broadcast follows
 						// only a completed write.
 						if(status<300 && processGetResponse(file, response)){
-							map.remove(screenshot.url);
 							Intent intent = new Intent(FREHSH);
 							mContext.sendBroadcast(intent);
 						}
@@ -173,8 +172,12 @@ public class ScreenshotDownloadDaemon extends Thread{
 						e.printStackTrace();
 					} finally {
 						// Each download uses its own client, and it is shut down whether the
-						// request succeeds or throws.
+						// request succeeds or throws. The URL leaves the set under the monitor
+						// the screens hold when they add to it.
 						client.getConnectionManager().shutdown();
+						synchronized (mContext) {
+							map.remove(screenshot.url);
+						}
 					}
 				}
 			} else {

@@ -676,6 +676,7 @@ public class XMLParser {
 					mess.setContent(getAttributeValue(parser, "content"));
 					mess.setImage(myurl
 							+ getAttributeValue(parser, "image"));
+					parser.nextTag();
 				} else {
 					skipUnknownTag(parser);
 				}
@@ -762,7 +763,7 @@ public class XMLParser {
 					bean.setId(getAttributeValue(parser, "id"));
 					bean.setBus(getAttributeValue(parser, "bus"));
 					bean.setAddr(getAttributeValue(parser, "ADDR"));
-					bean.setAddr(getAttributeValue(parser, "addr"));
+					if (!TextUtils.isEmpty(getAttributeValue(parser, "addr"))) bean.setAddr(getAttributeValue(parser, "addr"));
 					bean.setX(getAttributeValue(parser, "X"));
 					bean.setY(getAttributeValue(parser, "Y"));
 					bean.setInfo(getAttributeValue(parser, "INFO"));
@@ -891,7 +892,7 @@ public class XMLParser {
 					bean.setId(getAttributeValue(parser, "id"));
 					bean.setBus(getAttributeValue(parser, "bus"));
 					bean.setAddr(getAttributeValue(parser, "ADDR"));
-					bean.setAddr(getAttributeValue(parser, "addr"));
+					if (!TextUtils.isEmpty(getAttributeValue(parser, "addr"))) bean.setAddr(getAttributeValue(parser, "addr"));
 					bean.setX(getAttributeValue(parser, "X"));
 					bean.setY(getAttributeValue(parser, "Y"));
 					bean.setInfo(getAttributeValue(parser, "INFO"));

@@ -83,4 +83,10 @@ public class CardValueProviderTest {
 		assertEquals("101", ids(Shop.CONTENT_URI));
 		assertEquals(0, changes.size());
 	}
+
+	@Test
+	public void anInsertWithNoValuesAddsARow() {
+		assertEquals(Shop.CONTENT_URI + "/1", resolver.insert(Shop.CONTENT_URI, null).toString());
+		assertEquals(List.of(ContentUris.withAppendedId(Shop.CONTENT_URI, 1)), changes);
+	}
 }

@@ -1,7 +1,11 @@
 package com.gardatro.cardvalue.uii;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +20,7 @@ import java.time.ZoneId;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class FootActivityTest extends AppTestBase {
@@ -78,6 +83,22 @@ public class FootActivityTest extends AppTestBase {
 		awaitRows(a, 3);
 		assertEquals(1, Constants.loginstate);
 		assertEquals(String.valueOf(u.id), Constants.userId);
+	}
+
+	@Test
+	public void loggingInHereStoresTheNetworkPosition() {
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(31.2304);
+		here.setLongitude(121.4737);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+		Store.User u = user(1, 0);
+		FootActivity a = open(FootActivity.class);
+		((EditText) a.findViewById(R.id.Username1)).setText(u.username);
+		((EditText) a.findViewById(R.id.firstPass1)).setText(u.password);
+		click(a.findViewById(R.id.login));
+		awaitRows(a, 1);
+		assertEquals("31.2304,121.4737", u.lat + "," + u.lng);
 	}
 
 	@Test

@@ -15,7 +15,16 @@ import com.gardatro.cardvalue.model.Message;
 import com.gardatro.cardvalue.model.Parcemessage;
 import com.gardatro.cardvalue.server.Store;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +64,33 @@ public class ZixunActivityTest extends AppTestBase {
 		Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
 		assertEquals(200, shown.getWidth());
 		assertEquals(150, shown.getHeight());
+	}
+
+	/** An image download that breaks off midway (the connection closes early) is tried again on the next visit. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void anImageBrokenOffMidwayIsDownloadedAgainLater() throws IOException {
+		Store.News n = server.store().news.get(0);
+		AtomicBoolean served = new AtomicBoolean();
+		try (ServerSocket breaking = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try (Socket s = breaking.accept()) {
+					BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+					while (!in.readLine().isEmpty()) {
+					}
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\n\u0089PNG".getBytes(StandardCharsets.ISO_8859_1));
+				} catch (IOException e) {
+					throw new UncheckedIOException(e);
+				}
+				served.set(true);
+			}).start();
+			System.setProperty("cardvalue.server", "http://127.0.0.1:" + breaking.getLocalPort());
+			ZixunActivity first = show(n.title, "", n.image);
+			await(() -> served.get() && first.downlaodDaemon.getState() == Thread.State.WAITING);
+		}
+		serveRequests();
+		ImageView image = show(n.title, "", n.image).findViewById(R.id.zixunMap);
+		await(() -> image.getDrawable() instanceof BitmapDrawable);
 	}
 
 	@Test

@@ -37,14 +37,16 @@ final class UserOps {
 	}
 
 	/**
-	 * Op 19: 200 with the user for a registered <username> with that <password>, else 411 with no rows. The
-	 * app always sends lastLat 22 / lastLng 33, so the stored position is left as it is.
+	 * Op 19: 200 with the user for a registered <username> with that <password>, else 411 with no rows. A
+	 * login moves the user to the sent lastLat/lastLng (kept as it was when those are not numbers).
 	 */
 	private Reply login(Request r) {
 		User u = store.userByName(r.text("username"));
 		if (u == null || !u.password.equals(r.text("password"))) {
 			return Reply.xml(Reply.FAIL, Xml.doc("users"));
 		}
+		u.lat = Store.toDouble(r.text("lastLat"), u.lat);
+		u.lng = Store.toDouble(r.text("lastLng"), u.lng);
 		Xml doc = Xml.doc("users");
 		userRow(doc, u);
 		return Reply.ok(doc);
