@@ -23,7 +23,9 @@ import com.gardatro.cardvalue.model.ParcelBank;
 import com.gardatro.cardvalue.model.ParcelShop;
 import com.gardatro.cardvalue.model.Shop;
 import com.gardatro.cardvalue.server.CardValueServer;
+import com.gardatro.cardvalue.server.Reply;
 import com.gardatro.cardvalue.server.Store;
+import com.gardatro.cardvalue.server.Xml;
 import com.gardatro.cardvalue.uii.Constants;
 import com.gardatro.cardvalue.uii.NewDetailActivity;
 import com.gardatro.cardvalue.uii.Newbankdetail;
@@ -35,6 +37,8 @@ import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -252,5 +256,36 @@ public abstract class AppTestBase {
 	/** A card id as the card picks store it: two digits. */
 	protected static String pad(int id) {
 		return id < 10 ? "0" + id : String.valueOf(id);
+	}
+
+	/** From now on, the cityId each bank-card list request (op 11) sends; the banks answered stay the data's. */
+	protected static List<String> cardListCities() {
+		List<String> cities = new CopyOnWriteArrayList<>();
+		server.route("/kadouMobile/bankcard", r -> {
+			cities.add(r.text("cityId"));
+			Xml doc = Xml.doc("cards");
+			for (Store.Card c : server.store().cards) {
+				doc.el("Card", "id", c.id, "name", c.name);
+			}
+			return Reply.ok(doc);
+		});
+		return cities;
+	}
+
+	/** Adds a card-issuing bank with a three-digit id (after the data's), runs job, and drops the bank again. */
+	protected static void withBank101(Runnable job) {
+		Store.Card c = new Store.Card();
+		c.id = 101;
+		c.name = "测试银行";
+		synchronized (server.store()) {
+			server.store().cards.add(c);
+		}
+		try {
+			job.run();
+		} finally {
+			synchronized (server.store()) {
+				server.store().cards.remove(c);
+			}
+		}
 	}
 }

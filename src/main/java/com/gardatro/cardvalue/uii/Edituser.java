@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * Screen showing the account details and changing the password. Only clientnewcheapkayou handles a
- * result here; every other listener callback is left empty.
+ * result here, and clientDidFailWithError a failure; every other listener callback is left empty.
  */
 public class Edituser extends Activity implements View.OnClickListener,CardValueClientListener {
 	private EditText oldpass,newpass,secondpass;
@@ -101,7 +101,7 @@ public class Edituser extends Activity implements View.OnClickListener,CardValue
 			Toast.makeText(this, "请填写新的密码", Toast.LENGTH_LONG).show();
 			return false;
 		}
-		 else if (password.length() < 6) {
+		 else if (password.trim().length() < 6) {
 				Toast.makeText(this, "新密码长度不能小于6位", Toast.LENGTH_LONG)
 						.show();
 				return false;
@@ -116,6 +116,11 @@ public class Edituser extends Activity implements View.OnClickListener,CardValue
 	@Override
 	public void clientDidFailWithError(CardValueClient valueClient, int type,
 			int staus, String msg) {
+		proDialog.dismiss();
+		// A reply (code 300 and up) has already been handled by its own callback.
+		if (staus == CardValueClient.SC_UNKNOWN) {
+			Toast.makeText(this, R.string.neterror, Toast.LENGTH_SHORT).show();
+		}
 		
 	}
 	@Override

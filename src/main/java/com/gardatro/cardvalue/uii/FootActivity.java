@@ -64,7 +64,7 @@ import java.util.List;
 /**
  * Shows either the login form or, once logged in, a paged store list loaded through
  * SessionManager.newfoot. Of the CardValueClient callbacks, only login, shop-by-id and newfoot
- * results do anything here.
+ * results and failures do anything here.
  */
 public class FootActivity extends Activity implements View.OnClickListener,CompoundButton.OnCheckedChangeListener,CardValueClientListener{
 	
@@ -327,6 +327,11 @@ private synchronized void scheduleDownloadScreenshot(Screenshot sh) {   //加入
 	@Override
 	public void clientDidFailWithError(CardValueClient client, int operation,
 			int errorCode, String errorMessage) {
+		proDialog.dismiss();
+		// A reply (code 300 and up) has already been handled by its own callback.
+		if (errorCode == CardValueClient.SC_UNKNOWN) {
+			Toast.makeText(this, R.string.neterror, Toast.LENGTH_SHORT).show();
+		}
 	}
 	@Override
 	public void clientDidPlayVideo(CardValueClient cctvClient, Object about,

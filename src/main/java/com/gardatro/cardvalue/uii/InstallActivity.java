@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardatro.cardvalue.client.CardValueClient;
 import com.gardatro.cardvalue.client.CardValueClientListener;
@@ -228,13 +229,13 @@ public class InstallActivity extends Activity implements View.OnClickListener,
 											// Positions are written as two digits with a trailing
 											// comma, for example which 3 gives "03,". A value is
 											// appended only when the string does not already
-											// contain it.
+											// hold it as a whole entry.
 											if (which < 10) {
 												num = "0" + String.valueOf(which);
 											} else {
 												num = String.valueOf(which);
 											}
-											if (Constants.number.indexOf(num) == -1) {
+											if (("," + Constants.number).indexOf("," + num + ",") == -1) {
 												Constants.number += num + ",";
 											}
 											String cardName = "";
@@ -255,8 +256,8 @@ public class InstallActivity extends Activity implements View.OnClickListener,
 																.get(which)
 																.getId());
 											}
-											if (Constants.cardName
-													.indexOf(cardName) == -1) {
+											if (("," + Constants.cardName)
+													.indexOf("," + cardName + ",") == -1) {
 												Constants.cardName += cardName
 														+ ",";
 											}
@@ -284,14 +285,14 @@ public class InstallActivity extends Activity implements View.OnClickListener,
 																.getId());
 											}
 
-											// Unchecking removes "xx," from both strings, so the
-											// padding here must match the padding used when
-											// appending.
+											// Unchecking removes the whole entry "xx," from both
+											// strings, so the padding here must match the padding
+											// used when appending.
 											if (!Constants.cardName.equals("")) {
-												Constants.cardName = Constants.cardName
+												Constants.cardName = ("," + Constants.cardName)
 														.replace(
-																cardName + ",",
-																"");
+																"," + cardName + ",",
+																",").substring(1);
 											} else {
 												Constants.cardName = "";
 											}
@@ -304,8 +305,8 @@ public class InstallActivity extends Activity implements View.OnClickListener,
 												num = String.valueOf(which);
 											}
 											if (!Constants.number.equals("")) {
-												Constants.number = Constants.number
-														.replace(num + ",", "");
+												Constants.number = ("," + Constants.number)
+														.replace("," + num + ",", ",").substring(1);
 											} else {
 												Constants.number = "";
 											}
@@ -452,6 +453,7 @@ public class InstallActivity extends Activity implements View.OnClickListener,
 										// Store both the list position, used to preselect the row
 										// next time, and the city_id of that row.
 										Constants.index = which;
+										cityId = String.valueOf(Constants.cityLoc.get(which).getCity_id());
 
 										settings.edit()
 												.putString("index",
@@ -515,13 +517,14 @@ public class InstallActivity extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Only clientDidGetALLLocation and clientDidGetCardInfor act on this screen; the other
-	 * listener methods are left empty.
+	 * Only clientDidFailWithError, clientDidGetALLLocation and clientDidGetCardInfor act on this
+	 * screen; the other listener methods are left empty.
 	 */
 	@Override
 	public void clientDidFailWithError(CardValueClient client, int mOp,
 			int scUnknown, String string) {
-
+		proDialog.dismiss();
+		Toast.makeText(this, R.string.neterror, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -722,8 +725,8 @@ public class InstallActivity extends Activity implements View.OnClickListener,
 						if (Constants.cityLoc != null) {
 							showDialog(install_city);
 						} else {
-							// The progress dialog stays up until the location callback dismisses
-							// it.
+							// The progress dialog stays up until the location callback, or a
+							// failure, dismisses it.
 							dialog();
 							SessionManager.getALLLocation(" ");
 						}
@@ -734,7 +737,7 @@ public class InstallActivity extends Activity implements View.OnClickListener,
 							showDialog(Card);
 						} else {
 							dialog();
-							// Requests the bank list for the cityId read in onCreate.
+							// Requests the bank list for the cityId read in onCreate or picked since.
 							SessionManager.getAllCard(Constants.id, cityId);
 						}
 

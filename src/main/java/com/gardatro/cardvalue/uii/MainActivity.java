@@ -195,8 +195,8 @@ public class MainActivity extends Activity// 主程序
 							btnInto.setAlpha(50);
 						}else if(event.getAction()== MotionEvent.ACTION_DOWN){
 							btnInto.setAlpha(30);
-						}else if(event.getAction()== MotionEvent.ACTION_OUTSIDE){
-							btnInto.setAlpha(100);
+						}else if(event.getAction()== MotionEvent.ACTION_OUTSIDE||event.getAction()== MotionEvent.ACTION_UP||event.getAction()== MotionEvent.ACTION_CANCEL){
+							btnInto.setAlpha(255);
 						}
 						return false;
 					}
@@ -489,6 +489,7 @@ public class MainActivity extends Activity// 主程序
 							public void onClick(DialogInterface dialog,
 									int which) {
 								Constants.index = which;
+								cityId = String.valueOf(Constants.cityLoc.get(which).getCity_id());
 								settings.edit()
 										.putString("index",
 												String.valueOf(which))
@@ -585,8 +586,8 @@ public class MainActivity extends Activity// 主程序
 											} else {
 												num = String.valueOf(which);
 											}
-											if (Constants.number
-													.indexOf(num) == -1) {
+											if (("," + Constants.number)
+													.indexOf("," + num + ",") == -1) {
 
 												String str = Constants.number;
 												Constants.number = str + num
@@ -600,8 +601,8 @@ public class MainActivity extends Activity// 主程序
 												cdn = String.valueOf(Constants.card
 														.get(which).getId());
 											}
-											if (Constants.cardName
-													.indexOf(cdn) == -1) {
+											if (("," + Constants.cardName)
+													.indexOf("," + cdn + ",") == -1) {
 												String number = Constants.cardName;
 												Constants.cardName = number
 														+ cdn + ",";
@@ -622,8 +623,8 @@ public class MainActivity extends Activity// 主程序
 											if (Constants.cardName.equals("")) {
 												Constants.cardName = "";
 											} else {
-												Constants.cardName = Constants.cardName
-														.replace(cdn + ",", "");
+												Constants.cardName = ("," + Constants.cardName)
+														.replace("," + cdn + ",", ",").substring(1);
 											}
 											if (which < 10) {
 												num = "0"+ String.valueOf(which);
@@ -633,8 +634,8 @@ public class MainActivity extends Activity// 主程序
 											if (Constants.number.equals("")) {
 												Constants.number = "";
 											} else {
-												Constants.number = Constants.number
-														.replace(num + ",", "");
+												Constants.number = ("," + Constants.number)
+														.replace("," + num + ",", ",").substring(1);
 											}
 											System.out
 											.println(Constants.number

@@ -88,6 +88,7 @@ public class MeActivity extends Activity implements View.OnClickListener,Compoun
 	private boolean loading = false;
 	private List<Newstore> nlist = null;
 	private int fenlei = 0;
+	private String newpass;
 
 	ScreenshotDownloadDaemon downlaodDaemon = new ScreenshotDownloadDaemon(
 			this);
@@ -313,6 +314,7 @@ public class MeActivity extends Activity implements View.OnClickListener,Compoun
 						
 					if(vail1(username_edit.getText().toString().trim(),password_edit.getText().toString().trim(),secondpassword_edit.getText().toString().trim())){
 						dialog();
+						newpass=password_edit.getText().toString().trim();
 						SessionManager.neweditpass(Constants.userId,username_edit.getText().toString().trim(), password_edit.getText().toString().trim());
 					}
 						
@@ -401,6 +403,11 @@ public class MeActivity extends Activity implements View.OnClickListener,Compoun
 	@Override
 	public void clientDidFailWithError(CardValueClient client, int operation,
 			int code, String error) {
+		proDialog.dismiss();
+		// A reply (code 300 and up) has already been handled by its own callback.
+		if (code == CardValueClient.SC_UNKNOWN) {
+			Toast.makeText(this, R.string.neterror, Toast.LENGTH_SHORT).show();
+		}
 		
 		
 	}
@@ -667,6 +674,8 @@ public class MeActivity extends Activity implements View.OnClickListener,Compoun
 		}else {
 			Toast.makeText(this, "用户或者密码不正确", Toast.LENGTH_SHORT).show();
 			proDialog.dismiss();
+			// A stored account that no longer logs in leaves no layout: show the login form instead.
+			if (login==null) {Constants.loginstate=0;recreate();}
 		}
 		
 	}
@@ -724,7 +733,7 @@ public class MeActivity extends Activity implements View.OnClickListener,Compoun
 					// The new page is appended after the old rows, so this scrolls to the first
 					// new row. For example, 10 old plus 10 new gives num 20 and selects position
 					// 10.
-					meList.setSelection(num - 10);
+					meList.setSelection(num - list.size());
 					ma.notifyDataSetChanged();
 				}
 			}
@@ -741,6 +750,8 @@ public class MeActivity extends Activity implements View.OnClickListener,Compoun
 		// the old password was wrong.
 		if (state==200) {
 		Toast.makeText(this, "密码修改成功", Toast.LENGTH_SHORT).show();
+		// onCreate logs in again with the stored password.
+		Constants.password=newpass;
 		}else if(state==201){
 			Toast.makeText(this, "旧密码不正确", Toast.LENGTH_SHORT).show();
 		}else {

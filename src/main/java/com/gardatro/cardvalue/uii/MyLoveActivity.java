@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardatro.cardvalue.client.CardValueClient;
 import com.gardatro.cardvalue.client.CardValueClientListener;
@@ -41,7 +42,8 @@ import java.util.Map;
 
 /**
  * Shows the shop IDs saved under "Mylove" in the "love_choice" preferences as a list, with a
- * delete button on each row. Of the client callbacks, only clientMylove does any work.
+ * delete button on each row. Of the client callbacks, only clientMylove and
+ * clientDidFailWithError do any work.
  */
 public class MyLoveActivity extends Activity implements CardValueClientListener {
 	
@@ -222,6 +224,8 @@ public class MyLoveActivity extends Activity implements CardValueClientListener 
 
 	public void clientDidFailWithError(CardValueClient cctvClient,
 			int errorCode, int statusCode, String error) {
+		proDialog.dismiss();
+		Toast.makeText(this, R.string.neterror, Toast.LENGTH_SHORT).show();
 
 	}
 

@@ -59,6 +59,18 @@ public class EdituserTest extends AccountTestBase {
 	}
 
 	@Test
+	public void aFailedChangeClosesTheWaitingDialog() {
+		Store.User u = seed();
+		Constants.userId = String.valueOf(u.id);
+		Edituser edit = open(Edituser.class);
+		failRequests();
+		change(edit, "abc123", "xyz789", "xyz789");
+		awaitToast("请求失败，请稍后重试");
+		awaitDialogGone();
+		assertEquals("abc123", password(u));
+	}
+
+	@Test
 	public void formChecksAndWrongOldPassword() {
 		Store.User u = seed();
 		Constants.userId = String.valueOf(u.id);

@@ -103,6 +103,15 @@ public class FootActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void aFailedPageClosesTheWaitingDialog() {
+		loginAs(user(3, 0));
+		failRequests();
+		open(FootActivity.class);
+		awaitToast("请求失败，请稍后重试");
+		awaitDialogGone();
+	}
+
+	@Test
 	public void aMonthWithNoFootprintsShowsTheEmptyPanel() {
 		FootActivity a = openAs(user(4, 2)); // none in 1月, 4 in 3月
 		View empty = a.findViewById(R.id.foot_layout);

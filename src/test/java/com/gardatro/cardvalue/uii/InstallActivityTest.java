@@ -11,6 +11,8 @@ import android.widget.ListView;
 
 import com.gardatro.cardvalue.AppTestBase;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -62,6 +64,32 @@ public class InstallActivityTest extends AppTestBase {
 		assertEquals("01", prefs().getString("second", null));
 		String id10 = pad(server.store().cards.get(10).id), id1 = pad(server.store().cards.get(1).id);
 		assertEquals(id10 + "," + id1 + ",", prefs().getString("cardName", null));
+	}
+
+	@Test
+	public void bankPicksKeepAnIdThatAnotherIdHolds() {
+		withBank101(() -> {
+			click(row(1));
+			AlertDialog d = alert();
+			int last = d.getListView().getCount() - 1; // id 101; row 1 is id 10, row 3 id 1
+			shadowOf(d).clickOnItem(last);
+			shadowOf(d).clickOnItem(1);
+			shadowOf(d).clickOnItem(3);
+			shadowOf(d).clickOnItem(3);
+			click(d.getButton(AlertDialog.BUTTON_POSITIVE));
+			assertEquals(last + ",01,", prefs().getString("length", null));
+			assertEquals("101,10,", prefs().getString("cardName", null));
+		});
+	}
+
+	@Test
+	public void bankListIsAskedForThePickedCity() {
+		List<String> cities = cardListCities();
+		click(row(0));
+		shadowOf(alert()).clickOnItem(2);
+		click(row(1));
+		alert();
+		assertEquals(List.of(String.valueOf(server.store().cities.get(2).id)), cities);
 	}
 
 	@Test

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.gardatro.cardvalue.AppTestBase;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -74,6 +76,33 @@ public class MainActivityTest extends AppTestBase {
 		assertEquals("01", prefs.getString("second", null));
 		String id10 = pad(Constants.card.get(10).getId()), id1 = pad(Constants.card.get(1).getId());
 		assertEquals(id10 + "," + id1 + ",", prefs.getString("cardName", null));
+	}
+
+	@Test
+	public void cardPicksKeepAnIdThatAnotherIdHolds() {
+		withBank101(() -> {
+			shadowOf(home).clickMenuItem(12);
+			AlertDialog d = alert();
+			int last = d.getListView().getCount() - 1; // id 101; row 1 is id 10, row 3 id 1
+			shadowOf(d).clickOnItem(last);
+			shadowOf(d).clickOnItem(1);
+			shadowOf(d).clickOnItem(3);
+			shadowOf(d).clickOnItem(3);
+			click(d.getButton(AlertDialog.BUTTON_POSITIVE));
+			SharedPreferences prefs = home.getSharedPreferences("city_choice", 0);
+			assertEquals(last + ",01,", prefs.getString("length", null));
+			assertEquals("101,10,", prefs.getString("cardName", null));
+		});
+	}
+
+	@Test
+	public void cardListIsAskedForThePickedCity() {
+		List<String> cities = cardListCities();
+		shadowOf(home).clickMenuItem(11);
+		shadowOf(alert()).clickOnItem(2);
+		shadowOf(home).clickMenuItem(12);
+		await(() -> !cities.isEmpty());
+		assertEquals(List.of(String.valueOf(Constants.cityLoc.get(2).getCity_id())), cities);
 	}
 
 	@Test

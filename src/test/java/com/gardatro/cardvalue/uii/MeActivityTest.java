@@ -12,6 +12,9 @@ import android.widget.ListView;
 import com.gardatro.cardvalue.server.Store;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** MeActivity: log in, the member page, its favourites, re-login on reopening, logout (issue 3 jobs 2, 3, 4, 6). */
 public class MeActivityTest extends AccountTestBase {
@@ -109,6 +112,33 @@ public class MeActivityTest extends AccountTestBase {
 		awaitDialogGone();
 		assertEquals("Ali", text(again, R.id.ItemTitle));
 		assertEquals(String.valueOf(u.id), Constants.userId);
+	}
+
+	@Test
+	public void failedRequestsCloseTheWaitingDialog() {
+		Store.User u = seed(101);
+		MeActivity me = logIn(u.username, "abc123");
+		failRequests();
+		click(me.findViewById(R.id.s1));
+		awaitToast("请求失败，请稍后重试");
+		awaitDialogGone();
+		ShadowToast.reset();
+		open(MeActivity.class);
+		awaitToast("请求失败，请稍后重试");
+		awaitDialogGone();
+	}
+
+	@Test
+	public void aStoredAccountThatNoLongerLogsInShowsTheForm() {
+		Store.User u = seed();
+		logIn(u.username, "abc123");
+		synchronized (server.store()) {
+			u.password = "xyz789";
+		}
+		ActivityController<MeActivity> again = Robolectric.buildActivity(MeActivity.class).setup();
+		awaitToast("用户或者密码不正确");
+		await(() -> again.get().findViewById(R.id.Username1) != null);
+		assertEquals(0, Constants.loginstate);
 	}
 
 	@Test
