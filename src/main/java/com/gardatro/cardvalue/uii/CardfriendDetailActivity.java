@@ -114,7 +114,7 @@ public class CardfriendDetailActivity extends Activity implements CardValueClien
         // The launching intent must carry extras with "userid", or getExtras() returns null and
         // this line throws.
         userid=this.getIntent().getExtras().getString("userid");
-        // This progress dialog stays up until clientNewLogin dismisses it.
+        // This progress dialog stays up until clientNewLogin or a failure dismisses it.
         dialog();
         SessionManager.newuserdetail(this.getIntent().getExtras().getString("userid"));
     }
@@ -185,6 +185,12 @@ public class CardfriendDetailActivity extends Activity implements CardValueClien
 	@Override
 	public void clientDidFailWithError(CardValueClient client,
 			int operation, int code, String message) {
+		proDialog.dismiss();
+		// A refused follow or letter has had its own word (关注失败, 信件发送失败); a request that got
+		// no answer says so here.
+		if (code == CardValueClient.SC_UNKNOWN) {
+			Toast.makeText(this, R.string.neterror, Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	@Override

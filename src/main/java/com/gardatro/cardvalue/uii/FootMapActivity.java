@@ -25,6 +25,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.google.android.maps.GeoPoint;
@@ -194,7 +195,7 @@ public class FootMapActivity extends MapActivity implements View.OnClickListener
 				if (e.getAction() == MotionEvent.ACTION_UP) {
 					if (sp != null) {
 						// Tapping the store already requested sends nothing again. onResume clears
-						// shop_id, so the same store opens again after returning.
+						// shop_id, so the same store opens again after returning, as after a failure.
 						if (!shop_id.equals(sp.getStoreId())) {
 							shop_id = sp.getStoreId();
 							waitDailog.show();
@@ -226,6 +227,14 @@ public class FootMapActivity extends MapActivity implements View.OnClickListener
 		shop_id = "";
 		super.onResume();
 		SessionManager.redirect(this);
+		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, nowme);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// GPS runs only while the screen shows; onResume starts it again.
+		lm.removeUpdates(nowme);
 	}
 
 	@Override
@@ -341,7 +350,7 @@ public class FootMapActivity extends MapActivity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Stops the GPS updates registered in onCreate.
+		// Stops the GPS updates registered in onCreate (onPause has stopped them already).
 		lm.removeUpdates(nowme);
 		if (bitmap != null) {
 			bitmap.recycle();
@@ -436,7 +445,10 @@ public class FootMapActivity extends MapActivity implements View.OnClickListener
 
 	@Override
 	public void clientDidFailWithError(CardValueClient client, int mOp, int scUnknown, String errorMessage) {
-
+		// Lets a tap on the same store ask again.
+		shop_id = "";
+		waitDailog.dismiss();
+		Toast.makeText(this, R.string.neterror, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

@@ -68,7 +68,8 @@ public class LetterActivity extends Activity implements View.OnClickListener,
 	private LinearLayout loadingLayout;
 	/**
 	 * Page requested last. It is reset to 1 whenever the list is reloaded, so the next reply
-	 * replaces the rows instead of appending to them.
+	 * replaces the rows instead of appending to them. A failed request sets it back to the last
+	 * page shown.
 	 */
 	private int pageNo = 1;
 	private List<NewMessage> mlist = null;
@@ -414,7 +415,15 @@ public class LetterActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void clientDidFailWithError(CardValueClient cctvClient,
 			int operation, int errentCode, String msg) {
-
+		proDialog.dismiss();
+		// The rows shown stay as they were, so paging goes back to them: the next scroll asks for the
+		// page after the last one shown.
+		number = ma.count;
+		pageNo = Math.max(1, (number + 9) / 10);
+		// A refused delete has had its word (删除失败); a request that got no answer says so here.
+		if (errentCode == CardValueClient.SC_UNKNOWN) {
+			Toast.makeText(LetterActivity.this, R.string.neterror, Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	@Override
@@ -611,7 +620,7 @@ public class LetterActivity extends Activity implements View.OnClickListener,
 		} else {
 			Toast.makeText(LetterActivity.this, "删除失败", Toast.LENGTH_SHORT)
 					.show();
-
+			proDialog.dismiss();
 		}
 
 	}
@@ -619,7 +628,7 @@ public class LetterActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void clientnewcheapkayou(CardValueClient cctvClient, int state,
 			List<Newstore> mhList) {
-		// Same refetch as above, but with no toast.
+		// Same refetch as above, but with no toast; a failed update only closes the dialog.
 		if (state == 200) {
 			if (num == 0) {
 				SessionManager.newsendletter("list", Constants.userId, "", "",
@@ -631,6 +640,8 @@ public class LetterActivity extends Activity implements View.OnClickListener,
 				SessionManager.newsendletter("list", Constants.userId, "", "",
 						pageNo + "", "2", "");
 			}
+		} else {
+			proDialog.dismiss();
 		}
 
 	}
@@ -661,9 +672,9 @@ public class LetterActivity extends Activity implements View.OnClickListener,
 					mlist.addAll(mlist1);
 					letterList.invalidate();
 					letterList.setAdapter(ma);
-					// Scrolls so the new page starts near the top. After a second page of 10,
-					// number is 20 and row 10 is selected.
-					letterList.setSelection(number - 10);
+					// Scrolls so the new page starts at the top. After a second page of 3,
+					// number is 13 and row 10 is selected.
+					letterList.setSelection(number - mlist1.size());
 					ma.notifyDataSetChanged();
 				}
 				

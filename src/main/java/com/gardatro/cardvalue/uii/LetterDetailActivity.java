@@ -38,8 +38,9 @@ import com.gardatro.cardvalue.model.User;
 import java.util.List;
 
 /**
- * Shows one letter and lets the user reply to its sender. The reply's result is handled only in
- * clientnewcheapkayou, and every other listener callback is left empty.
+ * Shows one letter and lets the user reply to its sender. The reply's result is handled in
+ * clientnewcheapkayou and a failed request in clientDidFailWithError; every other listener callback
+ * is left empty.
  */
 public class LetterDetailActivity extends Activity implements View.OnClickListener,CardValueClientListener{
 	private TextView letter_title;
@@ -80,7 +81,8 @@ public class LetterDetailActivity extends Activity implements View.OnClickListen
 	}
 	private ProgressDialog proDialog = null;
 	/**
-	 * Shows a progress dialog that stays up until clientnewcheapkayou dismisses it.
+	 * Shows a progress dialog that stays up until clientnewcheapkayou or clientDidFailWithError
+	 * dismisses it.
 	 */
 	private void dialog()
 	{
@@ -179,12 +181,16 @@ public class LetterDetailActivity extends Activity implements View.OnClickListen
 		
 	}
 	/**
-	 * Failures reported here produce no toast and do not dismiss proDialog.
+	 * A failed send closes proDialog. A refused one has had its word in clientnewcheapkayou; one that
+	 * got no answer says so here.
 	 */
 	@Override
 	public void clientDidFailWithError(CardValueClient cctvClient, int op,
 			int status, String errMsg) {
-		
+		proDialog.dismiss();
+		if (status == CardValueClient.SC_UNKNOWN) {
+			Toast.makeText(this, R.string.neterror, Toast.LENGTH_SHORT).show();
+		}
 	}
 	@Override
 	public void clientDidfindTheShopsByData(CardValueClient cctvClient,

@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapActivity;
@@ -71,7 +72,7 @@ public class MapSearchActivity extends MapActivity implements
 	/**
 	 * The last tapped shop id is kept so a repeat tap on the same marker sends no second request.
 	 * It is static, so all instances share it, and onResume clears it so the same marker works
-	 * again after returning.
+	 * again after returning, as a failed request does.
 	 */
 	private static String shop_id = "";
 	private static String bank_id = "";
@@ -351,7 +352,8 @@ public class MapSearchActivity extends MapActivity implements
 			if (min_x <= e.getX() && e.getX() <= max_x && min_y <= e.getY()
 					&& max_y >= e.getY() && e.getAction() == MotionEvent.ACTION_UP) {
 
-				// A repeat tap on the id already requested is skipped until onResume clears it.
+				// A repeat tap on the id already requested is skipped until onResume or a failure
+				// clears it.
 				if (sp != null && !shop_id.equals(sp.getId())) {
 					shop_id = sp.getId();
 					waitDailog.show();
@@ -466,6 +468,11 @@ public class MapSearchActivity extends MapActivity implements
 
 	public void onClick(View v) {
 		Log.i(TAG, "currently the id of clicked view is " + v.getId());
+		// Without a city list onCreate sets no point to search around, so the shop, ATM and bank
+		// buttons do nothing; the distance picker still works.
+		if (gp_now == null && v.getId() != R.id.btnSearch) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.btnShop:
 			flag = 1;
@@ -638,7 +645,13 @@ public class MapSearchActivity extends MapActivity implements
 
 	public void clientDidFailWithError(CardValueClient client, int what,
 			int errorCode, String errorMessage) {
-
+		// Lets the next far touch and a tap on the same marker ask again.
+		run = false;
+		shop_id = "";
+		bank_id = "";
+		// waitDailog exists only when the city list was there, which every request here needs.
+		waitDailog.dismiss();
+		Toast.makeText(this, R.string.neterror, Toast.LENGTH_SHORT).show();
 	}
 
 	public void clientDidPayOk(CardValueClient cctvClient) {

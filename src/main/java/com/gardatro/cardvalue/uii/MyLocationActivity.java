@@ -85,6 +85,14 @@ public class MyLocationActivity extends MapActivity implements View.OnClickListe
 		bank_id = "";
 		super.onResume();
 		SessionManager.redirect(this);
+		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, nowme);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// GPS runs only while the screen shows; onResume starts it again.
+		lm.removeUpdates(nowme);
 	}
 
 	@Override
@@ -142,7 +150,7 @@ public class MyLocationActivity extends MapActivity implements View.OnClickListe
 		double lat = 31.243928, lon = 121.538459;
 		lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		// GPS fixes every 1000 ms with no minimum distance. They only update gp_now, which the
-		// button queries read later. onDestroy removes this listener.
+		// button queries read later. onPause removes this listener and onResume adds it again.
 		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, nowme);
 		Location reLocation = null;
 		List<String> providers = lm.getAllProviders();
@@ -390,7 +398,7 @@ public class MyLocationActivity extends MapActivity implements View.OnClickListe
 					// Acts only on ACTION_UP inside the box. The request runs only when the id
 					// differs from the last one sent, so repeated taps on the same marker send
 					// nothing. onResume clears shop_id and bank_id so the same marker can be opened
-					// again after returning.
+					// again after returning, as a failed request does.
 					if (sp != null && !shop_id.equals(sp.getId())) {
 						shop_id = sp.getId();
 						waitDailog.show();
@@ -561,7 +569,11 @@ public class MyLocationActivity extends MapActivity implements View.OnClickListe
 	@Override
 	public void clientDidFailWithError(CardValueClient client, int mOp,
 			int scUnknown, String errorMessage) {
-
+		// Lets a tap on the same marker ask again.
+		shop_id = "";
+		bank_id = "";
+		waitDailog.dismiss();
+		Toast.makeText(this, R.string.neterror, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.maps.GeoPoint;
 import com.gardatro.cardvalue.client.CardValueClient;
@@ -123,6 +124,14 @@ public class NearbyActivity extends Activity implements View.OnClickListener,Car
 		super.onResume();
 		// Re-checks the session on each return to the screen, not only at creation.
 		SessionManager.redirect(this);
+		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, nowme);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// GPS runs only while the screen shows; onResume starts it again.
+		lm.removeUpdates(nowme);
 	}
 	public void getLocation() {
 		//获得LocationManager对象  
@@ -340,7 +349,8 @@ public class NearbyActivity extends Activity implements View.OnClickListener,Car
 	@Override
 	public void clientDidFailWithError(CardValueClient client, int mOp,
 			int scUnknown, String string) {
-
+		proDialog.dismiss();
+		Toast.makeText(this, R.string.neterror, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

@@ -344,4 +344,59 @@ public class CardfriendLetterTest extends AppTestBase {
 		assertEquals("回信人", text(row, R.id.title));
 		assertEquals("消息内容:在的 and 回信", text(row, R.id.info));
 	}
+
+	@Test
+	public void failedMailboxPageClosesTheDialogAndIsAskedForAgain() {
+		User me = newUser("我"), pen = newUser("笔友");
+		synchronized (server.store()) {
+			for (int i = 1; i <= 13; i++) {
+				friends().send(pen.id, me.id, "第" + i + "封");
+			}
+		}
+		LetterActivity box = mailbox(me).get();
+		ListView list = box.findViewById(R.id.letterList);
+		failRequests();
+		scrollToEnd(list, 2000);
+		toast(box.getString(R.string.neterror));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		serveRequests();
+		scrollToEnd(list, 2000);
+		awaitDialogGone();
+		assertEquals(13, rows(list).size());
+		assertEquals("消息内容:第1封", text(rows(list).get(12), R.id.info));
+	}
+
+	@Test
+	public void refusedDeleteClosesTheDialog() {
+		User me = newUser("我"), pen = newUser("笔友");
+		Letter read;
+		synchronized (server.store()) {
+			read = friends().send(pen.id, me.id, "已读的信");
+			read.read = true;
+		}
+		LetterActivity box = mailbox(me).get();
+		click(box.findViewById(R.id.yidu));
+		awaitDialogGone();
+		synchronized (server.store()) {
+			friends().letters.remove(read); // gone meanwhile: the server refuses the delete
+		}
+		click(rows(box.findViewById(R.id.letterList)).get(0).findViewById(R.id.view_btn1));
+		toast("删除失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void failedReplyClosesTheDialogAndSaysSo() {
+		User me = newUser("回信人"), pen = newUser("来信人");
+		synchronized (server.store()) {
+			friends().send(pen.id, me.id, "在吗");
+		}
+		LetterDetailActivity letter = openFirst(mailbox(me));
+		int before = friends().letters.size();
+		failRequests();
+		write(letter.findViewById(R.id.letter_submit), "在的");
+		toast(letter.getString(R.string.neterror));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(before, friends().letters.size());
+	}
 }

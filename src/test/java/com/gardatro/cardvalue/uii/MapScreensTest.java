@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Point;
+import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,9 +31,11 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The map screens: the stand-in MapView is drawn by hand (Robolectric draws nothing) before markers are tapped. */
@@ -117,6 +121,33 @@ public class MapScreensTest extends AppTestBase {
 		shadowOf(d).clickOnItem(item);
 	}
 
+	/** A failed request has closed the wait dialog and said so. */
+	private static void failureShown() {
+		awaitToast(RuntimeEnvironment.getApplication().getString(R.string.neterror));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ShadowToast.reset();
+	}
+
+	/** The GPS updates the screens have asked for. */
+	private static int gpsRequests() {
+		return shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE)).getLocationRequests(LocationManager.GPS_PROVIDER).size();
+	}
+
+	@Test
+	public void gpsRunsOnlyWhileAMapScreenShows() {
+		for (Class<? extends Activity> type : List.of(MyLocationActivity.class, FootMapActivity.class)) {
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(type).setup();
+			assertEquals(1, gpsRequests());
+			screen.pause().stop();
+			assertEquals(0, gpsRequests());
+			screen.restart().resume();
+			assertEquals(1, gpsRequests());
+			screen.pause().stop().destroy();
+			assertEquals(0, gpsRequests());
+		}
+	}
+
 	// ---- MyLocationActivity
 
 	@Test
@@ -139,6 +170,19 @@ public class MapScreensTest extends AppTestBase {
 		assertEquals(List.of("工商银行人民广场支行"), drawn(map)); // 招商银行陆家嘴支行 is 2.7 km away
 		tapMarker(a, "901");
 		assertEquals("901", openedBank(a).getStoreId());
+	}
+
+	@Test
+	public void myLocationMarkerOpensAfterAFailedTry() {
+		setLocation(31.2304, 121.4737);
+		MyLocationActivity a = open(MyLocationActivity.class);
+		await(() -> drawn(map(a)).contains("老城隍庙小吃"));
+		failRequests();
+		tapMarker(a, "101");
+		failureShown();
+		serveRequests();
+		tapMarker(a, "101");
+		assertEquals("101", openedShop(a).getId());
 	}
 
 	@Test
@@ -227,6 +271,55 @@ public class MapScreensTest extends AppTestBase {
 		assertEquals("905", openedBank(a).getStoreId());
 	}
 
+	@Test
+	public void cityMapWithoutCitiesKeepsRunning() {
+		Store store = server.store();
+		List<Store.City> cities;
+		synchronized (store) {
+			cities = new ArrayList<>(store.cities);
+			store.cities.clear();
+		}
+		try {
+			MapSearchActivity a = openCityMap(null);
+			ShadowDialog.getLatestDialog().cancel();
+			for (int button : new int[] { R.id.btnShop, R.id.btnAtm, R.id.btnBank }) {
+				click(a.findViewById(button));
+			}
+			click(a.findViewById(R.id.btnSearch));
+			pickDistance(0);
+			assertEquals(1, Constants.juli);
+		} finally {
+			synchronized (store) {
+				store.cities.addAll(cities);
+			}
+		}
+	}
+
+	@Test
+	public void cityMapAsksAgainAfterFailedRequests() {
+		MapSearchActivity a = openCityMap(null);
+		MapView map = map(a);
+		await(() -> drawn(map).contains("老城隍庙小吃"));
+		failRequests();
+		tapMarker(a, "101");
+		failureShown();
+		serveRequests();
+		tapMarker(a, "101");
+		assertEquals("101", openedShop(a).getId());
+
+		zoom(map, -4);
+		click(a.findViewById(R.id.btnBank));
+		await(() -> drawn(map).contains("工商银行人民广场支行"));
+		failRequests();
+		Point southWest = map.getProjection().toPixels(new GeoPoint(31203000, 121403000), null); // 7 km
+		tap(a, map, southWest.x, southWest.y);
+		awaitToast(a.getString(R.string.neterror));
+		serveRequests();
+		Point far = map.getProjection().toPixels(new GeoPoint(31260000, 121537000), null); // 7 km north-east
+		tap(a, map, far.x, far.y);
+		await(() -> drawn(map).contains("交通银行浦东支行"));
+	}
+
 	// ---- FootMapActivity
 
 	@Test
@@ -253,6 +346,26 @@ public class MapScreensTest extends AppTestBase {
 		tap(a, map, p.x + r + 6, p.y + r + 2);
 		nothingOpens(a);
 		tap(a, map, p.x + r + 6, p.y + r - 2);
+		assertEquals("104", openedShop(a).getId());
+	}
+
+	@Test
+	public void footprintMarkerOpensAfterAFailedTry() {
+		Store store = server.store();
+		Store.User u = loginAs(newUser(null));
+		synchronized (store) {
+			Store.Footprint f = footprint(u.id, 104, Store.now());
+			f.lat = store.place("104").lat;
+			f.lng = store.place("104").lng;
+		}
+		setLocation(31.2370, 121.4990);
+		FootMapActivity a = open(FootMapActivity.class);
+		await(() -> drawn(map(a)).contains("滨江西餐厅"));
+		failRequests();
+		tapMarker(a, "104");
+		failureShown();
+		serveRequests();
+		tapMarker(a, "104");
 		assertEquals("104", openedShop(a).getId());
 	}
 }

@@ -1,8 +1,12 @@
 package com.gardatro.cardvalue.uii;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -10,6 +14,10 @@ import com.gardatro.cardvalue.AppTestBase;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class NearbyActivityTest extends AppTestBase {
 	private NearbyActivity nearby;
@@ -90,5 +98,36 @@ public class NearbyActivityTest extends AppTestBase {
 		started(nearby, JiangAcivity.class);
 		click(nearby.findViewById(R.id.shoptop_back));
 		assertTrue(nearby.isFinishing());
+	}
+
+	@Test
+	public void failedRequestsCloseTheDialogAndSaySo() {
+		View shop = row("老城隍庙小吃", 0);
+		failRequests();
+		for (View tapped : new View[] { shop, nearby.findViewById(R.id.yinghang) }) {
+			ShadowToast.reset();
+			click(tapped);
+			awaitToast(nearby.getString(R.string.neterror));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
+	}
+
+	/** The GPS updates the screens have asked for. */
+	private int gps() {
+		return shadowOf((LocationManager) nearby.getSystemService(Context.LOCATION_SERVICE))
+				.getLocationRequests(LocationManager.GPS_PROVIDER).size();
+	}
+
+	@Test
+	public void gpsRunsOnlyWhileTheScreenShows() {
+		int others = gps(); // the screen opened before
+		ActivityController<NearbyActivity> screen = Robolectric.buildActivity(NearbyActivity.class).setup();
+		assertEquals(others + 1, gps());
+		screen.pause().stop();
+		assertEquals(others, gps());
+		screen.restart().resume();
+		assertEquals(others + 1, gps());
+		screen.pause().stop().destroy();
+		assertEquals(others, gps());
 	}
 }
