@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardatro.cardvalue.client.CardValueClient;
 import com.gardatro.cardvalue.client.CardValueClientListener;
@@ -408,7 +409,8 @@ public class CheapActivity extends Activity implements View.OnClickListener,Card
 	@Override
 	public void clientDidFailWithError(CardValueClient client, int operation,
 			int errorCode, String errorMessage) {
-		
+		proDialog.dismiss();
+		Toast.makeText(this, R.string.neterror, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -421,7 +423,11 @@ public class CheapActivity extends Activity implements View.OnClickListener,Card
 	public void clientDidGetShopByShopId(CardValueClient cctvClient,
 			List<Shop> shops) {
 		proDialog.dismiss();
-		 // Only the first shop in the reply is opened, so the reply must hold at least one shop.
+		 // Only the first shop in the reply is opened; an empty reply (the shop is gone) opens nothing.
+		 if(shops.size()==0){
+			 Toast.makeText(this, "没有店铺信息", Toast.LENGTH_SHORT).show();
+			 return;
+		 }
 		 ps = shops.get(0);
          ParcelShop pas=new ParcelShop(ps);
          Intent intent = new Intent(CheapActivity.this,NewDetailActivity.class);

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardatro.cardvalue.client.CardValueClient;
 import com.gardatro.cardvalue.client.CardValueClientListener;
@@ -173,7 +174,12 @@ public class JiangListActivity extends Activity implements CardValueClientListen
 	  @Override
 		public void clientDidFailWithError(CardValueClient client, int op,
 				int error, String errorString) {
-			
+			// A failed later page (no reply, or a failure status) is asked for again on the next scroll.
+			if(pNo>1){
+				pNo--;
+			}
+			proDialog.dismiss();
+			Toast.makeText(this, R.string.neterror, Toast.LENGTH_SHORT).show();
 		}
 	  @Override
 		public void clientDidgetShops(CardValueClient valueClient, List<Shop> shops) {

@@ -59,7 +59,7 @@ import java.util.List;
 /**
  * Shop detail screen. It fills itself from the ParcelShop in the intent, then sends SessionManager
  * requests whose results come back through the CardValueClientListener callbacks below. Only the
- * comment-list, count and favorite callbacks act; the others are empty.
+ * comment-list, count, favorite and failure callbacks act; the others are empty.
  */
 public class NewDetailActivity extends Activity implements View.OnClickListener,CardValueClientListener{
 	private LinearLayout shoucang;
@@ -186,9 +186,9 @@ public class NewDetailActivity extends Activity implements View.OnClickListener,
 		}
 	}
 	private void freshView(){
-		// Any value containing "http:" is used as is. Everything else, including a value with only
-		// "https:", gets the image host prefixed.
-		if(sp.getLogo_url().indexOf("http:")!=-1){
+		// Any value containing "http:" or "https:" is used as is. Everything else gets the image host
+		// prefixed.
+		if(sp.getLogo_url().indexOf("http:")!=-1||sp.getLogo_url().indexOf("https:")!=-1){
 			logochange(sp.getLogo_url());
 		}else{
 			logochange("http://www.shopimages.example"+sp.getLogo_url());
@@ -401,7 +401,7 @@ public class NewDetailActivity extends Activity implements View.OnClickListener,
 	};
 	/**
 	 * The length is checked before blankness, so 250 spaces report "too long". The success toast
-	 * appears on validation, before anything is sent.
+	 * appears when the reply to the post (clientNewLogin1) says it was stored.
 	 */
 	public boolean vailPinglun(String neirongkuang) {
 		if (neirongkuang.length() > 200) {
@@ -411,7 +411,6 @@ public class NewDetailActivity extends Activity implements View.OnClickListener,
 			Toast.makeText(this, "评论不能为空", Toast.LENGTH_SHORT).show();
 			return false;
 		}
-		Toast.makeText(this, "发表成功", Toast.LENGTH_SHORT).show();
 		return true;
 	}
 	public void onClick(View v) {
@@ -526,7 +525,11 @@ public class NewDetailActivity extends Activity implements View.OnClickListener,
 	}
 	public void clientDidFailWithError(CardValueClient cctvClient, int op,
 	int code, String errorMessage) {
-	
+		proDialog.dismiss();
+		// A failure status of a favourite (29), recommend (30) or sign-in (22) has toasted its own word already.
+		if(code==CardValueClient.SC_UNKNOWN||(op!=22&&op!=29&&op!=30)){
+			Toast.makeText(NewDetailActivity.this, R.string.neterror, Toast.LENGTH_SHORT).show();
+		}
 	}
 	public void clientDidPlayVideo(CardValueClient cctvClient, Object about,
 	String type) {
@@ -698,21 +701,25 @@ public class NewDetailActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void clientnewcheap(CardValueClient cctvClient, int state,
 	List<Newstore> list) {
-		// Assumes a non-empty list and reads only the first element. It then requests page "1" of
-		// the top-3 comments and leaves the dialog for clientNewLogin to dismiss.
-		foot.setText(list.get(0).getFoot()+"次");
-		favor.setText(list.get(0).getFavor()+"次");
-		recomm.setText(list.get(0).getRecomm()+"次");
-		comm.setText(list.get(0).getComm()+"次");
+		// Reads only the first element; an empty list leaves the counts as shown. It then requests
+		// page "1" of the top-3 comments and leaves the dialog for clientNewLogin to dismiss.
+		if(list.size()>0){
+			foot.setText(list.get(0).getFoot()+"次");
+			favor.setText(list.get(0).getFavor()+"次");
+			recomm.setText(list.get(0).getRecomm()+"次");
+			comm.setText(list.get(0).getComm()+"次");
+		}
 		SessionManager.newpinlun(sp.getId(), "1", "", "", "", "top3","");
 	}
 	@Override
 	public void clientnewcheapkayou(CardValueClient cctvClient, int state,
 	List<Newstore> list) {
-		foot.setText(list.get(0).getFoot()+"次");
-		favor.setText(list.get(0).getFavor()+"次");
-		recomm.setText(list.get(0).getRecomm()+"次");
-		comm.setText(list.get(0).getComm()+"次");
+		if(list.size()>0){
+			foot.setText(list.get(0).getFoot()+"次");
+			favor.setText(list.get(0).getFavor()+"次");
+			recomm.setText(list.get(0).getRecomm()+"次");
+			comm.setText(list.get(0).getComm()+"次");
+		}
 
 		proDialog.dismiss();
 	}
@@ -763,6 +770,9 @@ public class NewDetailActivity extends Activity implements View.OnClickListener,
 	List<NewUser> list) {
 		// Same rendering as clientNewLogin, but search_more is shown even for an empty list. This
 		// one does not dismiss the dialog; it chains a newshopcount1 request instead.
+		if(state==200){
+			Toast.makeText(this, "发表成功", Toast.LENGTH_SHORT).show();
+		}
 		if(list!=null){
 			ulist=list;
 			ping_content.removeAllViews();

@@ -161,10 +161,10 @@ public class Newbankdetail extends Activity implements View.OnClickListener,
 
 	// 刷新店家标识、名称和评分
 	private void freshView() {
-		// Only a logo containing "http:" is used as-is; anything else is treated as a server path
-		// and prefixed with the host, so "/img/a.png" becomes the host followed by "/img/a.png". A
-		// logo without "http:", such as one starting with "https:", is prefixed too.
-		if (sp.getLogo().indexOf("http:") != -1) {
+		// Only a logo containing "http:" or "https:" is used as-is; anything else is treated as a
+		// server path and prefixed with the host, so "/img/a.png" becomes the host followed by
+		// "/img/a.png".
+		if (sp.getLogo().indexOf("http:") != -1 || sp.getLogo().indexOf("https:") != -1) {
 			logochange(sp.getLogo());
 		} else {
 			String logo = "http://www.shop-server.example" + sp.getLogo();
@@ -400,7 +400,16 @@ public class Newbankdetail extends Activity implements View.OnClickListener,
 	@Override
 	public void clientDidFailWithError(CardValueClient client, int mOp,
 			int scUnknown, String string) {
-
+		// onResume requests the counts without showing a progress dialog
+		if (proDialog != null) {
+			proDialog.dismiss();
+		}
+		// A failure status of a favourite (29), recommend (30) or check-in (22) has toasted its
+		// own word already.
+		if (scUnknown == CardValueClient.SC_UNKNOWN
+				|| (mOp != 22 && mOp != 29 && mOp != 30)) {
+			Toast.makeText(this, R.string.neterror, Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	@Override
@@ -582,11 +591,13 @@ public class Newbankdetail extends Activity implements View.OnClickListener,
 		if (proDialog != null) {
 			proDialog.dismiss();
 		}
-		// The list must hold at least one store; an empty list throws IndexOutOfBoundsException.
-		foot.setText(list.get(0).getFoot() + "次");
-		favor.setText(list.get(0).getFavor() + "次");
-		recomm.setText(list.get(0).getRecomm() + "次");
-		comm.setText(list.get(0).getComm() + "次");
+		// An empty list (a failed count request) leaves the counts as shown.
+		if (list.size() > 0) {
+			foot.setText(list.get(0).getFoot() + "次");
+			favor.setText(list.get(0).getFavor() + "次");
+			recomm.setText(list.get(0).getRecomm() + "次");
+			comm.setText(list.get(0).getComm() + "次");
+		}
 	}
 
 	@Override

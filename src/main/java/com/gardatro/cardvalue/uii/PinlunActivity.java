@@ -194,7 +194,8 @@ public class PinlunActivity extends Activity implements OnClickListener,CardValu
 	@Override
 	public void clientDidFailWithError(CardValueClient client,
 			int operation, int error, String string) {
-		
+		proDialog.dismiss();
+		Toast.makeText(PinlunActivity.this, R.string.neterror, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

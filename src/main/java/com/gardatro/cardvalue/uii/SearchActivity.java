@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardatro.cardvalue.client.CardValueClient;
 import com.gardatro.cardvalue.client.CardValueClientListener;
@@ -173,7 +174,8 @@ public class SearchActivity extends Activity implements
 	@Override
 	public void clientDidFailWithError(CardValueClient client, int mOp,
 			int code, String message) {
-
+		prgDialog.dismiss();
+		Toast.makeText(this, R.string.neterror, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -288,11 +290,11 @@ public class SearchActivity extends Activity implements
 		}
 
 		public void unregisterDataSetObserver(DataSetObserver observer) {
-
+			super.unregisterDataSetObserver(observer);
 		}
 
 		public void registerDataSetObserver(DataSetObserver observer) {
-
+			super.registerDataSetObserver(observer);
 		}
 
 		public boolean isEmpty() {
@@ -431,7 +433,12 @@ public class SearchActivity extends Activity implements
 	public void clientDidGetShopByShopId(CardValueClient cctvClient,
 			List<Shop> ps) {
 
-		// Only the first shop is opened, so ps must hold at least one element or get(0) throws.
+		// Only the first shop is opened; an empty reply (the shop is gone) opens nothing.
+		if (ps.size() == 0) {
+			prgDialog.dismiss();
+			Toast.makeText(this, "没有店铺信息", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		Shop s = ps.get(0);
 		ParcelShop pas = new ParcelShop(s);
 
@@ -465,7 +472,7 @@ public class SearchActivity extends Activity implements
 	@Override
 	public void clientDidfindTheShopsByData(CardValueClient cctvClient,
 			List<Shop> ps) {
-		Log.d("tag", "the shop size is " + ps.size());
+		Log.d("tag", "the shop size is " + (ps == null ? 0 : ps.size()));
 		// When there are no results, a message is shown and sps and the adapter are left
 		// unchanged, so earlier rows stay visible.
 		if (ps == null || ps.size() == 0) {

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardatro.cardvalue.client.CardValueClient;
 import com.gardatro.cardvalue.client.CardValueClientListener;
@@ -140,7 +141,11 @@ CardValueClientListener {
 		// This is the reply to the request made when a row is tapped. It closes the dialog that
 		// tap opened.
 		proDialog.dismiss();
-		// Only the first shop is used. The list needs at least one entry, or get(0) throws.
+		// Only the first shop is used; an empty reply (the shop is gone) opens nothing.
+		if (pageShops.size() == 0) {
+			Toast.makeText(this, "没有店铺信息", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		ps = pageShops.get(0);
 		ParcelShop pas = new ParcelShop(ps);
 		Intent intent = new Intent(SearchList_Activity.this,
@@ -232,7 +237,11 @@ CardValueClientListener {
 	@Override
 	public void clientDidFailWithError(CardValueClient cctvClient,
 			int clientOp, int responseCode, String error) {
-
+		proDialog.dismiss();
+		// A reply with a failure status has already been shown (没有相关信息) by its callback.
+		if (responseCode == CardValueClient.SC_UNKNOWN) {
+			Toast.makeText(this, R.string.neterror, Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	@Override

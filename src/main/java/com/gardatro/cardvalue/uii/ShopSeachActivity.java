@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardatro.cardvalue.client.CardValueClient;
 import com.gardatro.cardvalue.client.CardValueClientListener;
@@ -390,7 +391,12 @@ private  void find_shop_area(List<Shop> shops,List<Card> card){
 	public void clientDidGetShopByShopId(CardValueClient cctvClient,
 			List<Shop> shops) {
 		ParcelShop pas = null;
-		// Only the first shop is used, so an empty list throws here.
+		// Only the first shop is used; an empty reply (the shop is gone) opens nothing.
+		if (shops.size() == 0) {
+			proDialog.dismiss();
+			Toast.makeText(this, "没有店铺信息", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		Shop ps = shops.get(0);
 		pas = new ParcelShop(ps);
 		Intent intent = new Intent();
@@ -445,7 +451,8 @@ private  void find_shop_area(List<Shop> shops,List<Card> card){
 	@Override
 	public void clientDidFailWithError(CardValueClient cctvClient, int op,
 			int statuCode, String error) {
-		
+		proDialog.dismiss();
+		Toast.makeText(this, R.string.neterror, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -517,9 +524,11 @@ private  void find_shop_area(List<Shop> shops,List<Card> card){
 		// and then read the new sps.
 		find_shop_area(list, null);
 		sps = list;
-		// Preselects the first area, matching the item the spinner shows by default; an empty list
-		// throws here.
-		shangpu_id = list.get(0).getArea_id();
+		// Preselects the first area, matching the item the spinner shows by default; with no
+		// areas the search goes out for any area ("").
+		if (list.size() > 0) {
+			shangpu_id = list.get(0).getArea_id();
+		}
 		proDialog.dismiss();
 		
 	}

@@ -538,8 +538,11 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 	@Override
 	public void clientDidFailWithError(CardValueClient client, int op,
 			int code, String message) {
-		
-		
+		proDialog.dismiss();
+		// A vote or bank list (21) with a failure status has toasted 失败 already.
+		if(code==CardValueClient.SC_UNKNOWN||op!=21){
+			Toast.makeText(this, R.string.neterror, Toast.LENGTH_SHORT).show();
+		}
 	}
 
 
@@ -608,8 +611,12 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 	@Override
 	public void clientDidGetShopByShopId(CardValueClient cctvClient,
 			List<Shop> shops) {
-		// Assumes at least one shop. An empty list throws IndexOutOfBoundsException.
+		// Opens the first shop; an empty list (the shop is gone) opens nothing.
 		proDialog.dismiss();
+		if(shops.size()==0){
+			Toast.makeText(this, "没有店铺信息", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		Shop ps=shops.get(0);
 		// Wrapped in ParcelShop so it can travel as an Intent extra.
 		ParcelShop pas=new ParcelShop(ps);
@@ -912,9 +919,8 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 	@Override
 	public void clientnewfoot(CardValueClient cctvClient, int state,
 			List<Newstore> shop) {
-		// Only a non-empty result replaces the shop list. An empty one keeps the previous list and
-		// adapter.
-		if(shop.size()>0){
+		// The result replaces the shop list, so an empty one shows no shops under the new tab.
+		if(shop!=null){
 			this.shop=shop;
 		   listview_shoptop.setAdapter(comm);
 		}

@@ -137,8 +137,8 @@ public class ZixunActivity extends Activity implements CardValueClientListener,
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mReceiver);
-		// src is already recycled in freshView, and recycling an already recycled Bitmap does
-		// nothing.
+		// src is already recycled in freshView (or is map itself), and recycling an already
+		// recycled Bitmap does nothing.
 		if (src != null) {
 			src.recycle();
 		}
@@ -198,13 +198,21 @@ public class ZixunActivity extends Activity implements CardValueClientListener,
 		File file = Utilities.getCacheFile(this, screenshot);
 
 		// When the file is cached, it is decoded, scaled to exactly 200x150 px regardless of
-		// aspect ratio (no filtering), and the full-size source is freed at once. Otherwise the
-		// image is queued and a placeholder icon is shown until the broadcast triggers a redraw.
+		// aspect ratio (no filtering), and the full-size source is freed at once unless it is
+		// already that size (then the scaled bitmap is the source itself). A file that does not
+		// decode keeps the placeholder icon. Otherwise the image is queued and a placeholder icon
+		// is shown until the broadcast triggers a redraw.
 		if (file.exists()) {
 			src = BitmapFactory.decodeFile(file.getAbsolutePath());
-			map = Bitmap.createScaledBitmap(src, 200, 150, false);
-			src.recycle();
-			zixunMap.setImageBitmap(map);
+			if (src == null) {
+				zixunMap.setBackgroundResource(R.drawable.icon);
+			} else {
+				map = Bitmap.createScaledBitmap(src, 200, 150, false);
+				if (map != src) {
+					src.recycle();
+				}
+				zixunMap.setImageBitmap(map);
+			}
 		} else {
 
 			this.scheduleDownloadScreenshot(screenshot);

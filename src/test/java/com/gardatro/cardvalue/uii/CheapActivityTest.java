@@ -2,6 +2,7 @@ package com.gardatro.cardvalue.uii;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-import com.gardatro.cardvalue.AppTestBase;
 import com.gardatro.cardvalue.model.Parcemessage;
 import com.gardatro.cardvalue.model.Shop;
 import com.gardatro.cardvalue.server.Store;
@@ -26,8 +26,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-public class CheapActivityTest extends AppTestBase {
+public class CheapActivityTest extends ShopTestBase {
 	private CheapActivity cheap;
 	private ListView list;
 
@@ -155,6 +156,34 @@ public class CheapActivityTest extends AppTestBase {
 		rows(10);
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(View.GONE, cheap.findViewById(R.id.liner_cheap).getVisibility());
+	}
+
+	@Test
+	public void aFailedShopOrTabRequestClosesTheDialogAndSaysSo() {
+		List<View> rows = rows(offers().size());
+		String neterror = cheap.getString(R.string.neterror);
+		failRequests();
+		click(rows.get(0));
+		awaitDialogGone();
+		awaitToast(neterror);
+		ShadowToast.reset();
+		click(cheap.findViewById(R.id.imgtuijian));
+		awaitDialogGone();
+		awaitToast(neterror);
+	}
+
+	@Test
+	public void aShopGoneFromTheServerOpensNothing() {
+		closedShop(offers().get(0).id, "已关闭的店");
+		cheap.finish();
+		awaitRequestsAndDownloads();
+		openOffers();
+		int n = offers().size();
+		rows(n);
+		list.getAdapter().getView(n - 1, null, list).performClick();
+		awaitDialogGone();
+		awaitToast("没有店铺信息");
+		assertNull(shadowOf(cheap).getNextStartedActivity());
 	}
 
 	@Test

@@ -177,6 +177,28 @@ public class LotteryTest extends AppTestBase {
 		assertEquals("参考号：100001", row(list, 30).split("\\|")[1].split("\n")[0]);
 	}
 
+	/** With no network page 1 and then page 2 fail: each says so, and page 2 comes on the next scroll. */
+	@Test
+	public void failedPagesSaySoAndComeAgain() {
+		loginAs(newUser(null));
+		String neterror = RuntimeEnvironment.getApplication().getString(R.string.neterror);
+		failRequests();
+		open(JiangListActivity.class);
+		awaitDialogGone();
+		awaitToast(neterror);
+
+		serveRequests();
+		seed(Constants.userId, 31);
+		ListView list = openList(null);
+		failRequests();
+		ShadowToast.reset();
+		scrollToEnd(list, 800);
+		awaitToast(neterror);
+		serveRequests();
+		scrollToEnd(list, 800);
+		await(() -> dataRows(list) == 31);
+	}
+
 	@Test
 	public void shortOrEmptyPageEndsPaging() {
 		loginAs(newUser(null));

@@ -81,6 +81,20 @@ public class NewDetailActivityTest extends ShopTestBase {
 		assertEquals("com.google.android.apps.maps", map.getComponent().getPackageName());
 	}
 
+	/** With no network the counts on opening and a favourite fail: each closes the dialog and says so. */
+	@Test
+	public void failedRequestsCloseTheDialogAndSaySo() {
+		Intent shop = shop("110");
+		failRequests();
+		NewDetailActivity detail = open(NewDetailActivity.class, shop);
+		String neterror = detail.getString(R.string.neterror);
+		awaitDialogGone();
+		awaitToast(neterror);
+		login();
+		tapFor(detail.findViewById(R.id.layoutFree), neterror);
+		awaitDialogGone();
+	}
+
 	@Test
 	public void aFavouriteAddedTwiceIsAlreadyKept() {
 		NewDetailActivity detail = open(NewDetailActivity.class, shop("108"));

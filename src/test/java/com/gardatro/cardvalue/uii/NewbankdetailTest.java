@@ -3,6 +3,7 @@ package com.gardatro.cardvalue.uii;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -29,6 +30,19 @@ public class NewbankdetailTest extends ShopTestBase {
 		assertEquals(View.GONE, bank.findViewById(R.id.inturduceText).getVisibility());
 		assertLogoLoads(bank.findViewById(R.id.imgMap));
 		await(() -> shown(bank).equals(counts(903)));
+	}
+
+	/** With no network the counts on opening and a favourite fail: each says so, and the dialog closes. */
+	@Test
+	public void failedRequestsCloseTheDialogAndSaySo() {
+		Intent intent = bank("905");
+		failRequests();
+		Newbankdetail bank = open(Newbankdetail.class, intent);
+		String neterror = bank.getString(R.string.neterror);
+		awaitToast(neterror);
+		login();
+		tapFor(bank.findViewById(R.id.layoutFree), neterror);
+		awaitDialogGone();
 	}
 
 	@Test

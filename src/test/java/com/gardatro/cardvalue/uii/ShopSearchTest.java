@@ -1,7 +1,9 @@
 package com.gardatro.cardvalue.uii;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
 import android.content.Intent;
@@ -15,12 +17,15 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.gardatro.cardvalue.model.Shop;
+import com.gardatro.cardvalue.server.Store;
 import com.gardatro.cardvalue.util.XMLParser;
 
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class ShopSearchTest extends ShopTestBase {
 	@Before
@@ -95,6 +100,71 @@ public class ShopSearchTest extends ShopTestBase {
 		await(() -> row(list, 0, R.id.txtName).equals("滨江西餐厅"));
 		list.getAdapter().getView(0, null, list).performClick();
 		assertEquals("104", openedShop(search).getId());
+	}
+
+	/** The three search screens' requests fail (no network): each closes its dialog and says so. */
+	@Test
+	public void failedSearchesCloseTheDialogAndSaySo() {
+		String neterror = RuntimeEnvironment.getApplication().getString(R.string.neterror);
+		failRequests();
+		open(ShopSeachActivity.class);
+		awaitDialogGone();
+		awaitToast(neterror);
+		ShadowToast.reset();
+		open(SearchList_Activity.class, new Intent().putExtra("edtInput", "0").putExtra("bank_id", "20")
+				.putExtra("shangpu_id", "21").putExtra("cate_id", 1));
+		awaitDialogGone();
+		awaitToast(neterror);
+		ShadowToast.reset();
+		open(SearchActivity.class, new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "咖啡"));
+		awaitDialogGone();
+		awaitToast(neterror);
+	}
+
+	@Test
+	public void aShopGoneFromTheServerOpensNothingFromTheResults() {
+		Store.Shop gone = closedShop(104, "已关闭的西餐厅");
+		SearchActivity search = open(SearchActivity.class,
+				new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "已关闭"));
+		ListView list = search.findViewById(R.id.lstViewShops);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		list.getAdapter().getView(0, null, list).performClick();
+		awaitDialogGone();
+		awaitToast("没有店铺信息");
+		assertNull(shadowOf(search).getNextStartedActivity());
+
+		ShadowToast.reset();
+		SearchList_Activity results = open(SearchList_Activity.class, new Intent().putExtra("edtInput", "已关闭")
+				.putExtra("bank_id", String.valueOf(gone.offers.get(0).card)).putExtra("shangpu_id", "").putExtra("cate_id", 0));
+		ListView found = results.findViewById(R.id.lstViewShops);
+		await(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+		found.getAdapter().getView(0, null, found).performClick();
+		awaitDialogGone();
+		awaitToast("没有店铺信息");
+		assertNull(shadowOf(results).getNextStartedActivity());
+	}
+
+	/** A city the server holds no hot districts for: the form searches any district. */
+	@Test
+	public void aCityWithoutDistrictsSearchesAnyDistrict() {
+		Store.City city = new Store.City();
+		city.id = 6;
+		city.name = "南京";
+		synchronized (server.store()) {
+			server.store().cities.add(city);
+		}
+		try {
+			RuntimeEnvironment.getApplication().getSharedPreferences("city_choice", 0).edit().putString("cityId", "6").commit();
+			ShopSeachActivity form = open(ShopSeachActivity.class);
+			awaitDialogGone();
+			assertEquals(0, ((Spinner) form.findViewById(R.id.shop_shangqu)).getCount());
+			click(form.findViewById(R.id.sousoubtn));
+			assertEquals("", nextStarted(form).getStringExtra("shangpu_id"));
+		} finally {
+			synchronized (server.store()) {
+				server.store().cities.remove(city);
+			}
+		}
 	}
 
 	@Test

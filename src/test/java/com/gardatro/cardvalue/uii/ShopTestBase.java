@@ -23,11 +23,47 @@ import com.gardatro.cardvalue.server.Store;
 import java.lang.reflect.Proxy;
 import java.util.List;
 
+import org.junit.After;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** What the shop screens' tests share: the calling screens' requests, a fresh logged-in user, the comment dialog. */
 abstract class ShopTestBase extends AppTestBase {
+	private static final int CLOSED = 99001;
+
+	/**
+	 * A shop that the lists show (a copy of shop id with the given name, first by data score) but whose detail
+	 * (op 2) the server no longer has, as when a shop is removed after a list was sent; gone after the test.
+	 */
+	static Store.Shop closedShop(int id, String name) {
+		Store s = server.store();
+		synchronized (s) {
+			Store.Shop from = (Store.Shop) s.place(id), c = new Store.Shop();
+			c.id = CLOSED;
+			c.name = name;
+			c.integral = 1000;
+			c.city = from.city;
+			c.district = from.district;
+			c.category = from.category;
+			c.addr = from.addr;
+			c.phone = from.phone;
+			c.logo = from.logo;
+			c.bus = from.bus;
+			c.info = from.info;
+			c.lat = from.lat;
+			c.lng = from.lng;
+			c.offers.addAll(from.offers);
+			s.shops.add(c);
+			return c;
+		}
+	}
+
+	@After
+	public void dropClosedShop() {
+		synchronized (server.store()) {
+			server.store().shops.removeIf(s -> s.id == CLOSED);
+		}
+	}
 	/** Sends a request as a calling screen does and returns the arguments its reply brings to callback. */
 	static Object[] reply(String callback, Runnable request) {
 		Object[][] got = new Object[1][];

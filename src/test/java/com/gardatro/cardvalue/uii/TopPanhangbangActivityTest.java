@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.gardatro.cardvalue.AppTestBase;
 import com.gardatro.cardvalue.server.BankVotes;
 import com.gardatro.cardvalue.server.Store;
 
@@ -25,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class TopPanhangbangActivityTest extends AppTestBase {
+public class TopPanhangbangActivityTest extends ShopTestBase {
 	private TopPanhangbangActivity top;
 	private Store store;
 	private final List<Runnable> undo = new ArrayList<>();
@@ -135,6 +134,30 @@ public class TopPanhangbangActivityTest extends AppTestBase {
 		tapAndWait(R.id.scoreupdown);
 		click(laidOut(R.id.listview_shoptop).getChildAt(0));
 		assertEquals("滨江西餐厅", openedShop(top).getShop_name());
+	}
+
+	/** With no network each ranking's request fails: each closes the dialog and says so. */
+	@Test
+	public void failedRankingsCloseTheDialogAndSaySo() {
+		String neterror = top.getString(R.string.neterror);
+		failRequests();
+		int[] path = { R.id.shoptop_kayou, R.id.cft_bank, R.id.banktop_shanghu };
+		for (int tab : path) {
+			ShadowToast.reset();
+			tapAndWait(tab);
+			awaitToast(neterror);
+		}
+	}
+
+	@Test
+	public void aShopGoneFromTheServerOpensNothing() {
+		closedShop(104, "已关闭的西餐厅");
+		tapAndWait(R.id.scoreupdown);
+		View row = laidOut(R.id.listview_shoptop).getChildAt(0);
+		assertEquals("已关闭的西餐厅", text(row, R.id.txtName));
+		click(row);
+		awaitDialogGone();
+		awaitToast("没有店铺信息");
 	}
 
 	@Test

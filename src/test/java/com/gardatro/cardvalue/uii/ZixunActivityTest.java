@@ -1,6 +1,8 @@
 package com.gardatro.cardvalue.uii;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,6 +18,9 @@ import com.gardatro.cardvalue.model.Parcemessage;
 import com.gardatro.cardvalue.server.Store;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +60,22 @@ public class ZixunActivityTest extends AppTestBase {
 		Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
 		assertEquals(200, shown.getWidth());
 		assertEquals(150, shown.getHeight());
+	}
+
+	/** A cached image already 200x150 is shown as it is; a cached file that is no image keeps the placeholder. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aCachedImageOfTheShownSizeOrNoImageAtAll() throws IOException {
+		File cache = RuntimeEnvironment.getApplication().getCacheDir();
+		try (FileOutputStream out = new FileOutputStream(new File(cache, "screenshotsized.png_"))) {
+			Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		ImageView image = show("尺寸正好", "内容", "news/sized.png").findViewById(R.id.zixunMap);
+		assertFalse(((BitmapDrawable) image.getDrawable()).getBitmap().isRecycled());
+
+		Files.write(new File(cache, "screenshotbroken.png_").toPath(), "not an image".getBytes());
+		ImageView broken = show("图片损坏", "内容", "news/broken.png").findViewById(R.id.zixunMap);
+		assertNull(broken.getDrawable());
 	}
 
 	@Test
