@@ -119,8 +119,8 @@ public class PinlunActivity extends Activity implements OnClickListener,CardValu
                 .setPositiveButton("发 布", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                     	if(vailPinglun(neirongkuang.getText().toString())){
-                    	// The progress dialog is shown before the request goes out. Only
-                    	// clientNewLogin dismisses it.
+                    	// The progress dialog is shown before the request goes out.
+                    	// clientNewLogin, or clientDidFailWithError, dismisses it.
                     	dialog();
                         // Comment text is rewritten before sending: < and > become parentheses, a
                         // double quote becomes a single quote, & becomes "and", and # becomes @.

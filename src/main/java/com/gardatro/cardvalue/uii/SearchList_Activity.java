@@ -238,7 +238,8 @@ CardValueClientListener {
 	public void clientDidFailWithError(CardValueClient cctvClient,
 			int clientOp, int responseCode, String error) {
 		proDialog.dismiss();
-		// A reply with a failure status has already been shown (没有相关信息) by its callback.
+		// A reply with a failure status has already been shown by its own callback (没有相关信息 or
+		// 没有店铺信息).
 		if (responseCode == CardValueClient.SC_UNKNOWN) {
 			Toast.makeText(this, R.string.neterror, Toast.LENGTH_SHORT).show();
 		}
