@@ -327,6 +327,10 @@ private synchronized void scheduleDownloadScreenshot(Screenshot sh) {   //加入
 	@Override
 	public void clientDidFailWithError(CardValueClient client, int operation,
 			int errorCode, String errorMessage) {
+		// A failed later page (op 22) is asked for again on the next scroll.
+		if (operation == 22 && pageNo > 1) {
+			pageNo--;
+		}
 		proDialog.dismiss();
 		// A reply (code 300 and up) has already been handled by its own callback.
 		if (errorCode == CardValueClient.SC_UNKNOWN) {

@@ -403,6 +403,10 @@ public class MeActivity extends Activity implements View.OnClickListener,Compoun
 	@Override
 	public void clientDidFailWithError(CardValueClient client, int operation,
 			int code, String error) {
+		// A failed later favourites page (op 29) is asked for again on the next scroll.
+		if (operation == 29 && pageNo > 1) {
+			pageNo--;
+		}
 		proDialog.dismiss();
 		// A reply (code 300 and up) has already been handled by its own callback.
 		if (code == CardValueClient.SC_UNKNOWN) {

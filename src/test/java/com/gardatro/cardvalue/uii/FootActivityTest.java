@@ -124,8 +124,17 @@ public class FootActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void aFailedPageClosesTheWaitingDialog() {
-		loginAs(user(3, 0));
+	public void aFailedPageClosesTheWaitingDialogAndIsAskedForAgain() {
+		FootActivity a = openAs(user(35, 0));
+		awaitRows(a, 30);
+		failRequests();
+		scrollToEnd(list(a), 800);
+		awaitToast("请求失败，请稍后重试");
+		serveRequests();
+		scrollToEnd(list(a), 800);
+		awaitRows(a, 35);
+
+		ShadowToast.reset();
 		failRequests();
 		open(FootActivity.class);
 		awaitToast("请求失败，请稍后重试");

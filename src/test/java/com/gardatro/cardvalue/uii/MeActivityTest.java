@@ -115,9 +115,17 @@ public class MeActivityTest extends AccountTestBase {
 	}
 
 	@Test
-	public void failedRequestsCloseTheWaitingDialog() {
-		Store.User u = seed(101);
+	public void failedRequestsCloseTheWaitingDialogAndAPageIsAskedForAgain() {
+		Store.User u = seed(101, 102, 103, 104, 105, 106, 107, 108, 109, 110, 111, 112);
 		MeActivity me = logIn(u.username, "abc123");
+		ListView list = me.findViewById(R.id.meList);
+		failRequests();
+		scrollToEnd(list, 400);
+		awaitToast("请求失败，请稍后重试");
+		serveRequests();
+		scrollToEnd(list, 400);
+		await(() -> dataRows(list) == 12);
+		ShadowToast.reset();
 		failRequests();
 		click(me.findViewById(R.id.s1));
 		awaitToast("请求失败，请稍后重试");
