@@ -246,15 +246,20 @@ public class CardfriendLetterTest extends AppTestBase {
 		assertEquals("没有已发送信件", text(box, R.id.warmingmessage));
 	}
 
-	@Test
-	public void mailboxPagesByTenOnScroll() {
+	/** The mailbox of a new user who has letters 第1封 to 第13封 from a pen friend. */
+	private static LetterActivity mailboxOfThirteen() {
 		User me = newUser("我"), pen = newUser("笔友");
 		synchronized (server.store()) {
 			for (int i = 1; i <= 13; i++) {
 				friends().send(pen.id, me.id, "第" + i + "封");
 			}
 		}
-		LetterActivity box = mailbox(me).get();
+		return mailbox(me).get();
+	}
+
+	@Test
+	public void mailboxPagesByTenOnScroll() {
+		LetterActivity box = mailboxOfThirteen();
 		ListView list = box.findViewById(R.id.letterList);
 		assertEquals(10, rows(list).size());
 		assertEquals("消息内容:第13封", text(rows(list).get(0), R.id.info));
@@ -347,13 +352,7 @@ public class CardfriendLetterTest extends AppTestBase {
 
 	@Test
 	public void failedMailboxPageClosesTheDialogAndIsAskedForAgain() {
-		User me = newUser("我"), pen = newUser("笔友");
-		synchronized (server.store()) {
-			for (int i = 1; i <= 13; i++) {
-				friends().send(pen.id, me.id, "第" + i + "封");
-			}
-		}
-		LetterActivity box = mailbox(me).get();
+		LetterActivity box = mailboxOfThirteen();
 		ListView list = box.findViewById(R.id.letterList);
 		failRequests();
 		scrollToEnd(list, 2000);
