@@ -1671,7 +1671,7 @@ public class CardValueClient {
 			mListener.clientDidfindTheShopsByData(CardValueClient.this, lst);
 		    } else {
 			String about = XMLParser.parseAboutFromString(body);
-			clientDidPlayVideo(mListener, about, data);
+			clientDidGetInfor(mListener, about, data);
 		    }
 
 		} catch (Exception e) {
@@ -2044,9 +2044,9 @@ public class CardValueClient {
 	}
     }
 
-    private void clientDidPlayVideo(CardValueClientListener mClientListener, String about, String type) {
+    private void clientDidGetInfor(CardValueClientListener mClientListener, String about, String type) {
 	if (mClientListener != null) {
-	    mClientListener.clientDidPlayVideo(this, about, type);
+	    mClientListener.clientDidGetInfor(this, about, type);
 	}
 
     }

@@ -25,7 +25,7 @@ import java.util.List;
  */
 public interface CardValueClientListener {
 
-	void clientDidPlayVideo(CardValueClient client, Object video, String url);
+	void clientDidGetInfor(CardValueClient client, Object infor, String type);
 
 	/**
 	 * Single failure callback for all operations; the operation argument is the only thing that

@@ -163,26 +163,26 @@ public class AdvActivity extends Activity implements CardValueClientListener,
 	}
 
 	@Override
-	public void clientDidPayLessMoney(CardValueClient cctvClient) {
+	public void clientDidPayLessMoney(CardValueClient client) {
 
 	}
 
 	@Override
-	public void clientDidPayOfPwdWrong(CardValueClient cctvClient) {
+	public void clientDidPayOfPwdWrong(CardValueClient client) {
 
 	}
 
 	@Override
-	public void clientDidPayOk(CardValueClient cctvClient) {
+	public void clientDidPayOk(CardValueClient client) {
 
 	}
 
 	@Override
-	public void clientDidPayUserOfPwdWrong(CardValueClient cctvClient) {
+	public void clientDidPayUserOfPwdWrong(CardValueClient client) {
 
 	}
 
-	public void clientDidPlayVideo(CardValueClient cctvClient, String id) {
+	public void clientDidGetInfor(CardValueClient client, String id) {
 
 	}
 
@@ -218,85 +218,85 @@ public class AdvActivity extends Activity implements CardValueClientListener,
 
 	}
 
-	public void clientDidGetShopsByAreid(CardValueClient cctvClient,
+	public void clientDidGetShopsByAreid(CardValueClient client,
 			List<Shop> shops) {
 
 	}
 
 	@Override
-	public void clientDidGetShopByShopId(CardValueClient cctvClient,
+	public void clientDidGetShopByShopId(CardValueClient client,
 			List<Shop> shops) {
 
 	}
 
 	@Override
-	public void clientDidfindTheShopsByData(CardValueClient cctvClient,
+	public void clientDidfindTheShopsByData(CardValueClient client,
 			List<Shop> shops) {
 
 	}
 
 	@Override
-	public void clientDidGetTheTopShops(CardValueClient cctvClient,
+	public void clientDidGetTheTopShops(CardValueClient client,
 			PageShops shops) {
 
 	}
 
 	@Override
-	public void clientDidGetTheCategory(CardValueClient cctvClient,
+	public void clientDidGetTheCategory(CardValueClient client,
 			List<FenleiYi> categorys) {
 
 	}
 
 	@Override
-	public void clientDidGetTheShopsByLocation(CardValueClient cctvClient,
+	public void clientDidGetTheShopsByLocation(CardValueClient client,
 			List<Shop> shops) {
 
 	}
 
 	@Override
-	public void clientDidRegisterUser(CardValueClient cctvClient, int state,
+	public void clientDidRegisterUser(CardValueClient client, int state,
 			String zhangtai) {
 
 	}
 
 	@Override
-	public void clientDidUserLogin(CardValueClient cctvClient, int state,
+	public void clientDidUserLogin(CardValueClient client, int state,
 			String zhangtai, User user) {
 
 	}
 
 	@Override
-	public void clientDidGetShopsByAreid(CardValueClient cctvClient,
+	public void clientDidGetShopsByAreid(CardValueClient client,
 			PageShops shops) {
 
 	}
 
 	@Override
-	public void clientDidPlayVideo(CardValueClient cctvClient, Object about,
+	public void clientDidGetInfor(CardValueClient client, Object about,
 			String removeUrl) {
 
 	}
 
 	@Override
-	public void clientDidGetALLLocation(CardValueClient cctvClient, int i,
+	public void clientDidGetALLLocation(CardValueClient client, int i,
 			List<CityLocation> cityLst) {
 
 	}
 
 	@Override
-	public void clientDidGetBankInfor(CardValueClient cctvClient, int i,
+	public void clientDidGetBankInfor(CardValueClient client, int i,
 			List<BankInfor> bankLst) {
 
 	}
 
 	@Override
-	public void clientDidGetCardInfor(CardValueClient cctvClient, int i,
+	public void clientDidGetCardInfor(CardValueClient client, int i,
 			List<Card> cardLst) {
 
 	}
 
 	@Override
-	public void clientDidGetMessage(CardValueClient cctvClient,
+	public void clientDidGetMessage(CardValueClient client,
 			List<Message> message) {
 		// A null or empty result shows the "no data" text and hides the list instead of showing an
 		// empty list.
@@ -380,13 +380,13 @@ public class AdvActivity extends Activity implements CardValueClientListener,
 	}
 
 	@Override
-	public void clientDidGetJoinAction(CardValueClient cctvClient,
+	public void clientDidGetJoinAction(CardValueClient client,
 			String message) {
 
 	}
 
 	@Override
-	public void clientDidGetCity(CardValueClient cctvClient, int i,
+	public void clientDidGetCity(CardValueClient client, int i,
 			List<CityLocation> cityLst) {
 
 	}
@@ -397,7 +397,7 @@ public class AdvActivity extends Activity implements CardValueClientListener,
 	}
 
 	@Override
-	public void clientDidgetUserlogin1(CardValueClient cctvClient, User user,
+	public void clientDidgetUserlogin1(CardValueClient client, User user,
 			int staus) {
 
 	}
@@ -426,55 +426,55 @@ public class AdvActivity extends Activity implements CardValueClientListener,
 	}
 
 	@Override
-	public void clientNewLogin1(CardValueClient cctvClient, int state,
+	public void clientNewLogin1(CardValueClient client, int state,
 			List<NewUser> list) {
 
 	}
 
 	@Override
-	public void clientNewLogin(CardValueClient cctvClient, int state,
+	public void clientNewLogin(CardValueClient client, int state,
 			List<NewUser> list) {
 
 	}
 
 	@Override
-	public void clientnewBanktop(CardValueClient cctvClient, int state,
+	public void clientnewBanktop(CardValueClient client, int state,
 			List<NewBanktop> list) {
 
 	}
 
 	@Override
-	public void clientnewfoot(CardValueClient cctvClient, int state,
+	public void clientnewfoot(CardValueClient client, int state,
 			List<Newstore> list) {
 
 	}
 
 	@Override
-	public void clientnewcardfriend(CardValueClient cctvClient, int state,
+	public void clientnewcardfriend(CardValueClient client, int state,
 			List<NewCardFriend> list) {
 
 	}
 
 	@Override
-	public void clientnewcheap(CardValueClient cctvClient, int state,
+	public void clientnewcheap(CardValueClient client, int state,
 			List<Newstore> list) {
 
 	}
 
 	@Override
-	public void clientnewcheapkayou(CardValueClient cctvClient, int state,
+	public void clientnewcheapkayou(CardValueClient client, int state,
 			List<Newstore> list) {
 
 	}
 
 	@Override
-	public void clientnewnewFavorite(CardValueClient cctvClient, int state,
+	public void clientnewnewFavorite(CardValueClient client, int state,
 			String list) {
 
 	}
 
 	@Override
-	public void clientnewsendletter(CardValueClient cctvClient, int state,
+	public void clientnewsendletter(CardValueClient client, int state,
 			List<NewMessage> list) {
 
 	}

@@ -194,7 +194,7 @@ public class CardfriendDetailActivity extends Activity implements CardValueClien
 	}
 
 	@Override
-	public void clientDidPlayVideo(CardValueClient cctvClient,
+	public void clientDidGetInfor(CardValueClient client,
 			Object about, String type) {
 	}
 
@@ -205,32 +205,32 @@ public class CardfriendDetailActivity extends Activity implements CardValueClien
 	}
 
 	@Override
-	public void clientDidPayOk(CardValueClient cctvClient) {
+	public void clientDidPayOk(CardValueClient client) {
 
 	}
 
 	@Override
-	public void clientDidPayUserOfPwdWrong(CardValueClient cctvClient) {
+	public void clientDidPayUserOfPwdWrong(CardValueClient client) {
 
 	}
 
 	@Override
-	public void clientDidPayOfPwdWrong(CardValueClient cctvClient) {
+	public void clientDidPayOfPwdWrong(CardValueClient client) {
 
 	}
 
 	@Override
-	public void clientDidPayLessMoney(CardValueClient cctvClient) {
+	public void clientDidPayLessMoney(CardValueClient client) {
 	}
 
 	@Override
-	public void clientDidGetShopsByAreid(CardValueClient cctvClient,
+	public void clientDidGetShopsByAreid(CardValueClient client,
 			PageShops shops) {
 
 	}
 
 	@Override
-	public void clientDidGetShopByShopId(CardValueClient cctvClient,
+	public void clientDidGetShopByShopId(CardValueClient client,
 			List<Shop> shops) {
 		proDialog.dismiss();
 		// Only the first shop is used. An empty list throws here, after the progress dialog has
@@ -248,18 +248,18 @@ public class CardfriendDetailActivity extends Activity implements CardValueClien
 	}
 
 	@Override
-	public void clientDidfindTheShopsByData(CardValueClient cctvClient,
+	public void clientDidfindTheShopsByData(CardValueClient client,
 			List<Shop> shops) {
 	}
 
 	@Override
-	public void clientDidgetUserlogin1(CardValueClient cctvClient,
+	public void clientDidgetUserlogin1(CardValueClient client,
 			User user, int staus) {
 
 	}
 
 	@Override
-	public void clientDidGetMessage(CardValueClient cctvClient,
+	public void clientDidGetMessage(CardValueClient client,
 			List<Message> message) {
 
 	}
@@ -286,59 +286,59 @@ public class CardfriendDetailActivity extends Activity implements CardValueClien
 			List<Shop> list) {
 	}
 	@Override
-	public void clientDidGetTheTopShops(CardValueClient cctvClient,
+	public void clientDidGetTheTopShops(CardValueClient client,
 			PageShops shops) {
 	}
 	@Override
-	public void clientDidGetJoinAction(CardValueClient cctvClient,
+	public void clientDidGetJoinAction(CardValueClient client,
 			String state) {
 	}
 
 	@Override
-	public void clientDidGetTheCategory(CardValueClient cctvClient,
+	public void clientDidGetTheCategory(CardValueClient client,
 			List<FenleiYi> categorys) {
 	}
 	@Override
-	public void clientDidGetTheShopsByLocation(CardValueClient cctvClient,
+	public void clientDidGetTheShopsByLocation(CardValueClient client,
 			List<Shop> shops) {
 	}
 
 	@Override
-	public void clientDidRegisterUser(CardValueClient cctvClient,
+	public void clientDidRegisterUser(CardValueClient client,
 			int state, String zhangtai) {
 	}
 	@Override
-	public void clientDidUserLogin(CardValueClient cctvClient, int state,
+	public void clientDidUserLogin(CardValueClient client, int state,
 			String zhangtai, User user) {
 	}
 
 	@Override
-	public void clientDidGetALLLocation(CardValueClient cctvClient,
+	public void clientDidGetALLLocation(CardValueClient client,
 			int state, List<CityLocation> cityLst) {
 	}
 
 	@Override
-	public void clientDidGetCity(CardValueClient cctvClient, int state,
+	public void clientDidGetCity(CardValueClient client, int state,
 			List<CityLocation> cityLst) {
 	}
 
 	@Override
-	public void clientDidGetBankInfor(CardValueClient cctvClient,
+	public void clientDidGetBankInfor(CardValueClient client,
 			int state, List<BankInfor> bankLst) {
 	}
 
 	@Override
-	public void clientDidGetCardInfor(CardValueClient cctvClient,
+	public void clientDidGetCardInfor(CardValueClient client,
 			int state, List<Card> cardLst) {
 	}
 
 	@Override
-	public void clientnewBanktop(CardValueClient cctvClient, int state,
+	public void clientnewBanktop(CardValueClient client, int state,
 			List<NewBanktop> list) {
 	}
 
 	@Override
-	public void clientnewfoot(CardValueClient cctvClient, int state,
+	public void clientnewfoot(CardValueClient client, int state,
 			List<Newstore> list) {
 		// Only state 200 updates the list. Any other state leaves the screen as it is, but the
 		// progress dialog is still dismissed.
@@ -360,12 +360,12 @@ public class CardfriendDetailActivity extends Activity implements CardValueClien
 	}
 
 	@Override
-	public void clientnewcardfriend(CardValueClient cctvClient,
+	public void clientnewcardfriend(CardValueClient client,
 			int state, List<NewCardFriend> list) {
 	}
 
 	@Override
-	public void clientnewcheap(CardValueClient cctvClient, int state,
+	public void clientnewcheap(CardValueClient client, int state,
 			List<Newstore> list) {
 		if(state==200){
 			Toast.makeText(this, "关注成功", 0).show();
@@ -376,7 +376,7 @@ public class CardfriendDetailActivity extends Activity implements CardValueClien
 	}
 
 	@Override
-	public void clientnewcheapkayou(CardValueClient cctvClient,
+	public void clientnewcheapkayou(CardValueClient client,
 			int state, List<Newstore> list) {
 		if(state==200){
 			Toast.makeText(this, "信件发送成功", 0).show();
@@ -387,12 +387,12 @@ public class CardfriendDetailActivity extends Activity implements CardValueClien
 	}
 
 	@Override
-	public void clientnewnewFavorite(CardValueClient cctvClient,
+	public void clientnewnewFavorite(CardValueClient client,
 			int state, String type) {
 	}
 
 	@Override
-	public void clientNewLogin(CardValueClient cctvClient, int state,
+	public void clientNewLogin(CardValueClient client, int state,
 			List<NewUser> list) {
 		// The profile comes from the first entry, so a 200 response with an empty list throws.
 		// Setting name here also fixes the letter dialog title, as long as the dialog has not been
@@ -464,12 +464,12 @@ public class CardfriendDetailActivity extends Activity implements CardValueClien
 	};
 
 	@Override
-	public void clientnewsendletter(CardValueClient cctvClient, int state,
+	public void clientnewsendletter(CardValueClient client, int state,
 			List<NewMessage> list) {
 	}
 
 	@Override
-	public void clientNewLogin1(CardValueClient cctvClient, int state,
+	public void clientNewLogin1(CardValueClient client, int state,
 			List<NewUser> list) {
 	}
 	class Cardfriendadpter extends BaseAdapter {

@@ -218,51 +218,51 @@ public class CardfriendListActivity extends Activity implements OnClickListener,
 	}
 
 	@Override
-	public void clientDidPayOk(CardValueClient cctvClient) {
+	public void clientDidPayOk(CardValueClient client) {
 
 	}
 
 	@Override
-	public void clientDidPayUserOfPwdWrong(CardValueClient cctvClient) {
+	public void clientDidPayUserOfPwdWrong(CardValueClient client) {
 
 	}
 
 	@Override
-	public void clientDidPayOfPwdWrong(CardValueClient cctvClient) {
+	public void clientDidPayOfPwdWrong(CardValueClient client) {
 
 	}
 
 	@Override
-	public void clientDidPayLessMoney(CardValueClient cctvClient) {
+	public void clientDidPayLessMoney(CardValueClient client) {
 
 	}
 
 	@Override
-	public void clientDidGetShopsByAreid(CardValueClient cctvClient,
+	public void clientDidGetShopsByAreid(CardValueClient client,
 			PageShops shops) {
 
 	}
 
 	@Override
-	public void clientDidGetShopByShopId(CardValueClient cctvClient,
+	public void clientDidGetShopByShopId(CardValueClient client,
 			List<Shop> shops) {
 
 	}
 
 	@Override
-	public void clientDidfindTheShopsByData(CardValueClient cctvClient,
+	public void clientDidfindTheShopsByData(CardValueClient client,
 			List<Shop> shops) {
 
 	}
 
 	@Override
-	public void clientDidgetUserlogin1(CardValueClient cctvClient, User user,
+	public void clientDidgetUserlogin1(CardValueClient client, User user,
 			int staus) {
 
 	}
 
 	@Override
-	public void clientDidGetMessage(CardValueClient cctvClient,
+	public void clientDidGetMessage(CardValueClient client,
 			List<Message> message) {
 
 	}
@@ -296,72 +296,72 @@ public class CardfriendListActivity extends Activity implements OnClickListener,
 	}
 
 	@Override
-	public void clientDidGetTheTopShops(CardValueClient cctvClient,
+	public void clientDidGetTheTopShops(CardValueClient client,
 			PageShops shops) {
 
 	}
 
 	@Override
-	public void clientDidGetJoinAction(CardValueClient cctvClient, String state) {
+	public void clientDidGetJoinAction(CardValueClient client, String state) {
 
 	}
 
 	@Override
-	public void clientDidGetTheCategory(CardValueClient cctvClient,
+	public void clientDidGetTheCategory(CardValueClient client,
 			List<FenleiYi> categorys) {
 
 	}
 
 	@Override
-	public void clientDidGetTheShopsByLocation(CardValueClient cctvClient,
+	public void clientDidGetTheShopsByLocation(CardValueClient client,
 			List<Shop> shops) {
 
 	}
 
 	@Override
-	public void clientDidRegisterUser(CardValueClient cctvClient, int state,
+	public void clientDidRegisterUser(CardValueClient client, int state,
 			String zhangtai) {
 
 	}
 
 	@Override
-	public void clientDidUserLogin(CardValueClient cctvClient, int state,
+	public void clientDidUserLogin(CardValueClient client, int state,
 			String zhangtai, User user) {
 
 	}
 
 	@Override
-	public void clientDidPlayVideo(CardValueClient cctvClient, Object about,
+	public void clientDidGetInfor(CardValueClient client, Object about,
 			String type) {
 
 	}
 
 	@Override
-	public void clientDidGetALLLocation(CardValueClient cctvClient, int state,
+	public void clientDidGetALLLocation(CardValueClient client, int state,
 			List<CityLocation> cityLst) {
 
 	}
 
 	@Override
-	public void clientDidGetCity(CardValueClient cctvClient, int state,
+	public void clientDidGetCity(CardValueClient client, int state,
 			List<CityLocation> cityLst) {
 
 	}
 
 	@Override
-	public void clientDidGetBankInfor(CardValueClient cctvClient, int state,
+	public void clientDidGetBankInfor(CardValueClient client, int state,
 			List<BankInfor> bankLst) {
 
 	}
 
 	@Override
-	public void clientDidGetCardInfor(CardValueClient cctvClient, int state,
+	public void clientDidGetCardInfor(CardValueClient client, int state,
 			List<Card> cardLst) {
 
 	}
 
 	@Override
-	public void clientNewLogin(CardValueClient cctvClient, int state,
+	public void clientNewLogin(CardValueClient client, int state,
 			List<NewUser> list) {
 		// Only state 200 changes what is shown; any other state just closes the progress dialog at
 		// the end.
@@ -398,49 +398,49 @@ public class CardfriendListActivity extends Activity implements OnClickListener,
 	}
 
 	@Override
-	public void clientNewLogin1(CardValueClient cctvClient, int state,
+	public void clientNewLogin1(CardValueClient client, int state,
 			List<NewUser> list) {
 
 	}
 
 	@Override
-	public void clientnewnewFavorite(CardValueClient cctvClient, int state,
+	public void clientnewnewFavorite(CardValueClient client, int state,
 			String type) {
 
 	}
 
 	@Override
-	public void clientnewsendletter(CardValueClient cctvClient, int state,
+	public void clientnewsendletter(CardValueClient client, int state,
 			List<NewMessage> list) {
 
 	}
 
 	@Override
-	public void clientnewBanktop(CardValueClient cctvClient, int state,
+	public void clientnewBanktop(CardValueClient client, int state,
 			List<NewBanktop> list) {
 
 	}
 
 	@Override
-	public void clientnewfoot(CardValueClient cctvClient, int state,
+	public void clientnewfoot(CardValueClient client, int state,
 			List<Newstore> list) {
 
 	}
 
 	@Override
-	public void clientnewcardfriend(CardValueClient cctvClient, int state,
+	public void clientnewcardfriend(CardValueClient client, int state,
 			List<NewCardFriend> list) {
 
 	}
 
 	@Override
-	public void clientnewcheap(CardValueClient cctvClient, int state,
+	public void clientnewcheap(CardValueClient client, int state,
 			List<Newstore> list) {
 
 	}
 
 	@Override
-	public void clientnewcheapkayou(CardValueClient cctvClient, int state,
+	public void clientnewcheapkayou(CardValueClient client, int state,
 			List<Newstore> list) {
 
 	}

@@ -86,7 +86,7 @@ public class CheapActivity extends Activity implements View.OnClickListener,Card
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals(ScreenshotDownloadDaemon.FREHSH)) {
+            if (action.equals(ScreenshotDownloadDaemon.REFRESH)) {
                 ((BaseAdapter) listview_cheap.getAdapter()).notifyDataSetChanged();
             }
         }
@@ -119,7 +119,7 @@ public class CheapActivity extends Activity implements View.OnClickListener,Card
         
         liner_cheap = (LinearLayout)findViewById(R.id.liner_cheap);
         downlaodDaemon.start();
-        registerReceiver(mReceiver, new IntentFilter(ScreenshotDownloadDaemon.FREHSH));
+        registerReceiver(mReceiver, new IntentFilter(ScreenshotDownloadDaemon.REFRESH));
         
         //获取本地城市id  和卡id
         settings  = getSharedPreferences(Constants.SETTING_CITY_CHOICE, 0);
@@ -414,13 +414,13 @@ public class CheapActivity extends Activity implements View.OnClickListener,Card
 	}
 
 	@Override
-	public void clientDidgetUserlogin1(CardValueClient cctvClient, User user,
+	public void clientDidgetUserlogin1(CardValueClient client, User user,
 			int staus) {
 		
 	}
 
 	@Override
-	public void clientDidGetShopByShopId(CardValueClient cctvClient,
+	public void clientDidGetShopByShopId(CardValueClient client,
 			List<Shop> shops) {
 		proDialog.dismiss();
 		 // Only the first shop in the reply is opened; an empty reply (the shop is gone) opens nothing.
@@ -435,13 +435,13 @@ public class CheapActivity extends Activity implements View.OnClickListener,Card
          startActivity(intent);
 	}
 
-	public void clientDidfindTheShopsByData(CardValueClient cctvClient,
+	public void clientDidfindTheShopsByData(CardValueClient client,
 			List<Shop> shops) {
 		
 	}
 
 	@Override
-	public void clientDidGetMessage(CardValueClient cctvClient,
+	public void clientDidGetMessage(CardValueClient client,
 			List<Message> message) {
 		// A non-empty reply makes messages the only data source, the same way the shop replies do.
 		// An empty reply swaps the list for liner_cheap.
@@ -461,77 +461,77 @@ public class CheapActivity extends Activity implements View.OnClickListener,Card
 	}
 
 	@Override
-	public void clientDidGetTheTopShops(CardValueClient cctvClient,
+	public void clientDidGetTheTopShops(CardValueClient client,
 			PageShops shops) {
 		
 	}
 
 	@Override
-	public void clientDidGetJoinAction(CardValueClient cctvClient, String state) {
+	public void clientDidGetJoinAction(CardValueClient client, String state) {
 		
 	}
 
 	@Override
-	public void clientDidGetTheCategory(CardValueClient cctvClient,
+	public void clientDidGetTheCategory(CardValueClient client,
 			List<FenleiYi> categorys) {
 		
 	}
 
 	@Override
-	public void clientDidGetTheShopsByLocation(CardValueClient cctvClient,
+	public void clientDidGetTheShopsByLocation(CardValueClient client,
 			List<Shop> shops) {
 		
 	}
 
 	@Override
-	public void clientDidGetCity(CardValueClient cctvClient, int state,
+	public void clientDidGetCity(CardValueClient client, int state,
 			List<CityLocation> cityLst) {
 		
 	}
 
 	@Override
-	public void clientDidGetBankInfor(CardValueClient cctvClient, int state,
+	public void clientDidGetBankInfor(CardValueClient client, int state,
 			List<BankInfor> bankLst) {
 		
 		
 	}
 
 	@Override
-	public void clientDidGetCardInfor(CardValueClient cctvClient, int state,
+	public void clientDidGetCardInfor(CardValueClient client, int state,
 			List<Card> cardLst) {
 		
 		
 	}
 
 	@Override
-	public void clientNewLogin(CardValueClient cctvClient, int state,
+	public void clientNewLogin(CardValueClient client, int state,
 			List<NewUser> list) {
 		
 	}
 
 	@Override
-	public void clientnewBanktop(CardValueClient cctvClient, int state,
+	public void clientnewBanktop(CardValueClient client, int state,
 			List<NewBanktop> list) {
 		
 		
 	}
 
 	@Override
-	public void clientnewfoot(CardValueClient cctvClient, int state,
+	public void clientnewfoot(CardValueClient client, int state,
 			List<Newstore> list) {
 		
 		
 	}
 
 	@Override
-	public void clientnewcardfriend(CardValueClient cctvClient, int state,
+	public void clientnewcardfriend(CardValueClient client, int state,
 			List<NewCardFriend> list) {
 		
 		
 	}
 
 	@Override
-	public void clientnewcheap(CardValueClient cctvClient, int state,
+	public void clientnewcheap(CardValueClient client, int state,
 			List<Newstore> list) {
 		// A non-empty reply replaces the shop list, clears the other two lists, reattaches the
 		// adapter and shows the list. An empty reply hides the list and shows liner_cheap instead.
@@ -551,7 +551,7 @@ public class CheapActivity extends Activity implements View.OnClickListener,Card
 	}
 
 	@Override
-	public void clientnewcheapkayou(CardValueClient cctvClient, int state,
+	public void clientnewcheapkayou(CardValueClient client, int state,
 			List<Newstore> list) {
 		// Same handling as clientnewcheap, but the reply fills srlist and clears slist and
 		// message.
@@ -572,21 +572,21 @@ public class CheapActivity extends Activity implements View.OnClickListener,Card
 	}
 
 	@Override
-	public void clientnewnewFavorite(CardValueClient cctvClient, int state,
+	public void clientnewnewFavorite(CardValueClient client, int state,
 			String type) {
 		
 		
 	}
 
 	@Override
-	public void clientnewsendletter(CardValueClient cctvClient, int state,
+	public void clientnewsendletter(CardValueClient client, int state,
 			List<NewMessage> list) {
 		
 		
 	}
 
 	@Override
-	public void clientNewLogin1(CardValueClient cctvClient, int state,
+	public void clientNewLogin1(CardValueClient client, int state,
 			List<NewUser> list) {
 		
 		
@@ -614,59 +614,59 @@ public class CheapActivity extends Activity implements View.OnClickListener,Card
 	}
 
 	@Override
-	public void clientDidRegisterUser(CardValueClient cctvClient, int state,
+	public void clientDidRegisterUser(CardValueClient client, int state,
 			String zhangtai) {
 		
 		
 	}
 
 	@Override
-	public void clientDidUserLogin(CardValueClient cctvClient, int state,
+	public void clientDidUserLogin(CardValueClient client, int state,
 			String zhangtai, User user) {
 		
 		
 	}
 
 	@Override
-	public void clientDidGetALLLocation(CardValueClient cctvClient, int state,
+	public void clientDidGetALLLocation(CardValueClient client, int state,
 			List<CityLocation> cityLst) {
 		
 		
 	}
 
 	@Override
-	public void clientDidPlayVideo(CardValueClient cctvClient, Object about,
+	public void clientDidGetInfor(CardValueClient client, Object about,
 			String type) {
 		
 		
 	}
 
 	@Override
-	public void clientDidPayOk(CardValueClient cctvClient) {
+	public void clientDidPayOk(CardValueClient client) {
 		
 		
 	}
 
 	@Override
-	public void clientDidPayUserOfPwdWrong(CardValueClient cctvClient) {
+	public void clientDidPayUserOfPwdWrong(CardValueClient client) {
 		
 		
 	}
 
 	@Override
-	public void clientDidPayOfPwdWrong(CardValueClient cctvClient) {
+	public void clientDidPayOfPwdWrong(CardValueClient client) {
 		
 		
 	}
 
 	@Override
-	public void clientDidPayLessMoney(CardValueClient cctvClient) {
+	public void clientDidPayLessMoney(CardValueClient client) {
 		
 		
 	}
 
 	@Override
-	public void clientDidGetShopsByAreid(CardValueClient cctvClient,
+	public void clientDidGetShopsByAreid(CardValueClient client,
 			PageShops shops) {
 		
 		

@@ -66,7 +66,7 @@ public class Constants {
      public static final int PLAYER_XIAOXUE_WALK_DURATION = 50;
      
      public static final int IMAGE_WIDTH = 200;
-     public static final int IMAGE_HEIDGHT = 150;
+     public static final int IMAGE_HEIGHT = 150;
      public static final String DATA_RULES = "Rules";
      public static final String DATA_ABOUT = "About";
      public static final String DATA_TUIJIAN = "tuijian";

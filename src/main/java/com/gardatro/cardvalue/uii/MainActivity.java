@@ -396,44 +396,44 @@ public class MainActivity extends Activity// 主程序
 
 	}
 
-	public void clientDidGetShopByShopId(CardValueClient cctvClient,
+	public void clientDidGetShopByShopId(CardValueClient client,
 			List<Shop> shop) {
 
 	}
 
-	public void clientDidGetShopsByAreid(CardValueClient cctvClient,
+	public void clientDidGetShopsByAreid(CardValueClient client,
 			PageShops shop) {
 
 	}
 
-	public void clientDidGetTheCategory(CardValueClient cctvClient,
+	public void clientDidGetTheCategory(CardValueClient client,
 			List<FenleiYi> category) {
 
 	}
 
-	public void clientDidGetTheShopsByLocation(CardValueClient cctvClient,
+	public void clientDidGetTheShopsByLocation(CardValueClient client,
 			List<Shop> shop) {
 
 	}
 
-	public void clientDidGetTheTopShops(CardValueClient cctvClient,
+	public void clientDidGetTheTopShops(CardValueClient client,
 			PageShops shop) {
 
 	}
 
-	public void clientDidPayLessMoney(CardValueClient cctvClient) {
+	public void clientDidPayLessMoney(CardValueClient client) {
 
 	}
 
-	public void clientDidPayOfPwdWrong(CardValueClient cctvClient) {
+	public void clientDidPayOfPwdWrong(CardValueClient client) {
 
 	}
 
-	public void clientDidPayOk(CardValueClient cctvClient) {
+	public void clientDidPayOk(CardValueClient client) {
 
 	}
 
-	public void clientDidPayUserOfPwdWrong(CardValueClient cctvClient) {
+	public void clientDidPayUserOfPwdWrong(CardValueClient client) {
 
 	}
 
@@ -757,26 +757,26 @@ public class MainActivity extends Activity// 主程序
 		return super.onCreateDialog(id);
 	}
 
-	public void clientDidPlayVideo(CardValueClient cctvClient, Object mov,
-			String id) {
+	public void clientDidGetInfor(CardValueClient client, Object infor,
+			String type) {
 
-		if (!id.equals("tuijian")) {
-			String mov_string = (String) mov;
+		if (!type.equals("tuijian")) {
+			String text = (String) infor;
 			// 关于我们
 			if (SHOW_ABOUT) {
 				SHOW_ABOUT = false;
 
-				about = mov_string.split("-")[2];
+				about = text.split("-")[2];
 
 				showDialog(ABOUT);
 			} else {
-				bank_name = mov_string.split("-")[0];
+				bank_name = text.split("-")[0];
 
 				setTitle(bank_name);
 
-				if (mov_string.length() > 0) {
+				if (text.length() > 0) {
 					String content = "";
-					content = mov_string.split("-")[1];
+					content = text.split("-")[1];
 					if (content.equals("ly")) {
 					} else if (content.equals("js")) {
 					} else if (content.equals("zs")) {
@@ -790,19 +790,19 @@ public class MainActivity extends Activity// 主程序
 	}
 
 	@Override
-	public void clientDidRegisterUser(CardValueClient cctvClient, int what,
+	public void clientDidRegisterUser(CardValueClient client, int what,
 			String msg) {
 
 	}
 
 	@Override
-	public void clientDidUserLogin(CardValueClient cctvClient, int what,
+	public void clientDidUserLogin(CardValueClient client, int what,
 			String msg, User user) {
 
 	}
 
 	@Override
-	public void clientDidfindTheShopsByData(CardValueClient cctvClient,
+	public void clientDidfindTheShopsByData(CardValueClient client,
 			List<Shop> shop) {
 
 	}
@@ -813,7 +813,7 @@ public class MainActivity extends Activity// 主程序
 	}
 
 	@Override
-	public void clientDidGetALLLocation(CardValueClient cctvClient, int what,
+	public void clientDidGetALLLocation(CardValueClient client, int what,
 			List<CityLocation> cityLst) {
 		Constants.cityLoc = cityLst;
 		
@@ -823,13 +823,13 @@ public class MainActivity extends Activity// 主程序
 	}
 
 	@Override
-	public void clientDidGetBankInfor(CardValueClient cctvClient, int what,
+	public void clientDidGetBankInfor(CardValueClient client, int what,
 			List<BankInfor> bankLst) {
 
 	}
 
 	@Override
-	public void clientDidGetCardInfor(CardValueClient cctvClient, int what,
+	public void clientDidGetCardInfor(CardValueClient client, int what,
 			List<Card> cardLst) {
 		Constants.card = cardLst;
 		
@@ -838,7 +838,7 @@ public class MainActivity extends Activity// 主程序
 	}
 
 	@Override
-	public void clientDidGetCity(CardValueClient cctvClient, int what,
+	public void clientDidGetCity(CardValueClient client, int what,
 			List<CityLocation> cityLst) {
 		Constants.cityLo = cityLst;
 		Intent intent = new Intent(this, MapSearchActivity.class);
@@ -847,7 +847,7 @@ public class MainActivity extends Activity// 主程序
 	}
 
 	@Override
-	public void clientDidGetJoinAction(CardValueClient cctvClient, String msg) {
+	public void clientDidGetJoinAction(CardValueClient client, String msg) {
 
 	}
 
@@ -913,55 +913,55 @@ public class MainActivity extends Activity// 主程序
 	}
 
 	@Override
-	public void clientNewLogin(CardValueClient cctvClient, int error,
+	public void clientNewLogin(CardValueClient client, int error,
 			List<NewUser> newUser) {
 
 	}
 
 	@Override
-	public void clientnewBanktop(CardValueClient cctvClient, int error,
+	public void clientnewBanktop(CardValueClient client, int error,
 			List<NewBanktop> newbankTop) {
 
 	}
 
 	@Override
-	public void clientnewfoot(CardValueClient cctvClient, int error,
+	public void clientnewfoot(CardValueClient client, int error,
 			List<Newstore> newstore) {
 
 	}
 
 	@Override
-	public void clientnewcardfriend(CardValueClient cctvClient, int error,
+	public void clientnewcardfriend(CardValueClient client, int error,
 			List<NewCardFriend> newCardFriend) {
 
 	}
 
 	@Override
-	public void clientnewcheap(CardValueClient cctvClient, int error,
+	public void clientnewcheap(CardValueClient client, int error,
 			List<Newstore> newCheap) {
 
 	}
 
 	@Override
-	public void clientnewcheapkayou(CardValueClient cctvClient, int error,
+	public void clientnewcheapkayou(CardValueClient client, int error,
 			List<Newstore> newCheapkayou) {
 
 	}
 
 	@Override
-	public void clientnewnewFavorite(CardValueClient cctvClient, int error,
+	public void clientnewnewFavorite(CardValueClient client, int error,
 			String newFavorite) {
 
 	}
 
 	@Override
-	public void clientnewsendletter(CardValueClient cctvClient, int error,
+	public void clientnewsendletter(CardValueClient client, int error,
 			List<NewMessage> newmessage) {
 
 	}
 
 	@Override
-	public void clientNewLogin1(CardValueClient cctvClient, int error,
+	public void clientNewLogin1(CardValueClient client, int error,
 			List<NewUser> list) {
 		
 	}

@@ -354,7 +354,7 @@ public class NewDetailActivity extends Activity implements View.OnClickListener,
 			String action = intent.getAction();
 			// Only the logo, title and rating are redrawn. The card, offer and company sections
 			// are not rebuilt.
-			if (action.equals(ScreenshotDownloadDaemon.FREHSH)) {
+			if (action.equals(ScreenshotDownloadDaemon.REFRESH)) {
 				freshView();
 			}
 		}
@@ -523,7 +523,7 @@ public class NewDetailActivity extends Activity implements View.OnClickListener,
 		}
 		return super.onCreateDialog(id);
 	}
-	public void clientDidFailWithError(CardValueClient cctvClient, int op,
+	public void clientDidFailWithError(CardValueClient client, int op,
 	int code, String errorMessage) {
 		proDialog.dismiss();
 		// A failure status of a favourite (29), recommend (30) or sign-in (22) has toasted its own word already.
@@ -531,7 +531,7 @@ public class NewDetailActivity extends Activity implements View.OnClickListener,
 			Toast.makeText(NewDetailActivity.this, R.string.neterror, Toast.LENGTH_SHORT).show();
 		}
 	}
-	public void clientDidPlayVideo(CardValueClient cctvClient, Object about,
+	public void clientDidGetInfor(CardValueClient client, Object about,
 	String type) {
 
 	}
@@ -540,43 +540,43 @@ public class NewDetailActivity extends Activity implements View.OnClickListener,
 	
 	}
 	@Override
-	public void clientDidPayOk(CardValueClient cctvClient) {
+	public void clientDidPayOk(CardValueClient client) {
 	
 	}
 	@Override
-	public void clientDidPayUserOfPwdWrong(CardValueClient cctvClient) {
+	public void clientDidPayUserOfPwdWrong(CardValueClient client) {
 	
 	}
 	@Override
-	public void clientDidPayOfPwdWrong(CardValueClient cctvClient) {
+	public void clientDidPayOfPwdWrong(CardValueClient client) {
 	
 	}
 	@Override
-	public void clientDidPayLessMoney(CardValueClient cctvClient) {
+	public void clientDidPayLessMoney(CardValueClient client) {
 	
 	}
 	@Override
-	public void clientDidGetShopsByAreid(CardValueClient cctvClient,
+	public void clientDidGetShopsByAreid(CardValueClient client,
 	PageShops shops) {
 	
 	}
 	@Override
-	public void clientDidGetShopByShopId(CardValueClient cctvClient,
+	public void clientDidGetShopByShopId(CardValueClient client,
 	List<Shop> shops) {
 	
 	}
 	@Override
-	public void clientDidfindTheShopsByData(CardValueClient cctvClient,
+	public void clientDidfindTheShopsByData(CardValueClient client,
 	List<Shop> shops) {
 	
 	}
 	@Override
-	public void clientDidgetUserlogin1(CardValueClient cctvClient, User user,
+	public void clientDidgetUserlogin1(CardValueClient client, User user,
 	int staus) {
 	
 	}
 	@Override
-	public void clientDidGetMessage(CardValueClient cctvClient,
+	public void clientDidGetMessage(CardValueClient client,
 	List<Message> message) {
 	
 	}
@@ -604,56 +604,56 @@ public class NewDetailActivity extends Activity implements View.OnClickListener,
 	
 	}
 	@Override
-	public void clientDidGetTheTopShops(CardValueClient cctvClient,
+	public void clientDidGetTheTopShops(CardValueClient client,
 	PageShops shops) {
 	
 	}
 	@Override
-	public void clientDidGetJoinAction(CardValueClient cctvClient, String state) {
+	public void clientDidGetJoinAction(CardValueClient client, String state) {
 	
 	}
 	@Override
-	public void clientDidGetTheCategory(CardValueClient cctvClient,
+	public void clientDidGetTheCategory(CardValueClient client,
 	List<FenleiYi> categorys) {
 	
 	}
 	@Override
-	public void clientDidGetTheShopsByLocation(CardValueClient cctvClient,
+	public void clientDidGetTheShopsByLocation(CardValueClient client,
 	List<Shop> shops) {
 	
 	}
 	@Override
-	public void clientDidRegisterUser(CardValueClient cctvClient, int state,
+	public void clientDidRegisterUser(CardValueClient client, int state,
 	String zhangtai) {
 	
 	}
 	@Override
-	public void clientDidUserLogin(CardValueClient cctvClient, int state,
+	public void clientDidUserLogin(CardValueClient client, int state,
 	String zhangtai, User user) {
 	
 	}
 	@Override
-	public void clientDidGetALLLocation(CardValueClient cctvClient, int state,
+	public void clientDidGetALLLocation(CardValueClient client, int state,
 	List<CityLocation> cityLst) {
 	
 	}
 	@Override
-	public void clientDidGetCity(CardValueClient cctvClient, int state,
+	public void clientDidGetCity(CardValueClient client, int state,
 	List<CityLocation> cityLst) {
 	
 	}
 	@Override
-	public void clientDidGetBankInfor(CardValueClient cctvClient, int state,
+	public void clientDidGetBankInfor(CardValueClient client, int state,
 	List<BankInfor> bankLst) {
 	
 	}
 	@Override
-	public void clientDidGetCardInfor(CardValueClient cctvClient, int state,
+	public void clientDidGetCardInfor(CardValueClient client, int state,
 	List<Card> cardLst) {
 	
 	}
 	@Override
-	public void clientNewLogin(CardValueClient cctvClient, int state,
+	public void clientNewLogin(CardValueClient client, int state,
 	List<NewUser> list) {
 		// Shows at most the first three comments; the loop stops at index 3. search_more appears
 		// only if there is at least one. The dialog is dismissed even when list is null.
@@ -684,22 +684,22 @@ public class NewDetailActivity extends Activity implements View.OnClickListener,
 		proDialog.dismiss();
 	}
 	@Override
-	public void clientnewBanktop(CardValueClient cctvClient, int state,
+	public void clientnewBanktop(CardValueClient client, int state,
 	List<NewBanktop> list) {
 	
 	}
 	@Override
-	public void clientnewfoot(CardValueClient cctvClient, int state,
+	public void clientnewfoot(CardValueClient client, int state,
 	List<Newstore> list) {
 	
 	}
 	@Override
-	public void clientnewcardfriend(CardValueClient cctvClient, int state,
+	public void clientnewcardfriend(CardValueClient client, int state,
 	List<NewCardFriend> list) {
 	
 	}
 	@Override
-	public void clientnewcheap(CardValueClient cctvClient, int state,
+	public void clientnewcheap(CardValueClient client, int state,
 	List<Newstore> list) {
 		// Reads only the first element; an empty list leaves the counts as shown. It then requests
 		// page "1" of the top-3 comments and leaves the dialog for clientNewLogin to dismiss.
@@ -712,7 +712,7 @@ public class NewDetailActivity extends Activity implements View.OnClickListener,
 		SessionManager.newpinlun(sp.getId(), "1", "", "", "", "top3","");
 	}
 	@Override
-	public void clientnewcheapkayou(CardValueClient cctvClient, int state,
+	public void clientnewcheapkayou(CardValueClient client, int state,
 	List<Newstore> list) {
 		if(list.size()>0){
 			foot.setText(list.get(0).getFoot()+"次");
@@ -724,7 +724,7 @@ public class NewDetailActivity extends Activity implements View.OnClickListener,
 		proDialog.dismiss();
 	}
 	@Override
-	public void clientnewnewFavorite(CardValueClient cctvClient, int state,
+	public void clientnewnewFavorite(CardValueClient client, int state,
 	String type) {	
 		// Per the toasts, type "1" is a favorite result, "2" a recommend result and anything else
 		// a sign-in result. On 200 the counts are reloaded and the dialog stays up for that
@@ -761,12 +761,12 @@ public class NewDetailActivity extends Activity implements View.OnClickListener,
 		}
 	}
 	@Override
-	public void clientnewsendletter(CardValueClient cctvClient, int state,
+	public void clientnewsendletter(CardValueClient client, int state,
 	List<NewMessage> list) {
 	
 	}
 	@Override
-	public void clientNewLogin1(CardValueClient cctvClient, int state,
+	public void clientNewLogin1(CardValueClient client, int state,
 	List<NewUser> list) {
 		// Same rendering as clientNewLogin, but search_more is shown even for an empty list. This
 		// one does not dismiss the dialog; it chains a newshopcount1 request instead.

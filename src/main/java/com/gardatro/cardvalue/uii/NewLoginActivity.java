@@ -147,7 +147,7 @@ public class NewLoginActivity extends Activity implements OnClickListener,
 	}
 
 	@Override
-	public void clientDidPlayVideo(CardValueClient cctvClient, Object about,
+	public void clientDidGetInfor(CardValueClient client, Object about,
 			String type) {
 
 	}
@@ -158,47 +158,47 @@ public class NewLoginActivity extends Activity implements OnClickListener,
 	}
 
 	@Override
-	public void clientDidPayOk(CardValueClient cctvClient) {
+	public void clientDidPayOk(CardValueClient client) {
 
 	}
 
 	@Override
-	public void clientDidPayUserOfPwdWrong(CardValueClient cctvClient) {
+	public void clientDidPayUserOfPwdWrong(CardValueClient client) {
 
 	}
 
 	@Override
-	public void clientDidPayOfPwdWrong(CardValueClient cctvClient) {
+	public void clientDidPayOfPwdWrong(CardValueClient client) {
 
 	}
 
 	@Override
-	public void clientDidPayLessMoney(CardValueClient cctvClient) {
+	public void clientDidPayLessMoney(CardValueClient client) {
 
 	}
 	
 	@Override
-	public void clientDidGetShopsByAreid(CardValueClient cctvClient,
+	public void clientDidGetShopsByAreid(CardValueClient client,
 			PageShops shops) {
 	}
 
 	@Override
-	public void clientDidGetShopByShopId(CardValueClient cctvClient,
+	public void clientDidGetShopByShopId(CardValueClient client,
 			List<Shop> shops) {
 	}
 
 	@Override
-	public void clientDidfindTheShopsByData(CardValueClient cctvClient,
+	public void clientDidfindTheShopsByData(CardValueClient client,
 			List<Shop> shops) {
 	}
 
 	@Override
-	public void clientDidgetUserlogin1(CardValueClient cctvClient, User user,
+	public void clientDidgetUserlogin1(CardValueClient client, User user,
 			int flag) {
 	}
 
 	@Override
-	public void clientDidGetMessage(CardValueClient cctvClient,
+	public void clientDidGetMessage(CardValueClient client,
 			List<Message> message) {
 	}
 
@@ -226,61 +226,61 @@ public class NewLoginActivity extends Activity implements OnClickListener,
 	}
 
 	@Override
-	public void clientDidGetTheTopShops(CardValueClient cctvClient,
+	public void clientDidGetTheTopShops(CardValueClient client,
 			PageShops ps) {
 	}
 
 	@Override
-	public void clientDidGetJoinAction(CardValueClient cctvClient, String flag) {
+	public void clientDidGetJoinAction(CardValueClient client, String flag) {
 	}
 
 	@Override
-	public void clientDidGetTheCategory(CardValueClient cctvClient,
+	public void clientDidGetTheCategory(CardValueClient client,
 			List<FenleiYi> categorys) {
 	}
 
 	@Override
-	public void clientDidGetTheShopsByLocation(CardValueClient cctvClient,
+	public void clientDidGetTheShopsByLocation(CardValueClient client,
 			List<Shop> shops) {
 	}
 
 	@Override
-	public void clientDidRegisterUser(CardValueClient cctvClient, int state,
+	public void clientDidRegisterUser(CardValueClient client, int state,
 			String zhangtai) {
 
 	}
 
 	@Override
-	public void clientDidUserLogin(CardValueClient cctvClient,
+	public void clientDidUserLogin(CardValueClient client,
 			int flag, String str, User user) {
 	}
 
 	@Override
-	public void clientDidGetALLLocation(CardValueClient cctvClient, int state,
+	public void clientDidGetALLLocation(CardValueClient client, int state,
 			List<CityLocation> cityLst) {
 
 	}
 
 	@Override
-	public void clientDidGetCity(CardValueClient cctvClient, int state,
+	public void clientDidGetCity(CardValueClient client, int state,
 			List<CityLocation> cityLst) {
 
 	}
 
 	@Override
-	public void clientDidGetBankInfor(CardValueClient cctvClient, int state,
+	public void clientDidGetBankInfor(CardValueClient client, int state,
 			List<BankInfor> bankLst) {
 
 	}
 
 	@Override
-	public void clientDidGetCardInfor(CardValueClient cctvClient, int state,
+	public void clientDidGetCardInfor(CardValueClient client, int state,
 			List<Card> cardLst) {
 
 	}
 
 	@Override
-	public void clientNewLogin(CardValueClient cctvClient, int state,
+	public void clientNewLogin(CardValueClient client, int state,
 			List<NewUser> status) {
 		// A status of 200 means the login succeeded. The list must then hold at least one entry,
 		// since the id and nickname are read from its first element.
@@ -305,27 +305,27 @@ public class NewLoginActivity extends Activity implements OnClickListener,
 	}
 
 	@Override
-	public void clientnewBanktop(CardValueClient cctvClient, int state,
+	public void clientnewBanktop(CardValueClient client, int state,
 			List<NewBanktop> banktoplist) {
 	}
 
 	@Override
-	public void clientnewfoot(CardValueClient cctvClient, int state,
+	public void clientnewfoot(CardValueClient client, int state,
 			List<Newstore> newstorelist) {
 	}
 
 	@Override
-	public void clientnewcardfriend(CardValueClient cctvClient, int state,
+	public void clientnewcardfriend(CardValueClient client, int state,
 			List<NewCardFriend> newcardfriendlist) {
 	}
 
 	@Override
-	public void clientnewcheap(CardValueClient cctvClient, int state,
+	public void clientnewcheap(CardValueClient client, int state,
 			List<Newstore> newcheaplist) {
 	}
 
 	@Override
-	public void clientnewcheapkayou(CardValueClient cctvClient, int flag,
+	public void clientnewcheapkayou(CardValueClient client, int flag,
 			List<Newstore> newcheaplist) {
 	}
 
@@ -388,19 +388,19 @@ public class NewLoginActivity extends Activity implements OnClickListener,
 		}
 	}
 	@Override
-	public void clientnewnewFavorite(CardValueClient cctvClient, int state,
+	public void clientnewnewFavorite(CardValueClient client, int state,
 			String city) {
 
 	}
 
 	@Override
-	public void clientnewsendletter(CardValueClient cctvClient, int state,
+	public void clientnewsendletter(CardValueClient client, int state,
 			List<NewMessage> city) {
 		
 	}
 
 	@Override
-	public void clientNewLogin1(CardValueClient cctvClient, int state,
+	public void clientNewLogin1(CardValueClient client, int state,
 			List<NewUser> status) {
 	}
 }

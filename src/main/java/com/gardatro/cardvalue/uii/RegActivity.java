@@ -164,7 +164,7 @@ public class RegActivity extends Activity implements OnClickListener, CardValueC
 	}
 
 	@Override
-	public void clientDidPlayVideo(CardValueClient cctvClient, Object about,
+	public void clientDidGetInfor(CardValueClient client, Object about,
 			String state) {
 		
 	}
@@ -175,51 +175,51 @@ public class RegActivity extends Activity implements OnClickListener, CardValueC
 	}
 
 	@Override
-	public void clientDidPayOk(CardValueClient cctvClient) {
+	public void clientDidPayOk(CardValueClient client) {
 		
 	}
 
 	@Override
-	public void clientDidPayUserOfPwdWrong(CardValueClient cctvClient) {
+	public void clientDidPayUserOfPwdWrong(CardValueClient client) {
 		
 	}
 
 	@Override
-	public void clientDidPayOfPwdWrong(CardValueClient cctvClient) {
+	public void clientDidPayOfPwdWrong(CardValueClient client) {
 		
 	}
 
 	@Override
-	public void clientDidPayLessMoney(CardValueClient cctvClient) {
+	public void clientDidPayLessMoney(CardValueClient client) {
 		
 	}
 
 	@Override
-	public void clientDidGetShopsByAreid(CardValueClient cctvClient,
+	public void clientDidGetShopsByAreid(CardValueClient client,
 			PageShops ps) {
 		
 	}
 
 	@Override
-	public void clientDidGetShopByShopId(CardValueClient cctvClient, List<Shop> ps) {
+	public void clientDidGetShopByShopId(CardValueClient client, List<Shop> ps) {
 		
 	}
 
 	@Override
-	public void clientDidfindTheShopsByData(CardValueClient cctvClient,
+	public void clientDidfindTheShopsByData(CardValueClient client,
 			List<Shop> ps) {
 		
 	}
 
 	@Override
-	public void clientDidgetUserlogin1(CardValueClient cctvClient, User user,
+	public void clientDidgetUserlogin1(CardValueClient client, User user,
 			int state) {
 		
 	}
 
 
 	@Override
-	public void clientDidGetMessage(CardValueClient cctvClient,
+	public void clientDidGetMessage(CardValueClient client,
 			List<Message> mes) {
 		
 	}
@@ -253,66 +253,66 @@ public class RegActivity extends Activity implements OnClickListener, CardValueC
 	}
 
 	@Override
-	public void clientDidGetTheTopShops(CardValueClient cctvClient,
+	public void clientDidGetTheTopShops(CardValueClient client,
 			PageShops ps) {
 		
 	}
 
 	@Override
-	public void clientDidGetJoinAction(CardValueClient cctvClient, String s) {
+	public void clientDidGetJoinAction(CardValueClient client, String s) {
 		
 	}
 
 	@Override
-	public void clientDidGetTheCategory(CardValueClient cctvClient,
+	public void clientDidGetTheCategory(CardValueClient client,
 			List<FenleiYi> s) {
 		
 	}
 
 	@Override
-	public void clientDidGetTheShopsByLocation(CardValueClient cctvClient,
+	public void clientDidGetTheShopsByLocation(CardValueClient client,
 			List<Shop> s) {
 		
 	}
 
 	@Override
-	public void clientDidRegisterUser(CardValueClient cctvClient, int kk,
+	public void clientDidRegisterUser(CardValueClient client, int kk,
 			String s) {
 		
 	}
 
 	@Override
-	public void clientDidUserLogin(CardValueClient cctvClient, int kk,
+	public void clientDidUserLogin(CardValueClient client, int kk,
 			String s, User user) {
 		
 	}
 
 	@Override
-	public void clientDidGetALLLocation(CardValueClient cctvClient, int code,
+	public void clientDidGetALLLocation(CardValueClient client, int code,
 			List<CityLocation> cityLst) {
 		
 	}
 
 	@Override
-	public void clientDidGetCity(CardValueClient cctvClient, int code,
+	public void clientDidGetCity(CardValueClient client, int code,
 			List<CityLocation> cityLst) {
 		
 	}
 
 	@Override
-	public void clientDidGetBankInfor(CardValueClient cctvClient, int code,
+	public void clientDidGetBankInfor(CardValueClient client, int code,
 			List<BankInfor> s) {
 		
 	}
 
 	@Override
-	public void clientDidGetCardInfor(CardValueClient cctvClient, int code,
+	public void clientDidGetCardInfor(CardValueClient client, int code,
 			List<Card> ca) {
 		
 	}
 
 	@Override
-	public void clientNewLogin(CardValueClient cctvClient, int code,
+	public void clientNewLogin(CardValueClient client, int code,
 			List<NewUser> s) {
 		// Only code 200 closes the screen. Any other code shows the failure toast and leaves the
 		// filled form so the user can retry.
@@ -325,49 +325,49 @@ public class RegActivity extends Activity implements OnClickListener, CardValueC
 	}
 
 	@Override
-	public void clientnewBanktop(CardValueClient cctvClient, int code,
+	public void clientnewBanktop(CardValueClient client, int code,
 			List<NewBanktop> bank) {
 		
 	}
 
 	@Override
-	public void clientnewfoot(CardValueClient cctvClient, int code,
+	public void clientnewfoot(CardValueClient client, int code,
 			List<Newstore> score) {
 		
 	}
 
 	@Override
-	public void clientnewcardfriend(CardValueClient cctvClient, int code,
+	public void clientnewcardfriend(CardValueClient client, int code,
 			List<NewCardFriend> len) {
 		
 	}
 
 	@Override
-	public void clientnewcheap(CardValueClient cctvClient, int code,
+	public void clientnewcheap(CardValueClient client, int code,
 			List<Newstore> cheapny) {
 		
 	}
 
 	@Override
-	public void clientnewcheapkayou(CardValueClient cctvClient, int code,
+	public void clientnewcheapkayou(CardValueClient client, int code,
 			List<Newstore> cheapka) {
 		
 	}
 
 	@Override
-	public void clientnewnewFavorite(CardValueClient cctvClient, int code,
+	public void clientnewnewFavorite(CardValueClient client, int code,
 			String newFav) {
 		
 	}
 
 	@Override
-	public void clientnewsendletter(CardValueClient cctvClient, int code,
+	public void clientnewsendletter(CardValueClient client, int code,
 			List<NewMessage> msg) {
 		
 	}
 
 	@Override
-	public void clientNewLogin1(CardValueClient cctvClient, int code,
+	public void clientNewLogin1(CardValueClient client, int code,
 			List<NewUser> s) {
 		
 	}

@@ -69,7 +69,7 @@ public class SearchActivity extends Activity implements
 	ScreenshotDownloadDaemon downlaodDaemon;
 
 	/**
-	 * Redraws the rows when the screenshot daemon broadcasts FREHSH. The receiver is registered in
+	 * Redraws the rows when the screenshot daemon broadcasts REFRESH. The receiver is registered in
 	 * onResume and unregistered in onPause, so the two calls stay paired.
 	 */
 	BroadcastReceiver mReceiver = new BroadcastReceiver() {
@@ -78,7 +78,7 @@ public class SearchActivity extends Activity implements
 
 			String action = intent.getAction();
 
-			if (action.equals(ScreenshotDownloadDaemon.FREHSH)) {
+			if (action.equals(ScreenshotDownloadDaemon.REFRESH)) {
 
 				((BaseAdapter) lstView.getAdapter()).notifyDataSetChanged();
 			}
@@ -166,7 +166,7 @@ public class SearchActivity extends Activity implements
 	protected void onResume() {
 		super.onResume();
 
-		IntentFilter filter = new IntentFilter(ScreenshotDownloadDaemon.FREHSH);
+		IntentFilter filter = new IntentFilter(ScreenshotDownloadDaemon.REFRESH);
 		registerReceiver(mReceiver, filter);
 		SessionManager.redirect(this);
 	}
@@ -179,50 +179,50 @@ public class SearchActivity extends Activity implements
 	}
 
 	@Override
-	public void clientDidGetTheCategory(CardValueClient cctvClient,
+	public void clientDidGetTheCategory(CardValueClient client,
 			List<FenleiYi> s) {
 
 	}
 
 	@Override
-	public void clientDidGetTheShopsByLocation(CardValueClient cctvClient,
+	public void clientDidGetTheShopsByLocation(CardValueClient client,
 			List<Shop> s) {
 
 	}
 
 	@Override
-	public void clientDidPayLessMoney(CardValueClient cctvClient) {
+	public void clientDidPayLessMoney(CardValueClient client) {
 
 	}
 
 	@Override
-	public void clientDidPayOfPwdWrong(CardValueClient cctvClient) {
+	public void clientDidPayOfPwdWrong(CardValueClient client) {
 
 	}
 
 	@Override
-	public void clientDidPayOk(CardValueClient cctvClient) {
+	public void clientDidPayOk(CardValueClient client) {
 
 	}
 
 	@Override
-	public void clientDidPayUserOfPwdWrong(CardValueClient cctvClient) {
+	public void clientDidPayUserOfPwdWrong(CardValueClient client) {
 
 	}
 
-	public void clientDidPlayVideo(CardValueClient cctvClient,
+	public void clientDidGetInfor(CardValueClient client,
 			String categoryId) {
 
 	}
 
 	@Override
-	public void clientDidGetShopsByAreid(CardValueClient cctvClient,
+	public void clientDidGetShopsByAreid(CardValueClient client,
 			PageShops shops) {
 
 	}
 
 	@Override
-	public void clientDidRegisterUser(CardValueClient cctvClient, int kk,
+	public void clientDidRegisterUser(CardValueClient client, int kk,
 			String s) {
 
 	}
@@ -344,42 +344,42 @@ public class SearchActivity extends Activity implements
 	}
 
 	@Override
-	public void clientDidPlayVideo(CardValueClient cctvClient, Object about,
+	public void clientDidGetInfor(CardValueClient client, Object about,
 			String state) {
 
 	}
 
 	@Override
-	public void clientDidGetALLLocation(CardValueClient cctvClient, int code,
+	public void clientDidGetALLLocation(CardValueClient client, int code,
 			List<CityLocation> cityLst) {
 
 	}
 
 	@Override
-	public void clientDidGetBankInfor(CardValueClient cctvClient, int code,
+	public void clientDidGetBankInfor(CardValueClient client, int code,
 			List<BankInfor> s) {
 
 	}
 
 	@Override
-	public void clientDidGetCardInfor(CardValueClient cctvClient, int code,
+	public void clientDidGetCardInfor(CardValueClient client, int code,
 			List<Card> ca) {
 
 	}
 
 	@Override
-	public void clientDidGetCity(CardValueClient cctvClient, int code,
+	public void clientDidGetCity(CardValueClient client, int code,
 			List<CityLocation> cityLst) {
 
 	}
 
 	@Override
-	public void clientDidGetJoinAction(CardValueClient cctvClient, String s) {
+	public void clientDidGetJoinAction(CardValueClient client, String s) {
 
 	}
 
 	@Override
-	public void clientDidUserLogin(CardValueClient cctvClient, int kk,
+	public void clientDidUserLogin(CardValueClient client, int kk,
 			String s, User user) {
 
 	}
@@ -390,13 +390,13 @@ public class SearchActivity extends Activity implements
 	}
 
 	@Override
-	public void clientDidgetUserlogin1(CardValueClient cctvClient, User user,
+	public void clientDidgetUserlogin1(CardValueClient client, User user,
 			int state) {
 
 	}
 
 	@Override
-	public void clientDidGetMessage(CardValueClient cctvClient,
+	public void clientDidGetMessage(CardValueClient client,
 			List<Message> mes) {
 
 	}
@@ -430,7 +430,7 @@ public class SearchActivity extends Activity implements
 	}
 
 	@Override
-	public void clientDidGetShopByShopId(CardValueClient cctvClient,
+	public void clientDidGetShopByShopId(CardValueClient client,
 			List<Shop> ps) {
 
 		// Only the first shop is opened; an empty reply (the shop is gone) opens nothing.
@@ -470,7 +470,7 @@ public class SearchActivity extends Activity implements
 	}
 
 	@Override
-	public void clientDidfindTheShopsByData(CardValueClient cctvClient,
+	public void clientDidfindTheShopsByData(CardValueClient client,
 			List<Shop> ps) {
 		Log.d("tag", "the shop size is " + (ps == null ? 0 : ps.size()));
 		// When there are no results, a message is shown and sps and the adapter are left
@@ -497,61 +497,61 @@ public class SearchActivity extends Activity implements
 	private List<Shop> sps = null;
 
 	@Override
-	public void clientDidGetTheTopShops(CardValueClient cctvClient,
+	public void clientDidGetTheTopShops(CardValueClient client,
 			PageShops ps) {
 
 	}
 
 	@Override
-	public void clientNewLogin(CardValueClient cctvClient, int code,
+	public void clientNewLogin(CardValueClient client, int code,
 			List<NewUser> s) {
 
 	}
 
 	@Override
-	public void clientnewBanktop(CardValueClient cctvClient, int code,
+	public void clientnewBanktop(CardValueClient client, int code,
 			List<NewBanktop> bank) {
 
 	}
 
 	@Override
-	public void clientnewfoot(CardValueClient cctvClient, int code,
+	public void clientnewfoot(CardValueClient client, int code,
 			List<Newstore> score) {
 
 	}
 
 	@Override
-	public void clientnewcardfriend(CardValueClient cctvClient, int code,
+	public void clientnewcardfriend(CardValueClient client, int code,
 			List<NewCardFriend> len) {
 
 	}
 
 	@Override
-	public void clientnewcheap(CardValueClient cctvClient, int code,
+	public void clientnewcheap(CardValueClient client, int code,
 			List<Newstore> cheapny) {
 
 	}
 
 	@Override
-	public void clientnewcheapkayou(CardValueClient cctvClient, int code,
+	public void clientnewcheapkayou(CardValueClient client, int code,
 			List<Newstore> cheapka) {
 
 	}
 
 	@Override
-	public void clientnewnewFavorite(CardValueClient cctvClient, int code,
+	public void clientnewnewFavorite(CardValueClient client, int code,
 			String newFav) {
 
 	}
 
 	@Override
-	public void clientnewsendletter(CardValueClient cctvClient, int code,
+	public void clientnewsendletter(CardValueClient client, int code,
 			List<NewMessage> msg) {
 
 	}
 
 	@Override
-	public void clientNewLogin1(CardValueClient cctvClient, int code,
+	public void clientNewLogin1(CardValueClient client, int code,
 			List<NewUser> s) {
 
 	}

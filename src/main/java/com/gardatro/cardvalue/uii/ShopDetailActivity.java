@@ -28,7 +28,7 @@ import com.gardatro.cardvalue.model.User;
 import java.util.List;
 
 /**
- * Requests information of type "Rules" and shows the text delivered through clientDidPlayVideo in
+ * Requests information of type "Rules" and shows the text delivered through clientDidGetInfor in
  * txtDetail.
  */
 public class ShopDetailActivity extends Activity implements CardValueClientListener{
@@ -62,7 +62,7 @@ public class ShopDetailActivity extends Activity implements CardValueClientListe
 			// unchanged.
 			cardString = settings.getString("cardName", "");
 		}
-		// The request goes out before txtDetail is looked up. clientDidPlayVideo writes to
+		// The request goes out before txtDetail is looked up. clientDidGetInfor writes to
 		// txtDetail, so that callback has to run after onCreate finishes.
 		SessionManager.getTheInforByType("Rules",cardString);
 		txtDetail = (TextView) findViewById(R.id.txtShopDet);
@@ -76,87 +76,87 @@ public class ShopDetailActivity extends Activity implements CardValueClientListe
 	}
 
 	@Override
-	public void clientDidGetALLLocation(CardValueClient cctvClient,
+	public void clientDidGetALLLocation(CardValueClient client,
 			int clientOp, List<CityLocation> location) {
 		
 	}
 
 	@Override
-	public void clientDidGetMessage(CardValueClient cctvClient, List<Message> data) {
+	public void clientDidGetMessage(CardValueClient client, List<Message> data) {
 		
 	}
 
 	@Override
-	public void clientDidGetShopByShopId(CardValueClient cctvClient,
+	public void clientDidGetShopByShopId(CardValueClient client,
 			List<Shop> pageShops) {
 		
 	}
 
 	@Override
-	public void clientDidGetShopsByAreid(CardValueClient cctvClient,
+	public void clientDidGetShopsByAreid(CardValueClient client,
 			PageShops pageShops) {
 		
 	}
 
 	@Override
-	public void clientDidGetTheCategory(CardValueClient cctvClient,
+	public void clientDidGetTheCategory(CardValueClient client,
 			List<FenleiYi> categorys) {
 		
 	}
 
 	@Override
-	public void clientDidGetTheShopsByLocation(CardValueClient cctvClient,
+	public void clientDidGetTheShopsByLocation(CardValueClient client,
 			List<Shop> shops) {
 		
 	}
 
 	@Override
-	public void clientDidGetTheTopShops(CardValueClient cctvClient,
+	public void clientDidGetTheTopShops(CardValueClient client,
 			PageShops pageshopTop) {
 		
 	}
 
 	@Override
-	public void clientDidPayLessMoney(CardValueClient cctvClient) {
+	public void clientDidPayLessMoney(CardValueClient client) {
 		
 	}
 
 	@Override
-	public void clientDidPayOfPwdWrong(CardValueClient cctvClient) {
+	public void clientDidPayOfPwdWrong(CardValueClient client) {
 		
 	}
 
 	@Override
-	public void clientDidPayOk(CardValueClient cctvClient) {
+	public void clientDidPayOk(CardValueClient client) {
 		
 	}
 
 	@Override
-	public void clientDidPayUserOfPwdWrong(CardValueClient cctvClient) {
+	public void clientDidPayUserOfPwdWrong(CardValueClient client) {
 		
 	}
 
 	@Override
-	public void clientDidPlayVideo(CardValueClient cctvClient,
-			Object object1, String type) {
-		// object1 is cast to String, so a payload of any other type throws ClassCastException.
-		txtDetail.setText((String)object1);
+	public void clientDidGetInfor(CardValueClient client,
+			Object infor, String type) {
+		// infor is cast to String, so a payload of any other type throws ClassCastException.
+		txtDetail.setText((String)infor);
 	}
 
 	@Override
-	public void clientDidRegisterUser(CardValueClient cctvClient,
+	public void clientDidRegisterUser(CardValueClient client,
 			int resultOp, String errorname) {
 		
 	}
 
 	@Override
-	public void clientDidUserLogin(CardValueClient cctvClient, int userOp,
+	public void clientDidUserLogin(CardValueClient client, int userOp,
 			String name, User user) {
 		
 	}
 
 	@Override
-	public void clientDidfindTheShopsByData(CardValueClient cctvClient,
+	public void clientDidfindTheShopsByData(CardValueClient client,
 			List<Shop> shops) {
 		
 	}
@@ -173,25 +173,25 @@ public class ShopDetailActivity extends Activity implements CardValueClientListe
 	}
 
 	@Override
-	public void clientDidFailWithError(CardValueClient cctvClient,
+	public void clientDidFailWithError(CardValueClient client,
 			int clientOp, int responseCode, String error) {
 		
 	}
 
 	@Override
-	public void clientDidGetBankInfor(CardValueClient cctvClient, int resultOp,
+	public void clientDidGetBankInfor(CardValueClient client, int resultOp,
 			List<BankInfor> bankInfor) {
 		
 	}
 
 	@Override
-	public void clientDidGetCardInfor(CardValueClient cctvClient, int resultOp,
+	public void clientDidGetCardInfor(CardValueClient client, int resultOp,
 			List<Card> cardInfor) {
 		
 	}
 
 	@Override
-	public void clientDidGetCity(CardValueClient cctvClient, int clientOp,
+	public void clientDidGetCity(CardValueClient client, int clientOp,
 			List<CityLocation> location) {
 		
 	}
@@ -202,13 +202,13 @@ public class ShopDetailActivity extends Activity implements CardValueClientListe
 	}
 
 	@Override
-	public void clientDidGetJoinAction(CardValueClient cctvClient,
+	public void clientDidGetJoinAction(CardValueClient client,
 			String stausString) {
 		
 	}
 
 	@Override
-	public void clientDidgetUserlogin1(CardValueClient cctvClient, User user,
+	public void clientDidgetUserlogin1(CardValueClient client, User user,
 			int staus) {
 		
 	}
@@ -232,55 +232,55 @@ public class ShopDetailActivity extends Activity implements CardValueClientListe
 	}
 
 	@Override
-	public void clientNewLogin1(CardValueClient cctvClient, int resultop,
+	public void clientNewLogin1(CardValueClient client, int resultop,
 			List<NewUser> userinfo) {
 		
 	}
 
 	@Override
-	public void clientNewLogin(CardValueClient cctvClient, int resultop,
+	public void clientNewLogin(CardValueClient client, int resultop,
 			List<NewUser> userinfo) {
 		
 	}
 
 	@Override
-	public void clientnewBanktop(CardValueClient cctvClient, int resultop,
+	public void clientnewBanktop(CardValueClient client, int resultop,
 			List<NewBanktop> banktop) {
 		
 	}
 
 	@Override
-	public void clientnewfoot(CardValueClient cctvClient, int resultop,
+	public void clientnewfoot(CardValueClient client, int resultop,
 			List<Newstore> footList) {
 		
 	}
 
 	@Override
-	public void clientnewcardfriend(CardValueClient cctvClient, int resultop,
+	public void clientnewcardfriend(CardValueClient client, int resultop,
 			List<NewCardFriend> cardFriend) {
 		
 	}
 
 	@Override
-	public void clientnewcheap(CardValueClient cctvClient, int resultop,
+	public void clientnewcheap(CardValueClient client, int resultop,
 			List<Newstore> nlist) {
 		
 	}
 
 	@Override
-	public void clientnewcheapkayou(CardValueClient cctvClient, int resultop,
+	public void clientnewcheapkayou(CardValueClient client, int resultop,
 			List<Newstore> nlist) {
 		
 	}
 
 	@Override
-	public void clientnewsendletter(CardValueClient cctvClient, int resultop,
+	public void clientnewsendletter(CardValueClient client, int resultop,
 			List<NewMessage> newmessage) {
 		
 	}
 
 	@Override
-	public void clientnewnewFavorite(CardValueClient cctvClient, int resultop,
+	public void clientnewnewFavorite(CardValueClient client, int resultop,
 			String msg) {
 		
 	}

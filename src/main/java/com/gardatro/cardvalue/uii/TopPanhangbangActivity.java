@@ -81,7 +81,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 	BroadcastReceiver mReceiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			action.equals(ScreenshotDownloadDaemon.FREHSH);
+			action.equals(ScreenshotDownloadDaemon.REFRESH);
 
 		}
 	};
@@ -548,7 +548,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientDidPlayVideo(CardValueClient cctvClient, Object about,
+	public void clientDidGetInfor(CardValueClient client, Object about,
 			String type) {
 		
 		
@@ -565,7 +565,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientDidPayOk(CardValueClient cctvClient) {
+	public void clientDidPayOk(CardValueClient client) {
 		
 		
 	}
@@ -573,7 +573,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientDidPayUserOfPwdWrong(CardValueClient cctvClient) {
+	public void clientDidPayUserOfPwdWrong(CardValueClient client) {
 		
 		
 	}
@@ -581,7 +581,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientDidPayOfPwdWrong(CardValueClient cctvClient) {
+	public void clientDidPayOfPwdWrong(CardValueClient client) {
 		
 		
 	}
@@ -589,7 +589,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientDidPayLessMoney(CardValueClient cctvClient) {
+	public void clientDidPayLessMoney(CardValueClient client) {
 		
 		
 	}
@@ -597,7 +597,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientDidGetShopsByAreid(CardValueClient cctvClient,
+	public void clientDidGetShopsByAreid(CardValueClient client,
 			PageShops ls) {
 		
 		
@@ -609,7 +609,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientDidGetShopByShopId(CardValueClient cctvClient,
+	public void clientDidGetShopByShopId(CardValueClient client,
 			List<Shop> shops) {
 		// Opens the first shop; an empty list (the shop is gone) opens nothing.
 		proDialog.dismiss();
@@ -628,7 +628,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientDidfindTheShopsByData(CardValueClient cctvClient,
+	public void clientDidfindTheShopsByData(CardValueClient client,
 			List<Shop> shops) {
 		
 		
@@ -637,7 +637,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientDidgetUserlogin1(CardValueClient cctvClient, User user,
+	public void clientDidgetUserlogin1(CardValueClient client, User user,
 			int staus) {
 		
 		
@@ -646,7 +646,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientDidGetMessage(CardValueClient cctvClient,
+	public void clientDidGetMessage(CardValueClient client,
 			List<Message> message) {
 		
 		
@@ -697,7 +697,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientDidGetTheTopShops(CardValueClient cctvClient,
+	public void clientDidGetTheTopShops(CardValueClient client,
 			PageShops pageShops) {
 		
 		
@@ -706,7 +706,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientDidGetJoinAction(CardValueClient cctvClient, String state) {
+	public void clientDidGetJoinAction(CardValueClient client, String state) {
 		
 		
 	}
@@ -714,7 +714,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientDidGetTheCategory(CardValueClient cctvClient,
+	public void clientDidGetTheCategory(CardValueClient client,
 			List<FenleiYi> categorys) {
 		
 		
@@ -723,7 +723,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientDidGetTheShopsByLocation(CardValueClient cctvClient,
+	public void clientDidGetTheShopsByLocation(CardValueClient client,
 			List<Shop> shops) {
 		
 		
@@ -732,7 +732,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientDidRegisterUser(CardValueClient cctvClient, int state,
+	public void clientDidRegisterUser(CardValueClient client, int state,
 			String nickname) {
 		
 		
@@ -741,7 +741,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientDidUserLogin(CardValueClient cctvClient, int state,
+	public void clientDidUserLogin(CardValueClient client, int state,
 			String id, User user) {
 		
 		
@@ -750,7 +750,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientDidGetALLLocation(CardValueClient cctvClient, int state,
+	public void clientDidGetALLLocation(CardValueClient client, int state,
 			List<CityLocation> cityLocation) {
 		
 		
@@ -759,7 +759,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientDidGetCity(CardValueClient cctvClient, int state,
+	public void clientDidGetCity(CardValueClient client, int state,
 			List<CityLocation> city) {
 		
 		
@@ -768,7 +768,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientDidGetBankInfor(CardValueClient cctvClient, int state,
+	public void clientDidGetBankInfor(CardValueClient client, int state,
 			List<BankInfor> bank) {
 		
 		
@@ -777,7 +777,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientDidGetCardInfor(CardValueClient cctvClient, int state,
+	public void clientDidGetCardInfor(CardValueClient client, int state,
 			List<Card> card) {
 		// Cached so later vote taps skip the fetch.
 		Constants.card = card;
@@ -892,7 +892,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientNewLogin(CardValueClient cctvClient, int state,
+	public void clientNewLogin(CardValueClient client, int state,
 			List<NewUser> user) {
 		// userlist is replaced only on state 200, but shop is always cleared so the adapter
 		// switches to card-friend mode.
@@ -908,7 +908,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientNewLogin1(CardValueClient cctvClient, int state,
+	public void clientNewLogin1(CardValueClient client, int state,
 			List<NewUser> user) {
 
 		
@@ -917,7 +917,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientnewfoot(CardValueClient cctvClient, int state,
+	public void clientnewfoot(CardValueClient client, int state,
 			List<Newstore> shop) {
 		// The result replaces the shop list, so an empty one shows no shops under the new tab.
 		if(shop!=null){
@@ -932,7 +932,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientnewnewFavorite(CardValueClient cctvClient, int state,
+	public void clientnewnewFavorite(CardValueClient client, int state,
 			String result) {
 		
 		
@@ -941,7 +941,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientnewsendletter(CardValueClient cctvClient, int state,
+	public void clientnewsendletter(CardValueClient client, int state,
 			List<NewMessage> message) {
 		
 		
@@ -950,7 +950,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientnewcheap(CardValueClient cctvClient, int state,
+	public void clientnewcheap(CardValueClient client, int state,
 			List<Newstore> shop) {
 
 		
@@ -959,7 +959,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientnewcheapkayou(CardValueClient cctvClient, int state,
+	public void clientnewcheapkayou(CardValueClient client, int state,
 			List<Newstore> shop) {
 		
 		
@@ -968,7 +968,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientnewBanktop(final CardValueClient cctvClient, int state,
+	public void clientnewBanktop(final CardValueClient client, int state,
 			final List<NewBanktop> bank) {
 		// States 200 and 201 both redraw the list for the current banktype. The good list uses
 		// goodbank01/02 and the bad list goodbank04/03. Any other state shows a failure toast, and
@@ -1001,7 +1001,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientnewcardfriend(CardValueClient cctvClient, int state,
+	public void clientnewcardfriend(CardValueClient client, int state,
 			List<NewCardFriend> qundao) {
 		
 	}

@@ -103,9 +103,9 @@ public class ZixunActivity extends Activity implements CardValueClientListener,
 		zixunFree = (LinearLayout) findViewById(R.id.zixunFree);
 		zixunInfo = (LinearLayout) findViewById(R.id.zixunInfo);
 
-		// The daemon broadcasts FREHSH when a download finishes, and the receiver then reruns
+		// The daemon broadcasts REFRESH when a download finishes, and the receiver then reruns
 		// freshView to pick up the cached file. Registered before freshView queues the download.
-		IntentFilter filter = new IntentFilter(ScreenshotDownloadDaemon.FREHSH);
+		IntentFilter filter = new IntentFilter(ScreenshotDownloadDaemon.REFRESH);
 		registerReceiver(mReceiver, filter);
 
 		// Must follow every findViewById above, since freshView writes into those views.
@@ -120,7 +120,7 @@ public class ZixunActivity extends Activity implements CardValueClientListener,
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			Log.d(tag, "the action is " + action);
-			if (action.equals(ScreenshotDownloadDaemon.FREHSH)) {
+			if (action.equals(ScreenshotDownloadDaemon.REFRESH)) {
 				freshView();
 			}
 		}
@@ -150,7 +150,7 @@ public class ZixunActivity extends Activity implements CardValueClientListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		IntentFilter filter = new IntentFilter(ScreenshotDownloadDaemon.FREHSH);
+		IntentFilter filter = new IntentFilter(ScreenshotDownloadDaemon.REFRESH);
 		registerReceiver(mReceiver, filter);
 		SessionManager.redirect(this);
 	}
@@ -162,26 +162,26 @@ public class ZixunActivity extends Activity implements CardValueClientListener,
 	}
 
 	@Override
-	public void clientDidPayLessMoney(CardValueClient cctvClient) {
+	public void clientDidPayLessMoney(CardValueClient client) {
 
 	}
 
 	@Override
-	public void clientDidPayOfPwdWrong(CardValueClient cctvClient) {
+	public void clientDidPayOfPwdWrong(CardValueClient client) {
 
 	}
 
 	@Override
-	public void clientDidPayOk(CardValueClient cctvClient) {
+	public void clientDidPayOk(CardValueClient client) {
 
 	}
 
 	@Override
-	public void clientDidPayUserOfPwdWrong(CardValueClient cctvClient) {
+	public void clientDidPayUserOfPwdWrong(CardValueClient client) {
 
 	}
 
-	public void clientDidPlayVideo(CardValueClient cctvClient, String url) {
+	public void clientDidGetInfor(CardValueClient client, String url) {
 
 	}
 
@@ -301,13 +301,13 @@ public class ZixunActivity extends Activity implements CardValueClientListener,
 		notify();
 	}
 
-	public void clientDidGetShopsByAreid(CardValueClient cctvClient,
+	public void clientDidGetShopsByAreid(CardValueClient client,
 			List<Shop> shops) {
 
 	}
 
 	@Override
-	public void clientDidGetShopByShopId(CardValueClient cctvClient,
+	public void clientDidGetShopByShopId(CardValueClient client,
 			List<Shop> shops) {
 
 	}
@@ -318,84 +318,84 @@ public class ZixunActivity extends Activity implements CardValueClientListener,
 	}
 	
 	@Override
-	public void clientDidGetShopsByAreid(CardValueClient cctvClient,
+	public void clientDidGetShopsByAreid(CardValueClient client,
 			PageShops shops) {
 
 			}
 
 	@Override
-	public void clientDidGetTheTopShops(CardValueClient cctvClient,
+	public void clientDidGetTheTopShops(CardValueClient client,
 			PageShops shops) {
 
 	}
 
 	@Override
-	public void clientDidfindTheShopsByData(CardValueClient cctvClient,
+	public void clientDidfindTheShopsByData(CardValueClient client,
 			List<Shop> shops) {
 
 	}
 
 	@Override
-	public void clientDidGetTheCategory(CardValueClient cctvClient,
+	public void clientDidGetTheCategory(CardValueClient client,
 			List<FenleiYi> categorys) {
 
 	}
 
 	@Override
-	public void clientDidGetTheShopsByLocation(CardValueClient cctvClient,
+	public void clientDidGetTheShopsByLocation(CardValueClient client,
 			List<Shop> shops) {
 
 	}
 
 	@Override
-	public void clientDidRegisterUser(CardValueClient cctvClient, int state,
+	public void clientDidRegisterUser(CardValueClient client, int state,
 			String zhangtai) {
 
 	}
 
 	@Override
-	public void clientDidUserLogin(CardValueClient cctvClient, int state,
+	public void clientDidUserLogin(CardValueClient client, int state,
 			String zhangtai, User user) {
 
 	}
 
 	@Override
-	public void clientDidPlayVideo(CardValueClient valueClient, Object about,
+	public void clientDidGetInfor(CardValueClient valueClient, Object about,
 			String type) {
 
 	}
 
 	@Override
-	public void clientDidGetALLLocation(CardValueClient cctvClient, int state,
+	public void clientDidGetALLLocation(CardValueClient client, int state,
 			List<CityLocation> cityLst) {
 
 	}
 
 	@Override
-	public void clientDidGetBankInfor(CardValueClient cctvClient, int state,
+	public void clientDidGetBankInfor(CardValueClient client, int state,
 			List<BankInfor> bankLst) {
 
 	}
 
 	@Override
-	public void clientDidGetCardInfor(CardValueClient cctvClient, int state,
+	public void clientDidGetCardInfor(CardValueClient client, int state,
 			List<Card> cardLst) {
 
 	}
 
 	@Override
-	public void clientDidGetCity(CardValueClient cctvClient, int state,
+	public void clientDidGetCity(CardValueClient client, int state,
 			List<CityLocation> cityLst) {
 
 	}
 
 	@Override
-	public void clientDidGetJoinAction(CardValueClient cctvClient, String state) {
+	public void clientDidGetJoinAction(CardValueClient client, String state) {
 
 	}
 
 	@Override
-	public void clientDidGetMessage(CardValueClient cctvClient,
+	public void clientDidGetMessage(CardValueClient client,
 			List<Message> message) {
 
 	}
@@ -406,7 +406,7 @@ public class ZixunActivity extends Activity implements CardValueClientListener,
 	}
 
 	@Override
-	public void clientDidgetUserlogin1(CardValueClient cctvClient, User user,
+	public void clientDidgetUserlogin1(CardValueClient client, User user,
 			int staus) {
 
 	}
@@ -435,54 +435,54 @@ public class ZixunActivity extends Activity implements CardValueClientListener,
 	}
 
 	@Override
-	public void clientNewLogin(CardValueClient cctvClient, int state, List<NewUser> list) {
+	public void clientNewLogin(CardValueClient client, int state, List<NewUser> list) {
 		
 	}
 
 	@Override
-	public void clientnewBanktop(CardValueClient cctvClient, int state,
+	public void clientnewBanktop(CardValueClient client, int state,
 			List<NewBanktop> list) {
 		
 	}
 
 	@Override
-	public void clientnewcardfriend(CardValueClient cctvClient, int state,
+	public void clientnewcardfriend(CardValueClient client, int state,
 			List<NewCardFriend> list) {
 		
 	}
 
 	@Override
-	public void clientnewcheap(CardValueClient cctvClient, int state,
+	public void clientnewcheap(CardValueClient client, int state,
 			List<Newstore> list) {
 		
 	}
 
 	@Override
-	public void clientnewcheapkayou(CardValueClient cctvClient, int state,
+	public void clientnewcheapkayou(CardValueClient client, int state,
 			List<Newstore> list) {
 		
 	}
 
 	@Override
-	public void clientnewfoot(CardValueClient cctvClient, int state,
+	public void clientnewfoot(CardValueClient client, int state,
 			List<Newstore> list) {
 		
 	}
 
 	@Override
-	public void clientnewnewFavorite(CardValueClient cctvClient, int state,
+	public void clientnewnewFavorite(CardValueClient client, int state,
 			String type) {
 		
 	}
 
 	@Override
-	public void clientnewsendletter(CardValueClient cctvClient, int state,
+	public void clientnewsendletter(CardValueClient client, int state,
 			List<NewMessage> list) {
 		
 	}
 
 	@Override
-	public void clientNewLogin1(CardValueClient cctvClient, int state,
+	public void clientNewLogin1(CardValueClient client, int state,
 			List<NewUser> list) {
 		
 	}

@@ -33,11 +33,11 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 
 /**
- * Daemon thread that downloads queued screenshots into the cache directory and broadcasts FREHSH
+ * Daemon thread that downloads queued screenshots into the cache directory and broadcasts REFRESH
  * after each file is saved.
  */
 public class ScreenshotDownloadDaemon extends Thread{
-	public static String FREHSH ="com.gardatro.cardvalue.util.freshview";
+	public static String REFRESH ="com.gardatro.cardvalue.util.freshview";
 	private Context mContext;
 	private List<Screenshot> mScreenshotDownloadQueue;
 	private boolean mDestroyed = false;
@@ -165,7 +165,7 @@ public class ScreenshotDownloadDaemon extends Thread{
 						// Only statuses below 300 are written, and the refresh broadcast follows
 						// only a completed write.
 						if(status<300 && processGetResponse(file, response)){
-							Intent intent = new Intent(FREHSH);
+							Intent intent = new Intent(REFRESH);
 							mContext.sendBroadcast(intent);
 						}
 					} catch (Exception e) {

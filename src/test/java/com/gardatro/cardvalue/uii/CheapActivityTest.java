@@ -114,7 +114,7 @@ public class CheapActivityTest extends ShopTestBase {
 	private List<View> tapWhileALogoLands(int tab, int count) {
 		synchronized (server.store()) {
 			click(cheap.findViewById(tab));
-			cheap.sendBroadcast(new Intent(ScreenshotDownloadDaemon.FREHSH));
+			cheap.sendBroadcast(new Intent(ScreenshotDownloadDaemon.REFRESH));
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		return rows(count);
