@@ -381,7 +381,7 @@ public class JiangAcivity extends Activity implements CardValueClientListener,
 					}
 					Choujiang chou = new Choujiang();
 					// The bank id comes from the current gallery position through maps.
-					bankId = (String) maps.get(String.valueOf(number));
+					bankId = maps.get(String.valueOf(number));
 					chou.setBankId(bankId);
 					chou.setSno(cankaonumber.getText().toString().trim());
 					chou.setBno(shopnumber.getText().toString().trim());

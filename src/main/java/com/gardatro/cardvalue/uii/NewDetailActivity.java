@@ -219,7 +219,7 @@ public class NewDetailActivity extends Activity implements View.OnClickListener,
 	private void carddisplay(){
 			if(sp.getLins().size()>0){
 			    for (int i = 0; i < sp.getLins().size(); i++) {
-			    	final Yinhang yin=(Yinhang)sp.getLins().get(i);
+			    	final Yinhang yin=sp.getLins().get(i);
 			    	ImageView img=new ImageView(this);
 			    	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(40, 40);
 			    	params.setMargins(0, 0, 15, 0);
@@ -273,9 +273,9 @@ public class NewDetailActivity extends Activity implements View.OnClickListener,
 			    	bankname.setLayoutParams(params);
 			    	bankmessage.setLayoutParams(params);
 			    	bankdate.setLayoutParams(params);
-			    	bankname.setText(((Yinhang)sp.getLins().get(i)).getYinhangname()+":");
-			    	bankmessage.setText( ((Yinhang)sp.getLins().get(i)).getOther()+"\n");
-			    	bankdate.setText("截止日期：\t"+((Yinhang)sp.getLins().get(i)).getEndtime());
+			    	bankname.setText(sp.getLins().get(i).getYinhangname()+":");
+			    	bankmessage.setText( sp.getLins().get(i).getOther()+"\n");
+			    	bankdate.setText("截止日期：\t"+sp.getLins().get(i).getEndtime());
 			    	inturduceText.addView(bankname);
 			    	inturduceText.addView(bankmessage);
 				 	inturduceText.addView(bankdate);

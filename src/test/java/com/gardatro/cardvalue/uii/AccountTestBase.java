@@ -11,7 +11,7 @@ import com.gardatro.cardvalue.server.Store;
 import org.junit.After;
 import org.junit.Before;
 
-/** Account screens (issue 3): users seeded in the replacement server, logged in through MeActivity's form. */
+/** Account screens: users seeded in the replacement server, logged in through MeActivity's form. */
 public abstract class AccountTestBase extends AppTestBase {
 	private int users;
 

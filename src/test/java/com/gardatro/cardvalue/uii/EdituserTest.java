@@ -10,7 +10,7 @@ import com.gardatro.cardvalue.server.Store;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Edituser: the password change, opened from the member page (issue 3 job 5). */
+/** Edituser: the password change, opened from the member page. */
 public class EdituserTest extends AccountTestBase {
 
 	private static void change(Edituser edit, String old, String neu, String confirm) {

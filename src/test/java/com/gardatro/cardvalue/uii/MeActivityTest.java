@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** MeActivity: log in, the member page, its favourites, re-login on reopening, logout (issue 3 jobs 2, 3, 4, 6). */
+/** MeActivity: log in, the member page, its favourites, re-login on reopening, logout. */
 public class MeActivityTest extends AccountTestBase {
 
 	@Test

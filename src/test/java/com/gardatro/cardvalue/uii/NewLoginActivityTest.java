@@ -7,7 +7,7 @@ import com.gardatro.cardvalue.server.Store;
 
 import org.junit.Test;
 
-/** NewLoginActivity, the login screen that gated actions open (issue 3 job 2). */
+/** NewLoginActivity, the login screen that gated actions open. */
 public class NewLoginActivityTest extends AccountTestBase {
 	@Test
 	public void loginClosesBackToTheCaller() {

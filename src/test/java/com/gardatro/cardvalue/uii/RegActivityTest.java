@@ -14,7 +14,7 @@ import com.gardatro.cardvalue.server.Store;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** RegActivity: registration from the login form's 注册 button (issue 3 job 1). */
+/** RegActivity: registration from the login form's 注册 button. */
 public class RegActivityTest extends AccountTestBase {
 	private static final int[] FIELDS = { R.id.Username1, R.id.nickname, R.id.firstPass1, R.id.secondPass, R.id.email1 };
 
