@@ -1143,9 +1143,7 @@ public class CardValueClient {
 
 	    @Override
 	    protected void onFinished(HttpResponse response) throws Exception {
-		String body;
-
-		body = getResponseBodyAsString(response.getEntity());
+		String body = getResponseBodyAsString(response.getEntity());
 		System.out.println(body);
 		int status_code = response.getStatusLine().getStatusCode();
 		System.out.println("code is ==== " + status_code);
@@ -1664,7 +1662,6 @@ public class CardValueClient {
 	    @Override
 	    protected void onFinished(HttpResponse response) throws Exception {
 		String body = getResponseBodyAsString(response.getEntity());
-		response.getStatusLine().getStatusCode();
 		try {
 		    if (data.equals("tuijian")) {
 			List<Shop> lst = XMLParser.parseShopsFromString(body);
@@ -1701,7 +1698,6 @@ public class CardValueClient {
 	    @Override
 	    protected void onFinished(HttpResponse response) throws Exception {
 		String body = getResponseBodyAsString(response.getEntity());
-		response.getStatusLine().getStatusCode();
 		try {
 		    List<FenleiYi> categorys = XMLParser.parseCategoryFromString(body);
 		    clientDidGetTheCategory(mListener, categorys);
@@ -1732,7 +1728,6 @@ public class CardValueClient {
 	    @Override
 	    protected void onFinished(HttpResponse response) throws Exception {
 		String body = getResponseBodyAsString(response.getEntity());
-		response.getStatusLine().getStatusCode();
 		try {
 		    List<FenleiYi> categorys = XMLParser.parsegetShopsByCategoryFromString(body);
 		    clientDidGetTheCategory(mListener, categorys);
@@ -1795,7 +1790,6 @@ public class CardValueClient {
 	    @Override
 	    protected void onFinished(HttpResponse response) throws Exception {
 		String body = getResponseBodyAsString(response.getEntity());
-		response.getStatusLine().getStatusCode();
 		try {
 		    List<Shop> ps = XMLParser.parseShopsFromString(body);
 		    clientDidgetShopByShopId(mListener, ps);
@@ -1824,8 +1818,6 @@ public class CardValueClient {
 	    @Override
 	    protected void onFinished(HttpResponse response) throws Exception {
 		String body = getResponseBodyAsString(response.getEntity());
-
-		response.getStatusLine().getStatusCode();
 		try {
 		    List<Shop> ps = XMLParser.parseShopsFromString(body);
 		    clientDidfindTheShopsByData(mListener, ps);
@@ -1857,7 +1849,6 @@ public class CardValueClient {
 	    @Override
 	    protected void onFinished(HttpResponse response) throws Exception {
 		String body = getResponseBodyAsString(response.getEntity());
-		response.getStatusLine().getStatusCode();
 		try {
 		    List<Shop> ps = XMLParser.parseShopsFromString(body);
 		    clientDidgetShops(mListener, ps);
