@@ -18,6 +18,7 @@ import com.gardatro.cardvalue.model.PageShops;
 import com.gardatro.cardvalue.model.Qiandao;
 import com.gardatro.cardvalue.model.Shop;
 import com.gardatro.cardvalue.model.User;
+import com.gardatro.cardvalue.uii.Constants;
 import com.gardatro.cardvalue.util.AsyncTask;
 import com.gardatro.cardvalue.util.Crypter;
 import com.gardatro.cardvalue.util.Utilities;
@@ -1663,7 +1664,7 @@ public class CardValueClient {
 	    protected void onFinished(HttpResponse response) throws Exception {
 		String body = getResponseBodyAsString(response.getEntity());
 		try {
-		    if (data.equals("tuijian")) {
+		    if (data.equals(Constants.DATA_TUIJIAN)) {
 			List<Shop> lst = XMLParser.parseShopsFromString(body);
 			mListener.clientDidfindTheShopsByData(CardValueClient.this, lst);
 		    } else {
