@@ -1265,7 +1265,7 @@ public class CardValueClient {
 	mThread.execute();
     }
 
-    public void getTheBankInfor(String longta, String lat, String cityid, String data, String distance,
+    public void getTheBankInfor(String x, String y, String cityid, String data, String distance,
 	    String cardString) {
 
 	mThread = new ClientTask(10, mListener) {
@@ -1276,8 +1276,8 @@ public class CardValueClient {
 		System.out.println(body);
 		if (status_code == 200) {
 		    try {
-			List<BankInfor> citys = XMLParser.parserXMLToBanks(body);
-			clientDidGetBankInfor(mListener, 0, citys);
+			List<BankInfor> banks = XMLParser.parserXMLToBanks(body);
+			clientDidGetBankInfor(mListener, 0, banks);
 
 		    } catch (Exception e) {
 
@@ -1294,8 +1294,8 @@ public class CardValueClient {
 	    protected String getRequestBody() {
 
 		StringBuilder buf = new StringBuilder();
-		buf.append("<request version=\"1\">").append("<x>").append(longta).append("</x>").append("<y>")
-			.append(lat).append("</y>").append("<cityid>").append(cityid).append("</cityid>")
+		buf.append("<request version=\"1\">").append("<x>").append(x).append("</x>").append("<y>")
+			.append(y).append("</y>").append("<cityid>").append(cityid).append("</cityid>")
 			.append("<date>").append(data).append("</date>").append("<juli>").append(distance)
 			.append("</juli>").append("<card>").append(cardString).append("</card>").append("</request>");
 
@@ -1482,9 +1482,9 @@ public class CardValueClient {
 		try {
 		    if (status_code == 200) {
 			if (!body.trim().equals("")) {
-			    List<User> categorys = XMLParser.parseUserFromString(body);
+			    List<User> users = XMLParser.parseUserFromString(body);
 
-			    clientDidUserLogin(mListener, status_code, user.getState(), categorys.get(0));
+			    clientDidUserLogin(mListener, status_code, user.getState(), users.get(0));
 			} else {
 			    clientDidUserLogin(mListener, status_code, user.getState(), user);
 			}
@@ -1561,9 +1561,9 @@ public class CardValueClient {
 
 		try {
 		    if (status_code == Integer.parseInt(User.RESPONSE_EXITS)) {
-			List<User> categorys = XMLParser.parseUserFromString(body);
+			List<User> users = XMLParser.parseUserFromString(body);
 
-			clientDidUserLogin(mListener, status_code, user.getState(), categorys.get(0));
+			clientDidUserLogin(mListener, status_code, user.getState(), users.get(0));
 		    } else {
 			clientDidUserLogin(mListener, status_code, user.getState(), user);
 		    }
@@ -1753,7 +1753,7 @@ public class CardValueClient {
 	mThread.execute();
     }
 
-    public void GetTheTopShops(int paihang, String data, String page, String cardString) {
+    public void GetTheTopShops(int paihang, String cityId, String page, String cardString) {
 	mThread = new ClientTask(38, mListener) {
 	    @Override
 	    protected void onFinished(HttpResponse response) throws Exception {
@@ -1776,7 +1776,7 @@ public class CardValueClient {
 		StringBuilder buf = new StringBuilder();
 		buf.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>").append("<store>").append("<type>")
 			.append(paihang).append("</type>").append("<card>").append(cardString).append("</card>")
-			.append("<pNo>").append(page).append("</pNo>").append("<cityId>").append(data)
+			.append("<pNo>").append(page).append("</pNo>").append("<cityId>").append(cityId)
 			.append("</cityId>").append("</store>");
 		return buf.toString();
 	    }
@@ -1786,7 +1786,7 @@ public class CardValueClient {
 
     }
 
-    public void getTheShopsByShopId(String data, String cardString) {
+    public void getTheShopsByShopId(String shopId, String cardString) {
 	mThread = new ClientTask(2, mListener) {
 	    @Override
 	    protected void onFinished(HttpResponse response) throws Exception {
@@ -1806,7 +1806,7 @@ public class CardValueClient {
 	    protected String getRequestBody() {
 
 		StringBuilder buf = new StringBuilder();
-		buf.append("<request version=\"1\">").append("<price>").append(data).append("</price>")
+		buf.append("<request version=\"1\">").append("<price>").append(shopId).append("</price>")
 			.append("<card>").append(cardString).append("</card>").append("</request>");
 		return buf.toString();
 	    }
@@ -1965,13 +1965,13 @@ public class CardValueClient {
 	}
 
 	@Override
-	protected void onPostExecute(HttpResponse object) {
+	protected void onPostExecute(HttpResponse response) {
 	    try {
-		if (object == null) {
+		if (response == null) {
 		    clientDidFailWithError(mClientListener, mOp, SC_UNKNOWN, "Unknown error");
 		    return;
 		}
-		int statusCode = object.getStatusLine().getStatusCode();
+		int statusCode = response.getStatusLine().getStatusCode();
 		System.out.println(statusCode);
 		if (statusCode == HttpStatus.SC_UNAUTHORIZED) {
 		    clearSession();
@@ -1980,7 +1980,7 @@ public class CardValueClient {
 		}
 		if (statusCode >= HttpStatus.SC_MULTIPLE_CHOICES) {
 		    try {
-			onFinished(object);
+			onFinished(response);
 		    } catch (Exception e) {
 
 			e.printStackTrace();
@@ -1989,7 +1989,7 @@ public class CardValueClient {
 		    return;
 		}
 		try {
-		    onFinished(object);
+		    onFinished(response);
 		} catch (Exception e) {
 		    clientDidFailWithError(mClientListener, mOp, SC_UNKNOWN, e.getLocalizedMessage());
 		    return;
@@ -2086,9 +2086,9 @@ public class CardValueClient {
 	}
     }
 
-    public void clientDidFailWithError(CardValueClientListener mClientListener, int mOp, int scUnknown, String string) {
+    public void clientDidFailWithError(CardValueClientListener mClientListener, int operation, int errorCode, String errorMessage) {
 	if (mClientListener != null) {
-	    mClientListener.clientDidFailWithError(this, mOp, scUnknown, string);
+	    mClientListener.clientDidFailWithError(this, operation, errorCode, errorMessage);
 	}
 
     }
