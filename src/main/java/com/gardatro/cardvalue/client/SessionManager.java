@@ -53,14 +53,14 @@ public class SessionManager {
 	 * cancelled before the swap because cancel takes that listener as its argument; passing the
 	 * listener already installed changes nothing.
 	 */
-	public static void redirect(CardValueClientListener tuis) {
+	public static void redirect(CardValueClientListener listener) {
 		if (sClient == null) {
 			Log.d("tag", "the use agent is  " + sUserAgent);
 			init();
 		}
-		if (sClient.getmListener() != tuis) {
+		if (sClient.getmListener() != listener) {
 			sClient.cancel(sClient.getmListener());
-			sClient.setmListener(tuis);
+			sClient.setmListener(listener);
 		}
 	}
 
@@ -88,36 +88,36 @@ public class SessionManager {
 	 * An exact match on "2" picks the shop query. Any other value, including " 2", takes the other
 	 * path. A null types throws before any request is sent.
 	 */
-	public static void getTheCategory(String oid, String area, String types,
-			String mList) {
+	public static void getTheCategory(String fenleiId, String area, String types,
+			String cardString) {
 		if (types.equals("2")) {
-			sClient.getTheShopsByCategory(oid, area, types, mList);
+			sClient.getTheShopsByCategory(fenleiId, area, types, cardString);
 
 		} else {
-			sClient.getTheByCategory(oid, area, types, mList);
+			sClient.getTheByCategory(fenleiId, area, types, cardString);
 
 		}
 	}
 
-	public static void findTheShopsByData(String data, String area, String mList) {
-		sClient.findTheShopsByData(data, area, mList);
+	public static void findTheShopsByData(String data, String area, String cardString) {
+		sClient.findTheShopsByData(data, area, cardString);
 	}
 
-	public static void getTheCityShops(String areaid, String mList) {
-		sClient.getTheCityShops(areaid, mList);
+	public static void getTheCityShops(String areaid, String cardString) {
+		sClient.getTheCityShops(areaid, cardString);
 	}
 
-	public static void getTheShopsByAreaid(String ss, String areaid, String mList) {
-		sClient.getTheShopsByAreid(ss, areaid, mList);
+	public static void getTheShopsByAreaid(String data, String page, String cardString) {
+		sClient.getTheShopsByAreid(data, page, cardString);
 	}
 
-	public static void getTheTopShops(int statue, String ss, String areaid,
-			String mList) {
-		sClient.GetTheTopShops(statue, ss, areaid, mList);
+	public static void getTheTopShops(int paihang, String cityId, String page,
+			String cardString) {
+		sClient.GetTheTopShops(paihang, cityId, page, cardString);
 	}
 
-	public static void getShopByShopId(String ss, String mList) {
-		sClient.getTheShopsByShopId(ss, mList);
+	public static void getShopByShopId(String shopId, String cardString) {
+		sClient.getTheShopsByShopId(shopId, cardString);
 	}
 
 	public static void registerUser(User user) {
@@ -132,74 +132,74 @@ public class SessionManager {
 		sClient.updateUser(user);
 	}
 
-	public static void loginUser1(String usernames, String pwd, String terminal,
-			String email, String model, String token) {
-		sClient.logingUser1(usernames, pwd, terminal, email, model, token);
+	public static void loginUser1(String username, String password, String staus,
+			String email, String mobile, String imei) {
+		sClient.logingUser1(username, password, staus, email, mobile, imei);
 	}
 
 	public static void joinAction(User user) {
 		sClient.joinAction(user);
 	}
 
-	public static void getMyLove(String ss, String applycode) {
-		sClient.getMylove(ss, applycode);
+	public static void getMyLove(String name, String type) {
+		sClient.getMylove(name, type);
 	}
 
 	public static void getShopByLocation(String latitude, String longitude,
-			String areid, String ss, String mList) {
-		sClient.getTheShopsByMyLoaction(latitude, longitude, areid, ss, mList);
+			String areid, String juli, String cardString) {
+		sClient.getTheShopsByMyLoaction(latitude, longitude, areid, juli, cardString);
 	}
 
-	public static void getALLLocation(String ss) {
-		sClient.getALLLocation(ss);
+	public static void getALLLocation(String imei) {
+		sClient.getALLLocation(imei);
 	}
 
-	public static void getcity(String ss) {
-		sClient.getcity(ss);
+	public static void getcity(String imei) {
+		sClient.getcity(imei);
 	}
 
-	public static void getAllCard(int statue, String areid) {
-		sClient.getAllCard(statue, areid);
+	public static void getAllCard(int id, String areid) {
+		sClient.getAllCard(id, areid);
 	}
 
-	public static void GetUseCard(String mList) {
-		sClient.getUseCard(mList);
+	public static void GetUseCard(String cardString) {
+		sClient.getUseCard(cardString);
 	}
 
-	public static void getTheBankInfor(String longitude, String latitude,
-			String kyes, String banks, String areaid, String mList) {
-		sClient.getTheBankInfor(longitude, latitude, kyes, banks, areaid, mList);
+	public static void getTheBankInfor(String latitude, String longitude,
+			String cityid, String data, String distance, String cardString) {
+		sClient.getTheBankInfor(latitude, longitude, cityid, data, distance, cardString);
 	}
 
-	public static void getTheInforByType(String areaid, String mList) {
-		sClient.getTheInforByType(areaid, mList);
+	public static void getTheInforByType(String data, String cardString) {
+		sClient.getTheInforByType(data, cardString);
 	}
 
-	public static void getMessage(String areid, String cardid) {
-		sClient.getMessage(areid, cardid);
-
-	}
-
-	public static void getDetail(String cardId, String areid) {
-		sClient.getMessageDetail(cardId, areid);
+	public static void getMessage(String tuanId, String cityId) {
+		sClient.getMessage(tuanId, cityId);
 
 	}
 
-	public static void getdinggou(String areaid, String id, String people,
-			String time) {
-		sClient.getdinggou(areaid, id, people, time);
+	public static void getDetail(String id, String state) {
+		sClient.getMessageDetail(id, state);
+
+	}
+
+	public static void getdinggou(String userId, String tuanId, String cityId,
+			String mobile) {
+		sClient.getdinggou(userId, tuanId, cityId, mobile);
 	}
 
 	public static void choujiang(Choujiang choujiang) {
 		sClient.choujiang(choujiang);
 	}
 
-	public static void qiandao(String imei,String uid,String people,String scores) {
-		sClient.qiandao(imei,uid,people,scores);
+	public static void qiandao(String sid,String uid,String neirong,String zhuangtai) {
+		sClient.qiandao(sid,uid,neirong,zhuangtai);
 	}
 
-	public static void newlogin(String areaid,String user,String pwd,String imei) {
-		sClient.newlogin(areaid,user,pwd,imei);
+	public static void newlogin(String username,String password,String lastLat,String lastLng) {
+		sClient.newlogin(username,password,lastLat,lastLng);
 	}
 
 	public static void newreg(NewUser nuser) {
@@ -211,56 +211,56 @@ public class SessionManager {
 		sClient.newtopBank(bank);
 	}
 
-	public static void newfoot(String currentlat,String currentlng,String tel,String tag,String userid,String num,String cardid) {
-		sClient.newfoot(currentlat,currentlng,tel,tag,userid,num,cardid);
+	public static void newfoot(String uid,String pNo,String type,String storeId,String footLat,String footLng,String time) {
+		sClient.newfoot(uid,pNo,type,storeId,footLat,footLng,time);
 	}
 
 	public static void newTop(String type) {
 		sClient.newTop(type);
 	}
 
-	public static void newnearby(String currentlat,String currentlng,String city) {
-		sClient.newnearby(currentlat,currentlng,city);
+	public static void newnearby(String currentLat,String currentLng,String pageNo) {
+		sClient.newnearby(currentLat,currentLng,pageNo);
 	}
 
-	public static void newcheap(String receiveid) {
-		sClient.newcheap(receiveid);
+	public static void newcheap(String cityId) {
+		sClient.newcheap(cityId);
 	}
 
 	public static void newcheapkayou() {
 		sClient.newcheapkayou();
 	}
 
-	public static void newshopcount(String userid) {
-		sClient.newshopcount(userid);
+	public static void newshopcount(String storeId) {
+		sClient.newshopcount(storeId);
 	}
 
-	public static void newshopcount1(String userid) {
-		sClient.newshopcount1(userid);
+	public static void newshopcount1(String storeId) {
+		sClient.newshopcount1(storeId);
 	}
 
-	public static void newpinlun(String remarkid,String pagenumber,String pagesize,String remarkuserid,String currenttime,String remarkcontent,String storeid) {
-		sClient.newpinlun(remarkid,pagenumber,pagesize,remarkuserid,currenttime,remarkcontent,storeid);
+	public static void newpinlun(String shopId,String pageNo,String userId,String nickname,String content,String state,String rating) {
+		sClient.newpinlun(shopId,pageNo,userId,nickname,content,state,rating);
 	}
 
-	public static void newpinlun1(String remarkid,String pagenumber,String pagesize,String remarkuserid,String currenttime,String remarkcontent,String storeid) {
-		sClient.newpinlun1(remarkid,pagenumber,pagesize,remarkuserid,currenttime,remarkcontent,storeid);
+	public static void newpinlun1(String shopId,String pageNo,String userId,String nickname,String content,String state,String rating) {
+		sClient.newpinlun1(shopId,pageNo,userId,nickname,content,state,rating);
 	}
 
-	public static void newFavorite(String currentlat,String currentlng,String city,String userid) {
-		sClient.newFavorite(currentlat,currentlng,city,userid);
+	public static void newFavorite(String userId,String pageNo,String type,String storeId) {
+		sClient.newFavorite(userId,pageNo,type,storeId);
 	}
 
-	public static void newrecommend(String receiveid) {
-		sClient.newrecommend(receiveid);
+	public static void newrecommend(String storeId) {
+		sClient.newrecommend(storeId);
 	}
 
 	public static void newchoujiang(Choujiang cj, String pageNo) {
 		sClient.newchoujiang(cj, pageNo);
 	}
 
-	public static void newcardfriend(String currentlat,String currentlng,String userid,String pagenumber,String pagesize) {
-		sClient.newcardfriend(currentlat,currentlng,userid,pagenumber,pagesize);
+	public static void newcardfriend(String type,String ty,String userid,String sender,String reciver) {
+		sClient.newcardfriend(type,ty,userid,sender,reciver);
 	}
 
 	public static void newuserdetail(String userid) {
@@ -271,12 +271,12 @@ public class SessionManager {
 		sClient.newsendletter(type,senderId,reciverId,content,pageNO,py,msgId);
 	}
 
-	public static void neweditpass(String userid,String pagenumber,String pagesize) {
-		sClient.neweditpass(userid,pagenumber,pagesize);
+	public static void neweditpass(String userid,String oldpass,String newpass) {
+		sClient.neweditpass(userid,oldpass,newpass);
 	}
 
-	public static void newsearch(String city,String userid,String currentlat,String currentlng) {
-		sClient.newsearch(city,userid,currentlat,currentlng);
+	public static void newsearch(String keyword,String cards,String cityId,String typeId) {
+		sClient.newsearch(keyword,cards,cityId,typeId);
 	}
 
 	public static void newbankdetail(String storeid) {
