@@ -21,7 +21,7 @@ public class AsyncImageLoader {
 	private final HashMap<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
 
 	public interface ImageCallback {
-		void imageLoaded(Bitmap imageDrawable, String imageUrl);
+		void imageLoaded(Bitmap bitmap, String imageUrl);
 	}
 
 	public Bitmap loadDrawable(final String imageUrl, final ImageCallback imageCallback) {

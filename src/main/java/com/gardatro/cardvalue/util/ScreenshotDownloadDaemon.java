@@ -41,7 +41,7 @@ public class ScreenshotDownloadDaemon extends Thread{
 	private Context mContext;
 	private List<Screenshot> mScreenshotDownloadQueue;
 	private boolean mDestroyed = false;
-	private HashSet<String> map =new HashSet<String>();
+	private HashSet<String> mQueuedUrls =new HashSet<String>();
 	public ScreenshotDownloadDaemon(Context context){
 		setDaemon(true);
 		setName("Screenshot Download Thread");
@@ -56,13 +56,13 @@ public class ScreenshotDownloadDaemon extends Thread{
 		System.out.println("add screenhso downdlod ");
 		// A URL already in the set is skipped. It is removed once its download has been tried, so
 		// a URL whose download failed can be queued again.
-		if(map.contains(screenshot.url))
+		if(mQueuedUrls.contains(screenshot.url))
 		{
 			System.out.println("contains is true ");
 		}else{
 			System.out.println("contains is false ");
 			mScreenshotDownloadQueue.add(screenshot);
-			map.add(screenshot.url);
+			mQueuedUrls.add(screenshot.url);
 		}
 	}
 
@@ -176,7 +176,7 @@ public class ScreenshotDownloadDaemon extends Thread{
 						// the screens hold when they add to it.
 						client.getConnectionManager().shutdown();
 						synchronized (mContext) {
-							map.remove(screenshot.url);
+							mQueuedUrls.remove(screenshot.url);
 						}
 					}
 				}
