@@ -68,10 +68,9 @@ public class XMLParser {
 			lstnewuser=new ArrayList<NewUser>();
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = factory.newPullParser();
-			String tag;
 			// getName() is called before setInput, so tag is null here. The require calls on the
 			// root then check only the event type, which means the root element may have any name.
-			tag = parser.getName();
+			String tag = parser.getName();
 			parser.setInput(new StringReader(s));
 			parser.nextTag();
 			parser.require(XmlPullParser.START_TAG, null, tag);
@@ -106,8 +105,7 @@ public class XMLParser {
 			list = new ArrayList<Newstore>();
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = factory.newPullParser();
-			String tag;
-			tag = parser.getName();
+			String tag = parser.getName();
 			parser.setInput(new StringReader(s));
 			parser.nextTag();
 			parser.require(XmlPullParser.START_TAG, null, tag);
@@ -151,8 +149,7 @@ public class XMLParser {
 			lst = new ArrayList<Newstore>();
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = factory.newPullParser();
-			String tag;
-			tag = parser.getName();
+			String tag = parser.getName();
 			parser.setInput(new StringReader(s));
 			parser.nextTag();
 			parser.require(XmlPullParser.START_TAG, null, tag);
@@ -187,8 +184,7 @@ public class XMLParser {
 			lstishop = new ArrayList<Qiandao>();
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = factory.newPullParser();
-			String tag;
-			tag = parser.getName();
+			String tag = parser.getName();
 			parser.setInput(new StringReader(s));
 			parser.nextTag();
 			parser.require(XmlPullParser.START_TAG, null, tag);
@@ -219,8 +215,7 @@ public class XMLParser {
 			lstnewuser=new ArrayList<NewMessage>();
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = factory.newPullParser();
-			String tag;
-			tag = parser.getName();
+			String tag = parser.getName();
 			parser.setInput(new StringReader(s));
 			parser.nextTag();
 			parser.require(XmlPullParser.START_TAG, null, tag);
@@ -254,8 +249,7 @@ public class XMLParser {
 			lstnewstore=new ArrayList<Newstore>();
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = factory.newPullParser();
-			String tag;
-			tag = parser.getName();
+			String tag = parser.getName();
 			parser.setInput(new StringReader(s));
 			parser.nextTag();
 			parser.require(XmlPullParser.START_TAG, null, tag);
@@ -290,8 +284,7 @@ public class XMLParser {
 			list = new ArrayList<Newstore>();
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = factory.newPullParser();
-			String tag;
-			tag=parser.getName();
+			String tag = parser.getName();
 			parser.setInput(new StringReader(s));
 			parser.nextTag();
 			parser.require(XmlPullParser.START_TAG, null, tag);
@@ -324,8 +317,7 @@ public class XMLParser {
 			lstnewuser=new ArrayList<NewCardFriend>();
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = factory.newPullParser();
-			String tag;
-			tag = parser.getName();
+			String tag = parser.getName();
 			parser.setInput(new StringReader(s));
 			parser.nextTag();
 			parser.require(XmlPullParser.START_TAG, null, tag);
@@ -358,8 +350,7 @@ public class XMLParser {
 			list = new ArrayList<Newstore>();
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = factory.newPullParser();
-			String tag;
-			tag = parser.getName();
+			String tag = parser.getName();
 			parser.setInput(new StringReader(s));
 			parser.nextTag();
 			parser.require(XmlPullParser.START_TAG, null, tag);
@@ -393,8 +384,7 @@ public class XMLParser {
 			list = new ArrayList<Newstore>();
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = factory.newPullParser();
-			String tag;
-			tag = parser.getName();
+			String tag = parser.getName();
 			parser.setInput(new StringReader(s));
 			parser.nextTag();
 			parser.require(XmlPullParser.START_TAG, null, tag);
@@ -428,8 +418,7 @@ public class XMLParser {
 			list = new ArrayList<NewBanktop>();
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = factory.newPullParser();
-			String tag;
-			tag = parser.getName();
+			String tag = parser.getName();
 			parser.setInput(new StringReader(s));
 			parser.nextTag();
 			parser.require(XmlPullParser.START_TAG, null, tag);
@@ -462,8 +451,7 @@ public class XMLParser {
 			lstnewuser=new ArrayList<NewUser>();
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = factory.newPullParser();
-			String tag;
-			tag = parser.getName();
+			String tag = parser.getName();
 			parser.setInput(new StringReader(s));
 			parser.nextTag();
 			parser.require(XmlPullParser.START_TAG, null, tag);
@@ -501,8 +489,7 @@ public class XMLParser {
 			lst=new ArrayList<Shop>();
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = factory.newPullParser();
-			String tag;
-			tag = parser.getName();
+			String tag = parser.getName();
 			parser.setInput(new StringReader(s));
 			parser.nextTag();
 			parser.require(XmlPullParser.START_TAG, null, tag);
@@ -534,8 +521,7 @@ public class XMLParser {
 			lstchoujiang=new ArrayList<Choujiang>();
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = factory.newPullParser();
-			String tag;
-			tag = parser.getName();
+			String tag = parser.getName();
 			parser.setInput(new StringReader(s));
 			parser.nextTag();
 			parser.require(XmlPullParser.START_TAG, null, tag);
@@ -571,8 +557,7 @@ public class XMLParser {
 			lstitemi = new ArrayList<Message>();
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = factory.newPullParser();
-			String tag;
-			tag = parser.getName();
+			String tag = parser.getName();
 			parser.setInput(new StringReader(s));
 			parser.nextTag();
 			parser.require(XmlPullParser.START_TAG, null, tag);
@@ -613,8 +598,7 @@ public class XMLParser {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = factory.newPullParser();
 			user = new User();
-			String tag;
-			tag = parser.getName();
+			String tag = parser.getName();
 			parser.setInput(new StringReader(str));
 			parser.nextTag();
 			parser.require(XmlPullParser.START_TAG, null, tag);
@@ -647,8 +631,8 @@ public class XMLParser {
 			XmlPullParser parser = factory.newPullParser();
 			mess = new Message();
 			// Fixed base path that is prepended to the relative "image" attribute.
-			String tag,myurl="http://www.shop-portal.example/tuan/static/";
-			tag = parser.getName();
+			String myurl="http://www.shop-portal.example/tuan/static/";
+			String tag = parser.getName();
 			parser.setInput(new StringReader(s));
 			parser.nextTag();
 			parser.require(XmlPullParser.START_TAG, null, tag);
@@ -969,8 +953,8 @@ public class XMLParser {
 		String body=s.replaceAll("&", "");
 		parser.setInput(new StringReader(body));
 		parser.nextTag();
-		String about = "",tag="";
-		tag = parser.getName();
+		String about = "";
+		String tag = parser.getName();
 		parser.require(XmlPullParser.START_TAG, null, tag);
 		while (parser.nextTag() == XmlPullParser.START_TAG) {
 			if (parser.getName().equals("date")) {
