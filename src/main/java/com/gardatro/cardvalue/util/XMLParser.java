@@ -179,9 +179,9 @@ public class XMLParser {
 	 * CONTENT must arrive in upper case, while membername, store and dizhu are lower case.
 	 */
 	public static List<Qiandao> parseQiandao(String s) throws Exception {
-		List<Qiandao> lstishop = null;
+		List<Qiandao> lstqiandao = null;
 		if (!TextUtils.isEmpty(s)) {
-			lstishop = new ArrayList<Qiandao>();
+			lstqiandao = new ArrayList<Qiandao>();
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = factory.newPullParser();
 			String tag = parser.getName();
@@ -197,7 +197,7 @@ public class XMLParser {
 						qian.setContent(getAttributeValue(parser, "CONTENT"));
 						qian.setStore(getAttributeValue(parser, "store"));
 						qian.setDizhu(getAttributeValue(parser, "dizhu"));
-						lstishop.add(qian);
+						lstqiandao.add(qian);
 						parser.nextTag();
 				} else {
 					skipUnknownTag(parser);
@@ -207,12 +207,12 @@ public class XMLParser {
 		} else {
 			return null;
 		}
-		return lstishop;
+		return lstqiandao;
 	}
 	public static List<NewMessage> parsenewsendletter(String s) throws Exception{
-		List<NewMessage> lstnewuser=null;
+		List<NewMessage> lstnewmessage=null;
 		if (!TextUtils.isEmpty(s)) {
-			lstnewuser=new ArrayList<NewMessage>();
+			lstnewmessage=new ArrayList<NewMessage>();
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = factory.newPullParser();
 			String tag = parser.getName();
@@ -227,7 +227,7 @@ public class XMLParser {
 					nm.setSender(getAttributeValue(parser, "sender"));
 					nm.setContent(getAttributeValue(parser, "content"));
 					nm.setTime(getAttributeValue(parser, "time"));
-					lstnewuser.add(nm);
+					lstnewmessage.add(nm);
 					parser.nextTag();
 				}
 				else{
@@ -238,7 +238,7 @@ public class XMLParser {
 		} else {
 			return null;
 		}
-		return lstnewuser;
+		return lstnewmessage;
 	}
 	/**
 	 * Reads "store" elements into Newstore. Here the key is the "id" attribute, not "storeId".
@@ -312,9 +312,9 @@ public class XMLParser {
 	 * Reads each "user" element's last known position, lastLat and lastLng, as strings.
 	 */
 	public static List<NewCardFriend> parsenewCardFriend(String s) throws Exception{
-		List<NewCardFriend> lstnewuser=null;
+		List<NewCardFriend> lstcardfriend=null;
 		if (!TextUtils.isEmpty(s)) {
-			lstnewuser=new ArrayList<NewCardFriend>();
+			lstcardfriend=new ArrayList<NewCardFriend>();
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = factory.newPullParser();
 			String tag = parser.getName();
@@ -328,7 +328,7 @@ public class XMLParser {
 					ncf.setNickname(getAttributeValue(parser, "nickname"));
 					ncf.setLastLat(getAttributeValue(parser, "lastLat"));
 					ncf.setLastLng(getAttributeValue(parser, "lastLng"));
-					lstnewuser.add(ncf);
+					lstcardfriend.add(ncf);
 					parser.nextTag();
 				}
 				else{
@@ -339,7 +339,7 @@ public class XMLParser {
 		} else {
 			return null;
 		}
-		return lstnewuser;
+		return lstcardfriend;
 	}
 	/**
 	 * Reads "favorite" elements. Only id, name, logo and address are filled in.
@@ -1168,7 +1168,7 @@ public class XMLParser {
 		parser.setInput(new StringReader(s));
 		parser.nextTag();
 		String tag = parser.getName();
-		List<BankInfor> citys = new ArrayList<BankInfor>();
+		List<BankInfor> banks = new ArrayList<BankInfor>();
 		
 		parser.require(XmlPullParser.START_TAG, null, tag);
 		while (parser.nextTag() == XmlPullParser.START_TAG) {
@@ -1180,7 +1180,7 @@ public class XMLParser {
 				bank.setX(getAttributeValue(parser, "x"));
 				bank.setY(getAttributeValue(parser, "y"));
 				
-				citys.add(bank);
+				banks.add(bank);
 				
 				parser.nextTag();
 				
@@ -1190,7 +1190,7 @@ public class XMLParser {
 		}
 		
 		parser.require(XmlPullParser.END_TAG, null, tag);
-		return citys;
+		return banks;
 	
 	}
 }
