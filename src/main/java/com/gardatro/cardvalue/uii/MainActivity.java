@@ -141,7 +141,7 @@ public class MainActivity extends Activity// 主程序
 
 		Utilities.setUserAgent(this);
 
-		settings = getSharedPreferences("city_choice", 0);
+		settings = getSharedPreferences(Constants.SETTING_CITY_CHOICE, MODE_PRIVATE);
 		cardString = settings.getString("cardName", "");
 		cityId = settings.getString("cityId", String.valueOf(2));
 		if (cityId.equals("")) {
@@ -517,7 +517,7 @@ public class MainActivity extends Activity// 主程序
 					Log.v(TAG,"Card Name is "+Constants.card.get(i).getCardName());
 				}
 				
-				settings = getSharedPreferences("city_choice", 0);
+				settings = getSharedPreferences(Constants.SETTING_CITY_CHOICE, MODE_PRIVATE);
 				
 				first = settings.getString("first", String.valueOf(-1));
 				second = settings.getString("second", String.valueOf(-1));
@@ -760,7 +760,7 @@ public class MainActivity extends Activity// 主程序
 	public void clientDidGetInfor(CardValueClient client, Object infor,
 			String type) {
 
-		if (!type.equals("tuijian")) {
+		if (!type.equals(Constants.DATA_TUIJIAN)) {
 			String text = (String) infor;
 			// 关于我们
 			if (SHOW_ABOUT) {
