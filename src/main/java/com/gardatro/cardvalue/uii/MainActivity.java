@@ -117,7 +117,7 @@ public class MainActivity extends Activity// 主程序
 	@Override
 	// 重写按back键退出方法
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isback = false;
+		boolean isback;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showDialog(alert);
 
@@ -589,8 +589,7 @@ public class MainActivity extends Activity// 主程序
 											if (("," + Constants.number)
 													.indexOf("," + num + ",") == -1) {
 
-												String str = Constants.number;
-												Constants.number = str + num
+												Constants.number = Constants.number + num
 														+ ",";
 											}
 											if (Constants.card.get(which)
@@ -603,8 +602,7 @@ public class MainActivity extends Activity// 主程序
 											}
 											if (("," + Constants.cardName)
 													.indexOf("," + cdn + ",") == -1) {
-												String number = Constants.cardName;
-												Constants.cardName = number
+												Constants.cardName = Constants.cardName
 														+ cdn + ",";
 											}
 											System.out.println(Constants.number
@@ -775,8 +773,7 @@ public class MainActivity extends Activity// 主程序
 				setTitle(bank_name);
 
 				if (text.length() > 0) {
-					String content = "";
-					content = text.split("-")[1];
+					String content = text.split("-")[1];
 					if (content.equals("ly")) {
 					} else if (content.equals("js")) {
 					} else if (content.equals("zs")) {
