@@ -805,7 +805,7 @@ public class MainActivity extends Activity// 主程序
 	}
 
 	@Override
-	public void clientDidgetShops(CardValueClient shop, List<Shop> shops) {
+	public void clientDidgetShops(CardValueClient client, List<Shop> shops) {
 
 	}
 
