@@ -114,7 +114,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 	 */
 	private void changeshop() {
 		setContentView(R.layout.shoptop);
-		SharedPreferences settings =getSharedPreferences("city_choice",Context.MODE_PRIVATE);
+		SharedPreferences settings =getSharedPreferences(Constants.SETTING_CITY_CHOICE,Context.MODE_PRIVATE);
 		cityId=settings.getString("cityId", String.valueOf(2));
 		cardString=settings.getString("cardName", "");
 		if(cardString.equals("")){
@@ -863,8 +863,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 				TextView text = (TextView) layout.findViewById(R.id.txtAddr);
 				text.setText(shop.get(position).getAddr());
 				text.setTextSize(15);
-				// 0 is View.VISIBLE.
-				text.setVisibility(0);
+				text.setVisibility(View.VISIBLE);
 				
 				
 				View.OnClickListener click = new View.OnClickListener() {
