@@ -80,8 +80,6 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 	ScreenshotDownloadDaemon downlaodDaemon = new ScreenshotDownloadDaemon(this);
 	BroadcastReceiver mReceiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
-			String action = intent.getAction();
-			action.equals(ScreenshotDownloadDaemon.REFRESH);
 
 		}
 	};
