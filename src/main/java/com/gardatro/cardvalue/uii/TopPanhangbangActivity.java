@@ -294,12 +294,12 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 		case Card:
 			if (Constants.card != null) {
 				int size = Constants.card.size();
-				String[] citys = new String[size];
+				String[] cardNames = new String[size];
 				for (int i = 0; i < size; i++) {
-					citys[i] = Constants.card.get(i).getCardName();
+					cardNames[i] = Constants.card.get(i).getCardName();
 				}
 				dialog = new AlertDialog.Builder(this)
-						.setSingleChoiceItems(citys, -1,
+						.setSingleChoiceItems(cardNames, -1,
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int which) {
@@ -555,7 +555,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientDidgetShops(CardValueClient valueClient, List<Shop> LatLon) {
+	public void clientDidgetShops(CardValueClient valueClient, List<Shop> shops) {
 		
 		
 	}
