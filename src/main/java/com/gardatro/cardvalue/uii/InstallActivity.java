@@ -114,7 +114,7 @@ public class InstallActivity extends Activity implements View.OnClickListener,
 		install_listview.setAdapter(ia);
 
 		// Keys shared in "city_choice": cardName, cityId, first, second, third, length and index.
-		settings = getSharedPreferences("city_choice", 0);
+		settings = getSharedPreferences(Constants.SETTING_CITY_CHOICE, MODE_PRIVATE);
 		cardString = settings.getString("cardName", "");
 		// A missing or empty cityId both fall back to "2"; this value is later sent with the bank
 		// list request.
@@ -158,7 +158,7 @@ public class InstallActivity extends Activity implements View.OnClickListener,
 							"Card Name is "
 									+ Constants.card.get(i).getCardName());
 				}
-				settings = getSharedPreferences("city_choice", 0);
+				settings = getSharedPreferences(Constants.SETTING_CITY_CHOICE, MODE_PRIVATE);
 				first = settings.getString("first", String.valueOf(-1));
 				second = settings.getString("second", String.valueOf(-1));
 				third = settings.getString("third", String.valueOf(-1));
