@@ -224,7 +224,7 @@ public class InstallActivity extends Activity implements View.OnClickListener,
 
 										if (isChecked) {
 
-											String num = "";
+											String num;
 
 											// Positions are written as two digits with a trailing
 											// comma, for example which 3 gives "03,". A value is
@@ -238,7 +238,7 @@ public class InstallActivity extends Activity implements View.OnClickListener,
 											if (("," + Constants.number).indexOf("," + num + ",") == -1) {
 												Constants.number += num + ",";
 											}
-											String cardName = "";
+											String cardName;
 											// Card ids get the same zero padding as positions, for
 											// example id 7 gives "07". They are collected in
 											// Constants.cardName.
@@ -269,7 +269,7 @@ public class InstallActivity extends Activity implements View.OnClickListener,
 										}
 										if (!isChecked) {
 
-											String cardName = "";
+											String cardName;
 											if (Constants.card.get(which)
 													.getId() < 10) {
 
@@ -297,7 +297,7 @@ public class InstallActivity extends Activity implements View.OnClickListener,
 												Constants.cardName = "";
 											}
 
-											String num = "";
+											String num;
 
 											if (which < 10) {
 												num = "0" + String.valueOf(which);
