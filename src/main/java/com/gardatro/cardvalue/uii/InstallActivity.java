@@ -187,7 +187,7 @@ public class InstallActivity extends Activity implements View.OnClickListener,
 				}
 
 				// A row starts checked when its index equals any of the three saved positions.
-				boolean[] t = new boolean[size];
+				boolean[] checked = new boolean[size];
 				// Seed Constants.number and Constants.cardName from the saved strings, so toggles
 				// in this dialog edit the existing selection rather than start from empty.
 				if (!length.equals("")) {
@@ -201,22 +201,22 @@ public class InstallActivity extends Activity implements View.OnClickListener,
 				} else {
 					Constants.cardName = "";
 				}
-				for (int i = 0; i < t.length; i++) {
+				for (int i = 0; i < checked.length; i++) {
 					if (i == Integer.parseInt(first)) {
-						t[i] = true;
+						checked[i] = true;
 					} else if (i == Integer.parseInt(third)) {
-						t[i] = true;
+						checked[i] = true;
 
 					} else if (i == Integer.parseInt(second)) {
-						t[i] = true;
+						checked[i] = true;
 
 					} else {
-						t[i] = false;
+						checked[i] = false;
 					}
 				}
 
 				dialog = new AlertDialog.Builder(InstallActivity.this)
-						.setMultiChoiceItems(cards, t,
+						.setMultiChoiceItems(cards, checked,
 								new DialogInterface.OnMultiChoiceClickListener() {
 
 									public void onClick(DialogInterface dialog,
@@ -521,8 +521,8 @@ public class InstallActivity extends Activity implements View.OnClickListener,
 	 * screen; the other listener methods are left empty.
 	 */
 	@Override
-	public void clientDidFailWithError(CardValueClient client, int mOp,
-			int scUnknown, String string) {
+	public void clientDidFailWithError(CardValueClient client, int operation,
+			int errorCode, String errorMessage) {
 		proDialog.dismiss();
 		Toast.makeText(this, R.string.neterror, Toast.LENGTH_SHORT).show();
 	}
