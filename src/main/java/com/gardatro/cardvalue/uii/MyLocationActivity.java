@@ -101,7 +101,7 @@ public class MyLocationActivity extends MapActivity implements View.OnClickListe
 		SessionManager.redirect(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.mylocation);
-		SharedPreferences settings = this.getSharedPreferences("city_choice",
+		SharedPreferences settings = this.getSharedPreferences(Constants.SETTING_CITY_CHOICE,
 				MODE_PRIVATE);
 		cardString = settings.getString("cardName", "");
 		// Normalizes the stored card list to the form the shop queries take. Empty becomes "0",
