@@ -226,14 +226,14 @@ public class MyLocationActivity extends MapActivity implements View.OnClickListe
 				// The first search uses a fixed city "2" and distance "10". The buttons instead
 				// use the chosen city and Constants.juli.
 				SessionManager.getShopByLocation(
-						new StringBuilder(String.valueOf(loc.getLatitude())).toString(),
-						new StringBuilder(String.valueOf(loc.getLongitude())).toString(),
+						String.valueOf(loc.getLatitude()),
+						String.valueOf(loc.getLongitude()),
 						"2", "10", cardString);
 			} else {
 				Toast.makeText(this, R.string.gpsisnull, Toast.LENGTH_SHORT)
 						.show();
-				SessionManager.getShopByLocation(new StringBuilder(String.valueOf(lat)).toString(),
-						new StringBuilder(String.valueOf(lon)).toString(), "2", "10", cardString);
+				SessionManager.getShopByLocation(String.valueOf(lat),
+						String.valueOf(lon), "2", "10", cardString);
 
 			}
 		}
@@ -514,20 +514,14 @@ public class MyLocationActivity extends MapActivity implements View.OnClickListe
 				// ATM and bank searches share one call and differ only in the type string "ATM" or
 				// "BANK".
 				SessionManager.getTheBankInfor(
-						new StringBuilder(String.valueOf(gp_now.getLatitudeE6() / 1E6))
-								.toString(),
-						new StringBuilder(String.valueOf(gp_now.getLongitudeE6() / 1E6))
-								.toString(), Constants.cityLoc.get(Constants.index).getCity_id()
-								, "ATM", new StringBuilder(String.valueOf(Constants.juli))
-								.toString(), cardString);
+						String.valueOf(gp_now.getLatitudeE6() / 1E6),
+						String.valueOf(gp_now.getLongitudeE6() / 1E6), Constants.cityLoc.get(Constants.index).getCity_id()
+								, "ATM", String.valueOf(Constants.juli), cardString);
 			}else{
 				SessionManager.getTheBankInfor(
-						new StringBuilder(String.valueOf(gp_now.getLatitudeE6() / 1E6))
-								.toString(),
-						new StringBuilder(String.valueOf(gp_now.getLongitudeE6() / 1E6))
-								.toString(), "2"
-								, "ATM", new StringBuilder(String.valueOf(Constants.juli))
-								.toString(), cardString);
+						String.valueOf(gp_now.getLatitudeE6() / 1E6),
+						String.valueOf(gp_now.getLongitudeE6() / 1E6), "2"
+								, "ATM", String.valueOf(Constants.juli), cardString);
 			}			
 			break;
 		case R.id.btnBank:// 银行
@@ -539,20 +533,14 @@ public class MyLocationActivity extends MapActivity implements View.OnClickListe
 			btnSearch.setBackgroundResource(R.drawable.juli);
 			if (Constants.index != -1) {
 				SessionManager.getTheBankInfor(
-						new StringBuilder(String.valueOf(gp_now.getLatitudeE6() / 1E6))
-								.toString(),
-						new StringBuilder(String.valueOf(gp_now.getLongitudeE6() / 1E6))
-								.toString(), Constants.cityLoc.get(Constants.index)
-								.getCity_id(), "BANK", new StringBuilder(String
-								.valueOf(Constants.juli)).toString(), cardString);
+						String.valueOf(gp_now.getLatitudeE6() / 1E6),
+						String.valueOf(gp_now.getLongitudeE6() / 1E6), Constants.cityLoc.get(Constants.index)
+								.getCity_id(), "BANK", String.valueOf(Constants.juli), cardString);
 
 			} else {
 				SessionManager.getTheBankInfor(
-						new StringBuilder(String.valueOf(gp_now.getLatitudeE6() / 1E6))
-								.toString(),
-						new StringBuilder(String.valueOf(gp_now.getLongitudeE6() / 1E6))
-								.toString(), "2", "BANK", new StringBuilder(String
-								.valueOf(Constants.juli)).toString(), cardString);
+						String.valueOf(gp_now.getLatitudeE6() / 1E6),
+						String.valueOf(gp_now.getLongitudeE6() / 1E6), "2", "BANK", String.valueOf(Constants.juli), cardString);
 
 			}
 			break;
