@@ -555,8 +555,8 @@ public class MyLocationActivity extends MapActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void clientDidFailWithError(CardValueClient client, int mOp,
-			int scUnknown, String errorMessage) {
+	public void clientDidFailWithError(CardValueClient client, int operation,
+			int errorCode, String errorMessage) {
 		// Lets a tap on the same marker ask again.
 		shop_id = "";
 		bank_id = "";
@@ -675,10 +675,10 @@ public class MyLocationActivity extends MapActivity implements View.OnClickListe
 
 	}
 
-	public void addOverlays(int latitudeE6, int longitudeE6, BankInfor sp) {
+	public void addOverlays(int latitudeE6, int longitudeE6, BankInfor bank) {
 		GeoPoint gp = new GeoPoint(latitudeE6, longitudeE6);
 		mapOverLays = mapView.getOverlays();
-		MyOverlay mOverlay = new MyOverlay(gp, sp);
+		MyOverlay mOverlay = new MyOverlay(gp, bank);
 		mapOverLays.add(mOverlay);
 	}
 
@@ -690,12 +690,12 @@ public class MyLocationActivity extends MapActivity implements View.OnClickListe
 		if (bankLst != null && bankLst.size() > 0) {
 			int size = bankLst.size();
 			for (int i = 0; i < size; i++) {
-				BankInfor sp = bankLst.get(i);
-				if (!sp.getX().equals("") && !sp.getY().equals("")) {
-					int x = (int) (Double.parseDouble(sp.getX()) * 1E6);
-					int y = (int) (Double.parseDouble(sp.getY()) * 1E6);
+				BankInfor bank = bankLst.get(i);
+				if (!bank.getX().equals("") && !bank.getY().equals("")) {
+					int x = (int) (Double.parseDouble(bank.getX()) * 1E6);
+					int y = (int) (Double.parseDouble(bank.getY()) * 1E6);
 
-					addOverlays(x, y, sp);
+					addOverlays(x, y, bank);
 				}
 			}
 		}
