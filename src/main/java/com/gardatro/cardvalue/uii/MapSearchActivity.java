@@ -111,7 +111,7 @@ public class MapSearchActivity extends MapActivity implements
 		btnAtm.setOnClickListener(this);
 
 		// 存储已选择的城市
-		settings = getSharedPreferences("city_choice", 0);
+		settings = getSharedPreferences(Constants.SETTING_CITY_CHOICE, MODE_PRIVATE);
 		index = settings.getString("index", String.valueOf(1));
 		cardString = settings.getString("cardName", "");
 		// Pads the stored card list to the form the queries take: "" becomes "0", "3" becomes
