@@ -208,10 +208,10 @@ public class MapSearchActivity extends MapActivity implements
 		mapOverLays.add(mOverlay);
 	}
 
-	public void addOverlays(int latitudeE6, int longitudeE6, BankInfor sp) {
+	public void addOverlays(int latitudeE6, int longitudeE6, BankInfor bank) {
 		GeoPoint gp = new GeoPoint(latitudeE6, longitudeE6);
 		mapOverLays = mapView.getOverlays();
-		MyOverlay mOverlay = new MyOverlay(gp, sp);
+		MyOverlay mOverlay = new MyOverlay(gp, bank);
 		mapOverLays.add(mOverlay);
 	}
 
@@ -557,14 +557,14 @@ public class MapSearchActivity extends MapActivity implements
 			dialog = new AlertDialog.Builder(this).setSingleChoiceItems(
 					Constants.ALLJULIS, -1, new DialogInterface.OnClickListener() {
 
-						public void onClick(DialogInterface dialogInterface, int i) {
-							if (i == 0) {
+						public void onClick(DialogInterface dialogInterface, int which) {
+							if (which == 0) {
 								Constants.juli = 1;
-							} else if (i ==1) {
+							} else if (which ==1) {
 								Constants.juli = 2;
-							} else if (i == 2) {
+							} else if (which == 2) {
 								Constants.juli = 5;
-							} else if (i == 3) {
+							} else if (which == 3) {
 								Constants.juli = 10;
 							}
 							dismissDialog(JULI);
@@ -658,8 +658,8 @@ public class MapSearchActivity extends MapActivity implements
 
 	}
 
-	public void clientDidGetInfor(CardValueClient client, Object object,
-			String video) {
+	public void clientDidGetInfor(CardValueClient client, Object infor,
+			String type) {
 
 	}
 
@@ -732,11 +732,11 @@ public class MapSearchActivity extends MapActivity implements
 		if (bankInfor != null && bankInfor.size() > 0) {
 			int size = bankInfor.size();
 			for (int i = 0; i < size; i++) {
-				BankInfor sp = bankInfor.get(i);
-				if (!sp.getX().equals("") && !sp.getY().equals("")) {
-					int x = (int) (Double.parseDouble(sp.getX()) * 1E6);
-					int y = (int) (Double.parseDouble(sp.getY()) * 1E6);
-					addOverlays(x, y, sp);
+				BankInfor bank = bankInfor.get(i);
+				if (!bank.getX().equals("") && !bank.getY().equals("")) {
+					int x = (int) (Double.parseDouble(bank.getX()) * 1E6);
+					int y = (int) (Double.parseDouble(bank.getY()) * 1E6);
+					addOverlays(x, y, bank);
 				}
 			}
 		}
