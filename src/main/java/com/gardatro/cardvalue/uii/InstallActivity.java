@@ -114,7 +114,7 @@ public class InstallActivity extends Activity implements View.OnClickListener,
 		install_listview.setAdapter(ia);
 
 		// Keys shared in "city_choice": cardName, cityId, first, second, third, length and index.
-		settings = getSharedPreferences("city_choice", 0);
+		settings = getSharedPreferences(Constants.SETTING_CITY_CHOICE, MODE_PRIVATE);
 		cardString = settings.getString("cardName", "");
 		// A missing or empty cityId both fall back to "2"; this value is later sent with the bank
 		// list request.
@@ -158,7 +158,7 @@ public class InstallActivity extends Activity implements View.OnClickListener,
 							"Card Name is "
 									+ Constants.card.get(i).getCardName());
 				}
-				settings = getSharedPreferences("city_choice", 0);
+				settings = getSharedPreferences(Constants.SETTING_CITY_CHOICE, MODE_PRIVATE);
 				first = settings.getString("first", String.valueOf(-1));
 				second = settings.getString("second", String.valueOf(-1));
 				third = settings.getString("third", String.valueOf(-1));
@@ -187,7 +187,7 @@ public class InstallActivity extends Activity implements View.OnClickListener,
 				}
 
 				// A row starts checked when its index equals any of the three saved positions.
-				boolean[] t = new boolean[size];
+				boolean[] checked = new boolean[size];
 				// Seed Constants.number and Constants.cardName from the saved strings, so toggles
 				// in this dialog edit the existing selection rather than start from empty.
 				if (!length.equals("")) {
@@ -201,22 +201,22 @@ public class InstallActivity extends Activity implements View.OnClickListener,
 				} else {
 					Constants.cardName = "";
 				}
-				for (int i = 0; i < t.length; i++) {
+				for (int i = 0; i < checked.length; i++) {
 					if (i == Integer.parseInt(first)) {
-						t[i] = true;
+						checked[i] = true;
 					} else if (i == Integer.parseInt(third)) {
-						t[i] = true;
+						checked[i] = true;
 
 					} else if (i == Integer.parseInt(second)) {
-						t[i] = true;
+						checked[i] = true;
 
 					} else {
-						t[i] = false;
+						checked[i] = false;
 					}
 				}
 
 				dialog = new AlertDialog.Builder(InstallActivity.this)
-						.setMultiChoiceItems(cards, t,
+						.setMultiChoiceItems(cards, checked,
 								new DialogInterface.OnMultiChoiceClickListener() {
 
 									public void onClick(DialogInterface dialog,
@@ -224,7 +224,7 @@ public class InstallActivity extends Activity implements View.OnClickListener,
 
 										if (isChecked) {
 
-											String num = "";
+											String num;
 
 											// Positions are written as two digits with a trailing
 											// comma, for example which 3 gives "03,". A value is
@@ -238,7 +238,7 @@ public class InstallActivity extends Activity implements View.OnClickListener,
 											if (("," + Constants.number).indexOf("," + num + ",") == -1) {
 												Constants.number += num + ",";
 											}
-											String cardName = "";
+											String cardName;
 											// Card ids get the same zero padding as positions, for
 											// example id 7 gives "07". They are collected in
 											// Constants.cardName.
@@ -269,7 +269,7 @@ public class InstallActivity extends Activity implements View.OnClickListener,
 										}
 										if (!isChecked) {
 
-											String cardName = "";
+											String cardName;
 											if (Constants.card.get(which)
 													.getId() < 10) {
 
@@ -297,7 +297,7 @@ public class InstallActivity extends Activity implements View.OnClickListener,
 												Constants.cardName = "";
 											}
 
-											String num = "";
+											String num;
 
 											if (which < 10) {
 												num = "0" + String.valueOf(which);
@@ -521,8 +521,8 @@ public class InstallActivity extends Activity implements View.OnClickListener,
 	 * screen; the other listener methods are left empty.
 	 */
 	@Override
-	public void clientDidFailWithError(CardValueClient client, int mOp,
-			int scUnknown, String string) {
+	public void clientDidFailWithError(CardValueClient client, int operation,
+			int errorCode, String errorMessage) {
 		proDialog.dismiss();
 		Toast.makeText(this, R.string.neterror, Toast.LENGTH_SHORT).show();
 	}

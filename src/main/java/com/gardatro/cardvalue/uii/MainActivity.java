@@ -117,7 +117,7 @@ public class MainActivity extends Activity// 主程序
 	@Override
 	// 重写按back键退出方法
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isback = false;
+		boolean isback;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showDialog(alert);
 
@@ -141,7 +141,7 @@ public class MainActivity extends Activity// 主程序
 
 		Utilities.setUserAgent(this);
 
-		settings = getSharedPreferences("city_choice", 0);
+		settings = getSharedPreferences(Constants.SETTING_CITY_CHOICE, MODE_PRIVATE);
 		cardString = settings.getString("cardName", "");
 		cityId = settings.getString("cityId", String.valueOf(2));
 		if (cityId.equals("")) {
@@ -517,7 +517,7 @@ public class MainActivity extends Activity// 主程序
 					Log.v(TAG,"Card Name is "+Constants.card.get(i).getCardName());
 				}
 				
-				settings = getSharedPreferences("city_choice", 0);
+				settings = getSharedPreferences(Constants.SETTING_CITY_CHOICE, MODE_PRIVATE);
 				
 				first = settings.getString("first", String.valueOf(-1));
 				second = settings.getString("second", String.valueOf(-1));
@@ -589,8 +589,7 @@ public class MainActivity extends Activity// 主程序
 											if (("," + Constants.number)
 													.indexOf("," + num + ",") == -1) {
 
-												String str = Constants.number;
-												Constants.number = str + num
+												Constants.number = Constants.number + num
 														+ ",";
 											}
 											if (Constants.card.get(which)
@@ -603,8 +602,7 @@ public class MainActivity extends Activity// 主程序
 											}
 											if (("," + Constants.cardName)
 													.indexOf("," + cdn + ",") == -1) {
-												String number = Constants.cardName;
-												Constants.cardName = number
+												Constants.cardName = Constants.cardName
 														+ cdn + ",";
 											}
 											System.out.println(Constants.number
@@ -760,7 +758,7 @@ public class MainActivity extends Activity// 主程序
 	public void clientDidGetInfor(CardValueClient client, Object infor,
 			String type) {
 
-		if (!type.equals("tuijian")) {
+		if (!type.equals(Constants.DATA_TUIJIAN)) {
 			String text = (String) infor;
 			// 关于我们
 			if (SHOW_ABOUT) {
@@ -775,8 +773,7 @@ public class MainActivity extends Activity// 主程序
 				setTitle(bank_name);
 
 				if (text.length() > 0) {
-					String content = "";
-					content = text.split("-")[1];
+					String content = text.split("-")[1];
 					if (content.equals("ly")) {
 					} else if (content.equals("js")) {
 					} else if (content.equals("zs")) {
@@ -808,7 +805,7 @@ public class MainActivity extends Activity// 主程序
 	}
 
 	@Override
-	public void clientDidgetShops(CardValueClient shop, List<Shop> shops) {
+	public void clientDidgetShops(CardValueClient client, List<Shop> shops) {
 
 	}
 

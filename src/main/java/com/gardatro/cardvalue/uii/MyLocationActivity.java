@@ -101,7 +101,7 @@ public class MyLocationActivity extends MapActivity implements View.OnClickListe
 		SessionManager.redirect(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.mylocation);
-		SharedPreferences settings = this.getSharedPreferences("city_choice",
+		SharedPreferences settings = this.getSharedPreferences(Constants.SETTING_CITY_CHOICE,
 				MODE_PRIVATE);
 		cardString = settings.getString("cardName", "");
 		// Normalizes the stored card list to the form the shop queries take. Empty becomes "0",
@@ -226,14 +226,14 @@ public class MyLocationActivity extends MapActivity implements View.OnClickListe
 				// The first search uses a fixed city "2" and distance "10". The buttons instead
 				// use the chosen city and Constants.juli.
 				SessionManager.getShopByLocation(
-						new StringBuilder(String.valueOf(loc.getLatitude())).toString(),
-						new StringBuilder(String.valueOf(loc.getLongitude())).toString(),
+						String.valueOf(loc.getLatitude()),
+						String.valueOf(loc.getLongitude()),
 						"2", "10", cardString);
 			} else {
 				Toast.makeText(this, R.string.gpsisnull, Toast.LENGTH_SHORT)
 						.show();
-				SessionManager.getShopByLocation(new StringBuilder(String.valueOf(lat)).toString(),
-						new StringBuilder(String.valueOf(lon)).toString(), "2", "10", cardString);
+				SessionManager.getShopByLocation(String.valueOf(lat),
+						String.valueOf(lon), "2", "10", cardString);
 
 			}
 		}
@@ -514,20 +514,14 @@ public class MyLocationActivity extends MapActivity implements View.OnClickListe
 				// ATM and bank searches share one call and differ only in the type string "ATM" or
 				// "BANK".
 				SessionManager.getTheBankInfor(
-						new StringBuilder(String.valueOf(gp_now.getLatitudeE6() / 1E6))
-								.toString(),
-						new StringBuilder(String.valueOf(gp_now.getLongitudeE6() / 1E6))
-								.toString(), Constants.cityLoc.get(Constants.index).getCity_id()
-								, "ATM", new StringBuilder(String.valueOf(Constants.juli))
-								.toString(), cardString);
+						String.valueOf(gp_now.getLatitudeE6() / 1E6),
+						String.valueOf(gp_now.getLongitudeE6() / 1E6), Constants.cityLoc.get(Constants.index).getCity_id()
+								, "ATM", String.valueOf(Constants.juli), cardString);
 			}else{
 				SessionManager.getTheBankInfor(
-						new StringBuilder(String.valueOf(gp_now.getLatitudeE6() / 1E6))
-								.toString(),
-						new StringBuilder(String.valueOf(gp_now.getLongitudeE6() / 1E6))
-								.toString(), "2"
-								, "ATM", new StringBuilder(String.valueOf(Constants.juli))
-								.toString(), cardString);
+						String.valueOf(gp_now.getLatitudeE6() / 1E6),
+						String.valueOf(gp_now.getLongitudeE6() / 1E6), "2"
+								, "ATM", String.valueOf(Constants.juli), cardString);
 			}			
 			break;
 		case R.id.btnBank:// 银行
@@ -539,20 +533,14 @@ public class MyLocationActivity extends MapActivity implements View.OnClickListe
 			btnSearch.setBackgroundResource(R.drawable.juli);
 			if (Constants.index != -1) {
 				SessionManager.getTheBankInfor(
-						new StringBuilder(String.valueOf(gp_now.getLatitudeE6() / 1E6))
-								.toString(),
-						new StringBuilder(String.valueOf(gp_now.getLongitudeE6() / 1E6))
-								.toString(), Constants.cityLoc.get(Constants.index)
-								.getCity_id(), "BANK", new StringBuilder(String
-								.valueOf(Constants.juli)).toString(), cardString);
+						String.valueOf(gp_now.getLatitudeE6() / 1E6),
+						String.valueOf(gp_now.getLongitudeE6() / 1E6), Constants.cityLoc.get(Constants.index)
+								.getCity_id(), "BANK", String.valueOf(Constants.juli), cardString);
 
 			} else {
 				SessionManager.getTheBankInfor(
-						new StringBuilder(String.valueOf(gp_now.getLatitudeE6() / 1E6))
-								.toString(),
-						new StringBuilder(String.valueOf(gp_now.getLongitudeE6() / 1E6))
-								.toString(), "2", "BANK", new StringBuilder(String
-								.valueOf(Constants.juli)).toString(), cardString);
+						String.valueOf(gp_now.getLatitudeE6() / 1E6),
+						String.valueOf(gp_now.getLongitudeE6() / 1E6), "2", "BANK", String.valueOf(Constants.juli), cardString);
 
 			}
 			break;
@@ -567,8 +555,8 @@ public class MyLocationActivity extends MapActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void clientDidFailWithError(CardValueClient client, int mOp,
-			int scUnknown, String errorMessage) {
+	public void clientDidFailWithError(CardValueClient client, int operation,
+			int errorCode, String errorMessage) {
 		// Lets a tap on the same marker ask again.
 		shop_id = "";
 		bank_id = "";
@@ -687,10 +675,10 @@ public class MyLocationActivity extends MapActivity implements View.OnClickListe
 
 	}
 
-	public void addOverlays(int latitudeE6, int longitudeE6, BankInfor sp) {
+	public void addOverlays(int latitudeE6, int longitudeE6, BankInfor bank) {
 		GeoPoint gp = new GeoPoint(latitudeE6, longitudeE6);
 		mapOverLays = mapView.getOverlays();
-		MyOverlay mOverlay = new MyOverlay(gp, sp);
+		MyOverlay mOverlay = new MyOverlay(gp, bank);
 		mapOverLays.add(mOverlay);
 	}
 
@@ -702,12 +690,12 @@ public class MyLocationActivity extends MapActivity implements View.OnClickListe
 		if (bankLst != null && bankLst.size() > 0) {
 			int size = bankLst.size();
 			for (int i = 0; i < size; i++) {
-				BankInfor sp = bankLst.get(i);
-				if (!sp.getX().equals("") && !sp.getY().equals("")) {
-					int x = (int) (Double.parseDouble(sp.getX()) * 1E6);
-					int y = (int) (Double.parseDouble(sp.getY()) * 1E6);
+				BankInfor bank = bankLst.get(i);
+				if (!bank.getX().equals("") && !bank.getY().equals("")) {
+					int x = (int) (Double.parseDouble(bank.getX()) * 1E6);
+					int y = (int) (Double.parseDouble(bank.getY()) * 1E6);
 
-					addOverlays(x, y, sp);
+					addOverlays(x, y, bank);
 				}
 			}
 		}

@@ -80,8 +80,6 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 	ScreenshotDownloadDaemon downlaodDaemon = new ScreenshotDownloadDaemon(this);
 	BroadcastReceiver mReceiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
-			String action = intent.getAction();
-			action.equals(ScreenshotDownloadDaemon.REFRESH);
 
 		}
 	};
@@ -114,7 +112,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 	 */
 	private void changeshop() {
 		setContentView(R.layout.shoptop);
-		SharedPreferences settings =getSharedPreferences("city_choice",Context.MODE_PRIVATE);
+		SharedPreferences settings =getSharedPreferences(Constants.SETTING_CITY_CHOICE,Context.MODE_PRIVATE);
 		cityId=settings.getString("cityId", String.valueOf(2));
 		cardString=settings.getString("cardName", "");
 		if(cardString.equals("")){
@@ -296,12 +294,12 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 		case Card:
 			if (Constants.card != null) {
 				int size = Constants.card.size();
-				String[] citys = new String[size];
+				String[] cardNames = new String[size];
 				for (int i = 0; i < size; i++) {
-					citys[i] = Constants.card.get(i).getCardName();
+					cardNames[i] = Constants.card.get(i).getCardName();
 				}
 				dialog = new AlertDialog.Builder(this)
-						.setSingleChoiceItems(citys, -1,
+						.setSingleChoiceItems(cardNames, -1,
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int which) {
@@ -557,7 +555,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientDidgetShops(CardValueClient valueClient, List<Shop> LatLon) {
+	public void clientDidgetShops(CardValueClient valueClient, List<Shop> shops) {
 		
 		
 	}
@@ -863,8 +861,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 				TextView text = (TextView) layout.findViewById(R.id.txtAddr);
 				text.setText(shop.get(position).getAddr());
 				text.setTextSize(15);
-				// 0 is View.VISIBLE.
-				text.setVisibility(0);
+				text.setVisibility(View.VISIBLE);
 				
 				
 				View.OnClickListener click = new View.OnClickListener() {
