@@ -248,8 +248,8 @@ public class NewDetailActivity extends Activity implements View.OnClickListener,
 		    }
 		}
 	/**
-	 * Writes a header, then name, offer and end date for each bank entry. Every element of getLins
-	 * is cast to Yinhang. With no entries a single "无" line is shown.
+	 * Writes a header, then name, offer and end date for each bank entry. With no entries a single
+	 * "无" line is shown.
 	 */
 	private void display(){
 			TextView show1=new TextView(this);
