@@ -418,7 +418,7 @@ public class NewDetailActivity extends Activity implements View.OnClickListener,
 			case R.id.map:
 				// Opens the shop's X,Y in the named maps activity class. If that class is not
 				// installed, startActivity throws ActivityNotFoundException.
-				Intent intent2 = new Intent("android.intent.action.VIEW",
+				Intent intent2 = new Intent(Intent.ACTION_VIEW,
 				Uri.parse("http://ditu.google.cn/maps?hl=zh&mrt=loc&q="
 				+ pas.getShop().getX() + "," + pas.getShop().getY()));
 				intent2.addFlags(0);
