@@ -385,8 +385,8 @@ public class MeActivity extends Activity implements View.OnClickListener,Compoun
 				}
 			};
 			TextView txtAddr = (TextView) layout.findViewById(R.id.txtAddr);
-			// The value 8 is View.GONE, so the address takes no space in the row.
-			txtAddr.setVisibility(8);
+			// The address is gone, so it takes no space in the row.
+			txtAddr.setVisibility(View.GONE);
 			txtAddr.setOnClickListener(click);
 			imglogo.setOnClickListener(click);
 			txtName.setOnClickListener(click);
@@ -587,7 +587,7 @@ public class MeActivity extends Activity implements View.OnClickListener,Compoun
 		 Constants.sex=list.get(0).getSex();
 		 Constants.userId=list.get(0).getId();
 		  setContentView(R.layout.me);
-		  settings = getSharedPreferences("city_choice", 0);
+		  settings = getSharedPreferences(Constants.SETTING_CITY_CHOICE, MODE_PRIVATE);
 			cardString=settings.getString("cardName", "");
 			// The city id falls back to "2" both when the key is missing and when it was saved as
 			// an empty string.
