@@ -125,10 +125,10 @@ public class MeActivity extends Activity implements View.OnClickListener,Compoun
 		progressBar.setPadding(0, 0, 15, 0);
 		linLayout.addView(progressBar,WClayoutParams );
 		
-        TextView music = new TextView(this);
-		music.setText("加载中...");
-		music.setGravity(Gravity.CENTER_VERTICAL);
-		linLayout.addView(music,FFlayoutParams);
+        TextView loadingText = new TextView(this);
+		loadingText.setText("加载中...");
+		loadingText.setGravity(Gravity.CENTER_VERTICAL);
+		linLayout.addView(loadingText,FFlayoutParams);
 		
 		linLayout.setGravity(Gravity.CENTER);
 		
