@@ -194,37 +194,37 @@ public class MeActivity extends Activity implements View.OnClickListener,Compoun
 	 * Blank or whitespace-only fields fail. Only the first failing field is reported in a toast.
 	 */
 	public boolean vail(String username,String password){
-		boolean z = true;
+		boolean valid = true;
 		if (username.trim().equals("")) {
 		Toast.makeText(this, "用户名不能为空", Toast.LENGTH_LONG).show();
-		z=false;
+		valid=false;
 	    }else if (password.trim().equals("")) {
 		Toast.makeText(this, "密码不能为空", Toast.LENGTH_LONG).show();
-		z=false;
+		valid=false;
 	   }
-	return z;
+	return valid;
 	}
 	
 	/**
 	 * The first argument is checked as the old password. The new password needs at least 6
 	 * characters and must equal the confirmation. Callers pass the values already trimmed.
 	 */
-	public boolean vail1(String username,String password,String secondpass){
-		boolean z = true;
-		if (username.trim().equals("")) {
+	public boolean vail1(String oldpass,String password,String secondpass){
+		boolean valid = true;
+		if (oldpass.trim().equals("")) {
 		Toast.makeText(this, "旧密码不能为空", Toast.LENGTH_LONG).show();
-		z=false;
+		valid=false;
 	    }else if (password.trim().equals("")) {
 		Toast.makeText(this, "请填写新的密码", Toast.LENGTH_LONG).show();
-		z=false;
+		valid=false;
 	    }else if (password.length()<6){
 		Toast.makeText(this, "新密码长度不能小于6位", Toast.LENGTH_LONG).show();
-		z=false;
+		valid=false;
 	    }else if (!password.equals(secondpass)) {
 		   Toast.makeText(this, "确认密码和新密码输入不正确", Toast.LENGTH_LONG).show();
-		   z=false;
+		   valid=false;
 	    }
-	return z;
+	return valid;
 	}
 	
 	@Override
