@@ -321,7 +321,7 @@ public class LetterActivity extends Activity implements View.OnClickListener,
 			txtName.setText(mlist.get(position).getSender());
 			TextView info = (TextView) layout.findViewById(R.id.info);
 			info.setTextSize(12);
-			String content = "";
+			String content;
 			// Content longer than 10 characters shows its first 9 plus "...". A 12-character text
 			// shows 9, and a 10-character text is shown whole.
 			if (mlist.get(position).getContent().length() > 10) {
