@@ -414,14 +414,14 @@ public class LetterActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void clientDidFailWithError(CardValueClient client,
-			int operation, int errentCode, String msg) {
+			int operation, int errorCode, String msg) {
 		proDialog.dismiss();
 		// The rows shown stay as they were, so paging goes back to them: the next scroll asks for the
 		// page after the last one shown.
 		number = ma.count;
 		pageNo = Math.max(1, (number + 9) / 10);
 		// A refused delete has had its word (删除失败); a request that got no answer says so here.
-		if (errentCode == CardValueClient.SC_UNKNOWN) {
+		if (errorCode == CardValueClient.SC_UNKNOWN) {
 			Toast.makeText(LetterActivity.this, R.string.neterror, Toast.LENGTH_SHORT).show();
 		}
 	}
