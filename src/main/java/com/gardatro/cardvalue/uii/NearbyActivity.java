@@ -82,7 +82,7 @@ public class NearbyActivity extends Activity implements View.OnClickListener,Car
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.nearby);
 		SessionManager.redirect(this);
-		SharedPreferences settings = getSharedPreferences("city_choice", 0);
+		SharedPreferences settings = getSharedPreferences(Constants.SETTING_CITY_CHOICE, MODE_PRIVATE);
 		cardString = settings.getString("cardName", "");
 		// Normalizes the stored card list so each request gets the shape the server is sent. An
 		// empty value becomes "0". One non-empty entry is padded: "A" becomes "A,0,0,". Two become
