@@ -393,7 +393,7 @@ public class NearbyActivity extends Activity implements View.OnClickListener,Car
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			// convertView is ignored, so every row is inflated again.
-			View nearbyview = null;
+			View nearbyview;
 			
 			if (slist != null) {
 				nearbyview = LayoutInflater.from(NearbyActivity.this).inflate(
@@ -419,7 +419,6 @@ public class NearbyActivity extends Activity implements View.OnClickListener,Car
 				TextView txtName = (TextView) nearbyview.findViewById(R.id.txtName);
 				txtName.setText(blist.get(position).getName());
 				final ImageView imglogo = (ImageView) nearbyview.findViewById(R.id.imgLogo);
-				new Screenshot();
 				imglogo.setBackgroundResource(R.drawable.icon);
 				final View.OnClickListener click = new View.OnClickListener(){
 					public void onClick(View v) {
