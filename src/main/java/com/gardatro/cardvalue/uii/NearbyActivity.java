@@ -365,7 +365,7 @@ public class NearbyActivity extends Activity implements View.OnClickListener,Car
 	}
 
 	/**
-	 * One adapter serves all three tabs. It shows whichever list is non-null, checking slist
+	 * One adapter serves all four tabs. It shows whichever list is non-null, checking slist
 	 * first, then blist, then clist. The result callbacks null the other two lists, so normally
 	 * only one list is active.
 	 */
