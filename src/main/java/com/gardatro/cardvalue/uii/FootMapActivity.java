@@ -248,7 +248,7 @@ public class FootMapActivity extends MapActivity implements View.OnClickListener
 		// Normalise the stored card list to three comma-separated slots. "" becomes "0", "a"
 		// becomes "a,0,0,", and "a,b" becomes "a,b,0,". Any other value is kept as stored.
 		// Trailing empty fields vanish in split, so "a," is also treated as a single value.
-		SharedPreferences settings = getSharedPreferences("city_choice", 0);
+		SharedPreferences settings = getSharedPreferences(Constants.SETTING_CITY_CHOICE, MODE_PRIVATE);
 		cardString = settings.getString("cardName", "");
 		if (cardString.equals("")) {
 			cardString = "0";
