@@ -563,7 +563,6 @@ public class FootMapActivity extends MapActivity implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		v.getId();
 	}
 
 	@Override
