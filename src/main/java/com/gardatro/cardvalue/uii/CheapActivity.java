@@ -122,7 +122,7 @@ public class CheapActivity extends Activity implements View.OnClickListener,Card
         registerReceiver(mReceiver, new IntentFilter(ScreenshotDownloadDaemon.REFRESH));
         
         //获取本地城市id  和卡id
-        settings  = getSharedPreferences(Constants.SETTING_CITY_CHOICE, 0);
+        settings  = getSharedPreferences(Constants.SETTING_CITY_CHOICE, MODE_PRIVATE);
         cardString = settings.getString("cardName", "");
         // City "2" is used both when the key is absent and when it holds an empty string.
         cityId = settings.getString("cityId", String.valueOf(2));
