@@ -77,7 +77,7 @@ public class CheapActivity extends Activity implements View.OnClickListener,Card
      * so the list for the active tab must be set whenever listview_cheap is shown: each tab hides it until its
      * reply shows it again.
      */
-    private int i = 1;
+    private int tab = 1;
     private ImageButton choujiang;
     ScreenshotDownloadDaemon downlaodDaemon = new ScreenshotDownloadDaemon(this);
     private Shop ps;
@@ -144,7 +144,7 @@ public class CheapActivity extends Activity implements View.OnClickListener,Card
         	cardString = settings.getString("cardName", "");
         }
         dialog();
-         i=1;
+         tab=1;
         SessionManager.newcheap(cityId);
         
     }
@@ -195,11 +195,11 @@ public class CheapActivity extends Activity implements View.OnClickListener,Card
 
 		case R.id.imgtehui:
 			// Tapping the tab that is already active sends no request and shows no dialog.
-			if(i!=1){
+			if(tab!=1){
 				imgtehui.setBackgroundResource(R.drawable.tehuishanghu1);
 				imgtuijian.setBackgroundResource(R.drawable.tuijian);
 				zixun2.setBackgroundResource(R.drawable.zixun);
-				i = 1;
+				tab = 1;
 				listview_cheap.setVisibility(View.GONE);
 				dialog();
 				SessionManager.newcheap(cityId);
@@ -207,11 +207,11 @@ public class CheapActivity extends Activity implements View.OnClickListener,Card
 			
 			break;
 		case R.id.imgtuijian:
-			if(i!=2){
+			if(tab!=2){
 				imgtuijian.setBackgroundResource(R.drawable.tuijian1);
 				imgtehui.setBackgroundResource(R.drawable.tehuishanghu);
 				zixun2.setBackgroundResource(R.drawable.zixun);
-				i=2;
+				tab=2;
 				listview_cheap.setVisibility(View.GONE);
 				dialog();
 				SessionManager.newcheapkayou();
@@ -219,11 +219,11 @@ public class CheapActivity extends Activity implements View.OnClickListener,Card
 			break;
 		case R.id.zixun2:
 			
-			if(i!=3){
+			if(tab!=3){
 				imgtehui.setBackgroundResource(R.drawable.tehuishanghu);
 				imgtuijian.setBackgroundResource(R.drawable.tuijian);
 				zixun2.setBackgroundResource(R.drawable.zixun2);
-				i = 3;
+				tab = 3;
 				listview_cheap.setVisibility(View.GONE);
 				dialog();
 				// The same "0002" is passed to getDetail when a message row is opened.
@@ -263,7 +263,7 @@ public class CheapActivity extends Activity implements View.OnClickListener,Card
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
 				LinearLayout layout;
-				if (i == 1) {
+				if (tab == 1) {
 					LayoutInflater inflater = LayoutInflater.from(CheapActivity.this);
 					layout = (LinearLayout) inflater.inflate(R.layout.shop,null);
 					TextView txtName = (TextView) layout.findViewById(R.id.txtName);
@@ -302,7 +302,7 @@ public class CheapActivity extends Activity implements View.OnClickListener,Card
 					imglogo.setOnClickListener(click);
 					txtName.setOnClickListener(click);
 					layout.setOnClickListener(click);
-				}else if (i == 2) {
+				}else if (tab == 2) {
 					LayoutInflater inflater = LayoutInflater.from(CheapActivity.this);
 					layout = (LinearLayout) inflater.inflate(R.layout.shop,null);
 					
