@@ -392,8 +392,7 @@ public class CheapActivity extends Activity implements View.OnClickListener,Card
 	@Override
 	public void clientDidgetDetail(CardValueClient valueClient, Message message) {
 		proDialog.dismiss();
-		 Message mes = message;
-		 Parcemessage pm = new Parcemessage(mes);
+		 Parcemessage pm = new Parcemessage(message);
          Intent intent = new Intent(CheapActivity.this,ZixunActivity.class);
          // The message goes out under the key "shop_location", the same key used when a shop is
          // opened.
