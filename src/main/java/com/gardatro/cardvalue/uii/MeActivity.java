@@ -125,10 +125,10 @@ public class MeActivity extends Activity implements View.OnClickListener,Compoun
 		progressBar.setPadding(0, 0, 15, 0);
 		linLayout.addView(progressBar,WClayoutParams );
 		
-        TextView music = new TextView(this);
-		music.setText("加载中...");
-		music.setGravity(Gravity.CENTER_VERTICAL);
-		linLayout.addView(music,FFlayoutParams);
+        TextView loadingText = new TextView(this);
+		loadingText.setText("加载中...");
+		loadingText.setGravity(Gravity.CENTER_VERTICAL);
+		linLayout.addView(loadingText,FFlayoutParams);
 		
 		linLayout.setGravity(Gravity.CENTER);
 		
@@ -194,37 +194,37 @@ public class MeActivity extends Activity implements View.OnClickListener,Compoun
 	 * Blank or whitespace-only fields fail. Only the first failing field is reported in a toast.
 	 */
 	public boolean vail(String username,String password){
-		boolean z = true;
+		boolean valid = true;
 		if (username.trim().equals("")) {
 		Toast.makeText(this, "用户名不能为空", Toast.LENGTH_LONG).show();
-		z=false;
+		valid=false;
 	    }else if (password.trim().equals("")) {
 		Toast.makeText(this, "密码不能为空", Toast.LENGTH_LONG).show();
-		z=false;
+		valid=false;
 	   }
-	return z;
+	return valid;
 	}
 	
 	/**
 	 * The first argument is checked as the old password. The new password needs at least 6
 	 * characters and must equal the confirmation. Callers pass the values already trimmed.
 	 */
-	public boolean vail1(String username,String password,String secondpass){
-		boolean z = true;
-		if (username.trim().equals("")) {
+	public boolean vail1(String oldpass,String password,String secondpass){
+		boolean valid = true;
+		if (oldpass.trim().equals("")) {
 		Toast.makeText(this, "旧密码不能为空", Toast.LENGTH_LONG).show();
-		z=false;
+		valid=false;
 	    }else if (password.trim().equals("")) {
 		Toast.makeText(this, "请填写新的密码", Toast.LENGTH_LONG).show();
-		z=false;
+		valid=false;
 	    }else if (password.length()<6){
 		Toast.makeText(this, "新密码长度不能小于6位", Toast.LENGTH_LONG).show();
-		z=false;
+		valid=false;
 	    }else if (!password.equals(secondpass)) {
 		   Toast.makeText(this, "确认密码和新密码输入不正确", Toast.LENGTH_LONG).show();
-		   z=false;
+		   valid=false;
 	    }
-	return z;
+	return valid;
 	}
 	
 	@Override
@@ -385,8 +385,8 @@ public class MeActivity extends Activity implements View.OnClickListener,Compoun
 				}
 			};
 			TextView txtAddr = (TextView) layout.findViewById(R.id.txtAddr);
-			// The value 8 is View.GONE, so the address takes no space in the row.
-			txtAddr.setVisibility(8);
+			// The address is gone, so it takes no space in the row.
+			txtAddr.setVisibility(View.GONE);
 			txtAddr.setOnClickListener(click);
 			imglogo.setOnClickListener(click);
 			txtName.setOnClickListener(click);
@@ -587,7 +587,7 @@ public class MeActivity extends Activity implements View.OnClickListener,Compoun
 		 Constants.sex=list.get(0).getSex();
 		 Constants.userId=list.get(0).getId();
 		  setContentView(R.layout.me);
-		  settings = getSharedPreferences("city_choice", 0);
+		  settings = getSharedPreferences(Constants.SETTING_CITY_CHOICE, MODE_PRIVATE);
 			cardString=settings.getString("cardName", "");
 			// The city id falls back to "2" both when the key is missing and when it was saved as
 			// an empty string.

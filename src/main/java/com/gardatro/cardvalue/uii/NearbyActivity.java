@@ -82,7 +82,7 @@ public class NearbyActivity extends Activity implements View.OnClickListener,Car
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.nearby);
 		SessionManager.redirect(this);
-		SharedPreferences settings = getSharedPreferences("city_choice", 0);
+		SharedPreferences settings = getSharedPreferences(Constants.SETTING_CITY_CHOICE, MODE_PRIVATE);
 		cardString = settings.getString("cardName", "");
 		// Normalizes the stored card list so each request gets the shape the server is sent. An
 		// empty value becomes "0". One non-empty entry is padded: "A" becomes "A,0,0,". Two become
@@ -365,7 +365,7 @@ public class NearbyActivity extends Activity implements View.OnClickListener,Car
 	}
 
 	/**
-	 * One adapter serves all three tabs. It shows whichever list is non-null, checking slist
+	 * One adapter serves all four tabs. It shows whichever list is non-null, checking slist
 	 * first, then blist, then clist. The result callbacks null the other two lists, so normally
 	 * only one list is active.
 	 */
@@ -393,7 +393,7 @@ public class NearbyActivity extends Activity implements View.OnClickListener,Car
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			// convertView is ignored, so every row is inflated again.
-			View nearbyview = null;
+			View nearbyview;
 			
 			if (slist != null) {
 				nearbyview = LayoutInflater.from(NearbyActivity.this).inflate(
@@ -419,7 +419,6 @@ public class NearbyActivity extends Activity implements View.OnClickListener,Car
 				TextView txtName = (TextView) nearbyview.findViewById(R.id.txtName);
 				txtName.setText(blist.get(position).getName());
 				final ImageView imglogo = (ImageView) nearbyview.findViewById(R.id.imgLogo);
-				new Screenshot();
 				imglogo.setBackgroundResource(R.drawable.icon);
 				final View.OnClickListener click = new View.OnClickListener(){
 					public void onClick(View v) {

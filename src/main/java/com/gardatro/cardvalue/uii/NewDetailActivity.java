@@ -248,8 +248,8 @@ public class NewDetailActivity extends Activity implements View.OnClickListener,
 		    }
 		}
 	/**
-	 * Writes a header, then name, offer and end date for each bank entry. Every element of getLins
-	 * is cast to Yinhang. With no entries a single "无" line is shown.
+	 * Writes a header, then name, offer and end date for each bank entry. With no entries a single
+	 * "无" line is shown.
 	 */
 	private void display(){
 			TextView show1=new TextView(this);
@@ -418,7 +418,7 @@ public class NewDetailActivity extends Activity implements View.OnClickListener,
 			case R.id.map:
 				// Opens the shop's X,Y in the named maps activity class. If that class is not
 				// installed, startActivity throws ActivityNotFoundException.
-				Intent intent2 = new Intent("android.intent.action.VIEW",
+				Intent intent2 = new Intent(Intent.ACTION_VIEW,
 				Uri.parse("http://ditu.google.cn/maps?hl=zh&mrt=loc&q="
 				+ pas.getShop().getX() + "," + pas.getShop().getY()));
 				intent2.addFlags(0);
