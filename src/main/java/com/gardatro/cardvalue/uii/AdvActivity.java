@@ -90,7 +90,7 @@ public class AdvActivity extends Activity implements CardValueClientListener,
 		super.onCreate(savedInstanceState);
 		getWindow().setBackgroundDrawableResource(R.drawable.bak);
 
-		SharedPreferences settings = getSharedPreferences("city_choice",
+		SharedPreferences settings = getSharedPreferences(Constants.SETTING_CITY_CHOICE,
 				Activity.MODE_PRIVATE);
 		cardString = settings.getString("cardName", "");
 

@@ -80,7 +80,7 @@ public class CardfriendDetailActivity extends Activity implements CardValueClien
     	setContentView(R.layout.userdetail);
         SessionManager.redirect(this);
         
-        settings = getSharedPreferences("city_choice", 0);
+        settings = getSharedPreferences(Constants.SETTING_CITY_CHOICE, MODE_PRIVATE);
         cardString = settings.getString("cardName", "");
         // The city id falls back to "2" both when the key is absent and when it is stored as an
         // empty string.

@@ -119,7 +119,7 @@ public class FootActivity extends Activity implements View.OnClickListener,Compo
 	 * city_choice表里面存的cityId和cardString的数据
 	 */
 	public void getString(){
-		settings = getSharedPreferences("city_choice", MODE_PRIVATE);
+		settings = getSharedPreferences(Constants.SETTING_CITY_CHOICE, MODE_PRIVATE);
 		cardString = settings.getString("cardName", "");
 		cityId = settings.getString("cityId", String.valueOf(2));
 		if(cityId.equals("")){

@@ -107,7 +107,7 @@ public class SearchActivity extends Activity implements
 
 		// cityId defaults to "2" and cardName to an empty string when nothing has been saved under
 		// "city_choice".
-		SharedPreferences settings = getSharedPreferences("city_choice", 0);
+		SharedPreferences settings = getSharedPreferences(Constants.SETTING_CITY_CHOICE, MODE_PRIVATE);
 
 		cityId = settings.getString("cityId", String.valueOf(2));
 		cardString = settings.getString("cardName", "");

@@ -149,7 +149,7 @@ public class ShopSeachActivity extends Activity implements OnClickListener,CardV
 //搜索按钮监听
 		sousoubtn = (ImageButton) findViewById(R.id.sousoubtn);
 		sousoubtn.setOnClickListener(this);
-		 settings = getSharedPreferences("city_choice", 0);
+		 settings = getSharedPreferences(Constants.SETTING_CITY_CHOICE, MODE_PRIVATE);
 		 // Falls back to city "2" when no city has been saved.
 		 cityId = settings.getString("cityId",String.valueOf(2));
 			// With cards already cached, the spinners are filled at once and only shops are
