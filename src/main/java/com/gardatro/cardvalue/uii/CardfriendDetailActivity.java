@@ -127,10 +127,10 @@ public class CardfriendDetailActivity extends Activity implements CardValueClien
     public boolean vailPinglun(String neirongkuang){
     	boolean a=true;
     	if(neirongkuang.length()>200){
-			Toast.makeText(this, "写信字数超出范围", 0).show();
+			Toast.makeText(this, "写信字数超出范围", Toast.LENGTH_SHORT).show();
 			a=false;
 		}else if(neirongkuang.trim().equals("")){
-			Toast.makeText(this, "信件不能为空", 0).show();
+			Toast.makeText(this, "信件不能为空", Toast.LENGTH_SHORT).show();
 			a=false;
 		}
     	return a;
@@ -368,9 +368,9 @@ public class CardfriendDetailActivity extends Activity implements CardValueClien
 	public void clientnewcheap(CardValueClient client, int state,
 			List<Newstore> list) {
 		if(state==200){
-			Toast.makeText(this, "关注成功", 0).show();
+			Toast.makeText(this, "关注成功", Toast.LENGTH_SHORT).show();
 		}else{
-			Toast.makeText(this, "关注失败", 0).show();
+			Toast.makeText(this, "关注失败", Toast.LENGTH_SHORT).show();
 		}
 		proDialog.dismiss();
 	}
@@ -379,9 +379,9 @@ public class CardfriendDetailActivity extends Activity implements CardValueClien
 	public void clientnewcheapkayou(CardValueClient client,
 			int state, List<Newstore> list) {
 		if(state==200){
-			Toast.makeText(this, "信件发送成功", 0).show();
+			Toast.makeText(this, "信件发送成功", Toast.LENGTH_SHORT).show();
 		}else{
-			Toast.makeText(this, "信件发送失败", 0).show();
+			Toast.makeText(this, "信件发送失败", Toast.LENGTH_SHORT).show();
 		}
 		proDialog.dismiss();
 	}

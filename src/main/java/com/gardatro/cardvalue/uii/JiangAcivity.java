@@ -341,32 +341,31 @@ public class JiangAcivity extends Activity implements CardValueClientListener,
 			// Only loginstate 1 may submit. Any other value sends the user to NewLoginActivity.
 			if(Constants.loginstate==1){
 				// Each failed check shows a toast and breaks out of the whole switch, so nothing
-				// is sent and the typed values stay in the fields. Duration 1 equals
-				// Toast.LENGTH_LONG.
+				// is sent and the typed values stay in the fields.
 				if(shopnumber.getText().toString().trim().equals("")){
-					Toast.makeText(this, "商户编号不能为空", 1).show();
+					Toast.makeText(this, "商户编号不能为空", Toast.LENGTH_LONG).show();
 					break;
 				}
 				// The shop number must be exactly 15 characters after trimming, so 14 or 16 is
 				// rejected.
 				if(shopnumber.getText().toString().trim().length()!=15){
-					Toast.makeText(this, "请正确填写商户编号", 1).show();
+					Toast.makeText(this, "请正确填写商户编号", Toast.LENGTH_LONG).show();
 					break;
 				}
 				if(cankaonumber.getText().toString().trim().equals("")){
-					Toast.makeText(this, "参考号不能为空", 1).show();
+					Toast.makeText(this, "参考号不能为空", Toast.LENGTH_LONG).show();
 					break;
 				} else {
 					// The reference number must be 6 to 12 characters inclusive after trimming.
 					// For example, "12345" fails and "123456" passes.
 					if(cankaonumber.getText().toString().trim().length()<6||cankaonumber.getText().toString().trim().length()>12){
-						Toast.makeText(this, "请正确填写参考号", 1).show();
+						Toast.makeText(this, "请正确填写参考号", Toast.LENGTH_LONG).show();
 						break;
 					}
 					// This placeholder text is six characters long, so it passes the length check
 					// and has to be rejected by comparison.
 					if(cankaonumber.getText().toString().trim().equals("请输入参考号")){
-						Toast.makeText(this, "请正确填写参考号", 1).show();
+						Toast.makeText(this, "请正确填写参考号", Toast.LENGTH_LONG).show();
 						break;
 					}
 					// The amount must parse as an int without trimming, so " 12", "12.5" and
@@ -376,7 +375,7 @@ public class JiangAcivity extends Activity implements CardValueClientListener,
 					{
 						Integer.parseInt(xiaofei.getText().toString());
 					} catch (Exception e) {
-						Toast.makeText(this, "请正确填写消费金额", 1).show();
+						Toast.makeText(this, "请正确填写消费金额", Toast.LENGTH_LONG).show();
 						break;
 					}
 					Choujiang chou = new Choujiang();
@@ -471,12 +470,12 @@ public class JiangAcivity extends Activity implements CardValueClientListener,
 	public void clientnewnewFavorite(CardValueClient client, int state,
 			String type) {
 		// Only type "4" is handled. Status 200 counts as submitted and any other status as not
-		// submitted; the dialog is closed in both cases. Duration 0 equals Toast.LENGTH_SHORT.
+		// submitted; the dialog is closed in both cases.
 		if(type.equals("4")){
 			if(state==200){
-				Toast.makeText(this, "抽奖记录已经提交,请等待抽奖结果", 0).show();
+				Toast.makeText(this, "抽奖记录已经提交,请等待抽奖结果", Toast.LENGTH_SHORT).show();
 			}else {
-				Toast.makeText(this, "抽奖记录未被提交,请重新使用", 0).show();
+				Toast.makeText(this, "抽奖记录未被提交,请重新使用", Toast.LENGTH_SHORT).show();
 			}
 			proDialog.dismiss();
 		}
