@@ -207,7 +207,7 @@ public class ZixunActivity extends Activity implements CardValueClientListener,
 			if (src == null) {
 				zixunMap.setBackgroundResource(R.drawable.icon);
 			} else {
-				map = Bitmap.createScaledBitmap(src, 200, 150, false);
+				map = Bitmap.createScaledBitmap(src, Constants.IMAGE_WIDTH, Constants.IMAGE_HEIGHT, false);
 				if (map != src) {
 					src.recycle();
 				}
