@@ -390,7 +390,6 @@ private  void find_shop_area(List<Shop> shops,List<Card> card){
 	@Override
 	public void clientDidGetShopByShopId(CardValueClient client,
 			List<Shop> shops) {
-		ParcelShop pas = null;
 		// Only the first shop is used; an empty reply (the shop is gone) opens nothing.
 		if (shops.size() == 0) {
 			proDialog.dismiss();
@@ -398,7 +397,7 @@ private  void find_shop_area(List<Shop> shops,List<Card> card){
 			return;
 		}
 		Shop ps = shops.get(0);
-		pas = new ParcelShop(ps);
+		ParcelShop pas = new ParcelShop(ps);
 		Intent intent = new Intent();
 		intent.setClass(ShopSeachActivity.this, NewDetailActivity.class);
 		intent.putExtra("shop_location",  pas);

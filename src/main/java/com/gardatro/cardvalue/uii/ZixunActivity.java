@@ -221,8 +221,7 @@ public class ZixunActivity extends Activity implements CardValueClientListener,
 
 		}
 
-		String name;
-		name = ms.getTitle();
+		String name = ms.getTitle();
 
 		// The literal text "null" counts as missing, just like a blank title, and the title view
 		// is then hidden.
@@ -251,8 +250,7 @@ public class ZixunActivity extends Activity implements CardValueClientListener,
 
 		storeInfo.setTextColor(Color.rgb(0xf8, 0xb8, 0x23));
 		zixunInfo.addView(storeInfo);
-		String Content;
-		Content = ms.getContent();
+		String Content = ms.getContent();
 		// Uses the same "null" or blank rule as the title. It hides the whole block, including the
 		// heading just added.
 		if (Content.equals("null") || Content.trim().equals("")) {
