@@ -371,8 +371,7 @@ public class AdvActivity extends Activity implements CardValueClientListener,
 		// Wraps the Message in Parcemessage so it can travel in the Intent under the key
 		// "shop_location".
 		proDialog.dismiss();
-		Message mes = message;
-		Parcemessage pm = new Parcemessage(mes);
+		Parcemessage pm = new Parcemessage(message);
 		Intent intent = new Intent(AdvActivity.this, ZixunActivity.class);
 		intent.putExtra("shop_location", pm);
 		startActivity(intent);
@@ -393,7 +392,6 @@ public class AdvActivity extends Activity implements CardValueClientListener,
 
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
 	}
 
 	@Override
