@@ -398,16 +398,16 @@ public class Newbankdetail extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void clientDidFailWithError(CardValueClient client, int mOp,
-			int scUnknown, String string) {
+	public void clientDidFailWithError(CardValueClient client, int operation,
+			int errorCode, String errorMessage) {
 		// onResume requests the counts without showing a progress dialog
 		if (proDialog != null) {
 			proDialog.dismiss();
 		}
 		// A failure status of a favourite (29), recommend (30) or check-in (22) has toasted its
 		// own word already.
-		if (scUnknown == CardValueClient.SC_UNKNOWN
-				|| (mOp != 22 && mOp != 29 && mOp != 30)) {
+		if (errorCode == CardValueClient.SC_UNKNOWN
+				|| (operation != 22 && operation != 29 && operation != 30)) {
 			Toast.makeText(this, R.string.neterror, Toast.LENGTH_SHORT).show();
 		}
 	}
