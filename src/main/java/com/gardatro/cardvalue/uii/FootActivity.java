@@ -224,13 +224,13 @@ public class FootActivity extends Activity implements View.OnClickListener,Compo
 	  * and read both halves.
 	  */
 	 private String getLocationInfo(){
-	    	String latitude = "31.243928,121.538459";	
+	    	String locationInfo = "31.243928,121.538459";	
 	    	try{
 	    	LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 	    	Location location=locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-	    	latitude = location.getLatitude()+ "," + location.getLongitude();
+	    	locationInfo = location.getLatitude()+ "," + location.getLongitude();
 	    	}catch(Exception e){}
-	    	return latitude;
+	    	return locationInfo;
 	    }
 	
 	/**

@@ -292,9 +292,9 @@ public class Newbankdetail extends Activity implements View.OnClickListener,
 		String locationInfo = "31.243928,121.538459";
 
 		try {
-			LocationManager tal = (LocationManager) this
+			LocationManager locationManager = (LocationManager) this
 					.getSystemService(Context.LOCATION_SERVICE);
-			Location loc = tal
+			Location loc = locationManager
 					.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 			locationInfo = loc.getLatitude() + "," + loc.getLongitude();
 		} catch (Exception e) {
