@@ -110,12 +110,12 @@ public class ShopSeachActivity extends Activity implements OnClickListener,CardV
 		shoptop_back.setOnClickListener(this);
 		yinhangtower =  (Spinner) findViewById(R.id.yinhangtower);
 		yinhangtower.setOnItemSelectedListener(new Spinner.OnItemSelectedListener(){
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {	
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {	
 				// The bank spinner is built from Constants.card in list order, so the position
 				// indexes the same card.
 				if(Constants.card!=null){				  
-				    bank_id=String.valueOf(Constants.card.get(arg2).getId());
+				    bank_id=String.valueOf(Constants.card.get(position).getId());
 				  }	
 			}
 			public void onNothingSelected(AdapterView<?> arg0) {		
@@ -123,12 +123,12 @@ public class ShopSeachActivity extends Activity implements OnClickListener,CardV
         });
 		shop_shangqu = (Spinner) findViewById(R.id.shop_shangqu);
 		shop_shangqu.setOnItemSelectedListener(new Spinner.OnItemSelectedListener(){
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 			  // The area spinner's entries come from the list later stored in sps, so the position
 			  // indexes that list.
 			  if(sps!=null){				  
-				    shangpu_id=sps.get(arg2).getArea_id();
+				    shangpu_id=sps.get(position).getArea_id();
 				  }	
 			}
 			public void onNothingSelected(AdapterView<?> arg0) {
@@ -137,10 +137,10 @@ public class ShopSeachActivity extends Activity implements OnClickListener,CardV
         });
 		leibie =(Spinner) findViewById(R.id.leibie);
 		leibie.setOnItemSelectedListener(new Spinner.OnItemSelectedListener(){
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {	
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {	
 				// Position 0 maps to 1 and position 6 to 7, the same numbering as cate.
-				cate_id =arg2+1;
+				cate_id =position+1;
 			}
 			public void onNothingSelected(AdapterView<?> arg0) {		
 				
