@@ -125,15 +125,15 @@ public class CardfriendDetailActivity extends Activity implements CardValueClien
      * checked before trimming, so spaces count toward the limit.
      */
     public boolean vailPinglun(String neirongkuang){
-    	boolean a=true;
+    	boolean valid=true;
     	if(neirongkuang.length()>200){
 			Toast.makeText(this, "写信字数超出范围", Toast.LENGTH_SHORT).show();
-			a=false;
+			valid=false;
 		}else if(neirongkuang.trim().equals("")){
 			Toast.makeText(this, "信件不能为空", Toast.LENGTH_SHORT).show();
-			a=false;
+			valid=false;
 		}
-    	return a;
+    	return valid;
     }
     @Override
 	protected Dialog onCreateDialog(int id) {
