@@ -80,7 +80,7 @@ public class CardfriendDetailActivity extends Activity implements CardValueClien
     	setContentView(R.layout.userdetail);
         SessionManager.redirect(this);
         
-        settings = getSharedPreferences("city_choice", 0);
+        settings = getSharedPreferences(Constants.SETTING_CITY_CHOICE, MODE_PRIVATE);
         cardString = settings.getString("cardName", "");
         // The city id falls back to "2" both when the key is absent and when it is stored as an
         // empty string.
@@ -125,15 +125,15 @@ public class CardfriendDetailActivity extends Activity implements CardValueClien
      * checked before trimming, so spaces count toward the limit.
      */
     public boolean vailPinglun(String neirongkuang){
-    	boolean a=true;
+    	boolean valid=true;
     	if(neirongkuang.length()>200){
-			Toast.makeText(this, "写信字数超出范围", 0).show();
-			a=false;
+			Toast.makeText(this, "写信字数超出范围", Toast.LENGTH_SHORT).show();
+			valid=false;
 		}else if(neirongkuang.trim().equals("")){
-			Toast.makeText(this, "信件不能为空", 0).show();
-			a=false;
+			Toast.makeText(this, "信件不能为空", Toast.LENGTH_SHORT).show();
+			valid=false;
 		}
-    	return a;
+    	return valid;
     }
     @Override
 	protected Dialog onCreateDialog(int id) {
@@ -368,9 +368,9 @@ public class CardfriendDetailActivity extends Activity implements CardValueClien
 	public void clientnewcheap(CardValueClient client, int state,
 			List<Newstore> list) {
 		if(state==200){
-			Toast.makeText(this, "关注成功", 0).show();
+			Toast.makeText(this, "关注成功", Toast.LENGTH_SHORT).show();
 		}else{
-			Toast.makeText(this, "关注失败", 0).show();
+			Toast.makeText(this, "关注失败", Toast.LENGTH_SHORT).show();
 		}
 		proDialog.dismiss();
 	}
@@ -379,9 +379,9 @@ public class CardfriendDetailActivity extends Activity implements CardValueClien
 	public void clientnewcheapkayou(CardValueClient client,
 			int state, List<Newstore> list) {
 		if(state==200){
-			Toast.makeText(this, "信件发送成功", 0).show();
+			Toast.makeText(this, "信件发送成功", Toast.LENGTH_SHORT).show();
 		}else{
-			Toast.makeText(this, "信件发送失败", 0).show();
+			Toast.makeText(this, "信件发送失败", Toast.LENGTH_SHORT).show();
 		}
 		proDialog.dismiss();
 	}

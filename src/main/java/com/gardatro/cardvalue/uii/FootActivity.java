@@ -119,7 +119,7 @@ public class FootActivity extends Activity implements View.OnClickListener,Compo
 	 * city_choice表里面存的cityId和cardString的数据
 	 */
 	public void getString(){
-		settings = getSharedPreferences("city_choice", MODE_PRIVATE);
+		settings = getSharedPreferences(Constants.SETTING_CITY_CHOICE, MODE_PRIVATE);
 		cardString = settings.getString("cardName", "");
 		cityId = settings.getString("cityId", String.valueOf(2));
 		if(cityId.equals("")){
@@ -224,13 +224,13 @@ public class FootActivity extends Activity implements View.OnClickListener,Compo
 	  * and read both halves.
 	  */
 	 private String getLocationInfo(){
-	    	String latitude = "31.243928,121.538459";	
+	    	String locationInfo = "31.243928,121.538459";	
 	    	try{
 	    	LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 	    	Location location=locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-	    	latitude = location.getLatitude()+ "," + location.getLongitude();
+	    	locationInfo = location.getLatitude()+ "," + location.getLongitude();
 	    	}catch(Exception e){}
-	    	return latitude;
+	    	return locationInfo;
 	    }
 	
 	/**

@@ -110,12 +110,12 @@ public class ShopSeachActivity extends Activity implements OnClickListener,CardV
 		shoptop_back.setOnClickListener(this);
 		yinhangtower =  (Spinner) findViewById(R.id.yinhangtower);
 		yinhangtower.setOnItemSelectedListener(new Spinner.OnItemSelectedListener(){
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {	
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {	
 				// The bank spinner is built from Constants.card in list order, so the position
 				// indexes the same card.
 				if(Constants.card!=null){				  
-				    bank_id=String.valueOf(Constants.card.get(arg2).getId());
+				    bank_id=String.valueOf(Constants.card.get(position).getId());
 				  }	
 			}
 			public void onNothingSelected(AdapterView<?> arg0) {		
@@ -123,12 +123,12 @@ public class ShopSeachActivity extends Activity implements OnClickListener,CardV
         });
 		shop_shangqu = (Spinner) findViewById(R.id.shop_shangqu);
 		shop_shangqu.setOnItemSelectedListener(new Spinner.OnItemSelectedListener(){
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 			  // The area spinner's entries come from the list later stored in sps, so the position
 			  // indexes that list.
 			  if(sps!=null){				  
-				    shangpu_id=sps.get(arg2).getArea_id();
+				    shangpu_id=sps.get(position).getArea_id();
 				  }	
 			}
 			public void onNothingSelected(AdapterView<?> arg0) {
@@ -137,10 +137,10 @@ public class ShopSeachActivity extends Activity implements OnClickListener,CardV
         });
 		leibie =(Spinner) findViewById(R.id.leibie);
 		leibie.setOnItemSelectedListener(new Spinner.OnItemSelectedListener(){
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {	
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {	
 				// Position 0 maps to 1 and position 6 to 7, the same numbering as cate.
-				cate_id =arg2+1;
+				cate_id =position+1;
 			}
 			public void onNothingSelected(AdapterView<?> arg0) {		
 				
@@ -149,7 +149,7 @@ public class ShopSeachActivity extends Activity implements OnClickListener,CardV
 //搜索按钮监听
 		sousoubtn = (ImageButton) findViewById(R.id.sousoubtn);
 		sousoubtn.setOnClickListener(this);
-		 settings = getSharedPreferences("city_choice", 0);
+		 settings = getSharedPreferences(Constants.SETTING_CITY_CHOICE, MODE_PRIVATE);
 		 // Falls back to city "2" when no city has been saved.
 		 cityId = settings.getString("cityId",String.valueOf(2));
 			// With cards already cached, the spinners are filled at once and only shops are
@@ -390,7 +390,6 @@ private  void find_shop_area(List<Shop> shops,List<Card> card){
 	@Override
 	public void clientDidGetShopByShopId(CardValueClient client,
 			List<Shop> shops) {
-		ParcelShop pas = null;
 		// Only the first shop is used; an empty reply (the shop is gone) opens nothing.
 		if (shops.size() == 0) {
 			proDialog.dismiss();
@@ -398,7 +397,7 @@ private  void find_shop_area(List<Shop> shops,List<Card> card){
 			return;
 		}
 		Shop ps = shops.get(0);
-		pas = new ParcelShop(ps);
+		ParcelShop pas = new ParcelShop(ps);
 		Intent intent = new Intent();
 		intent.setClass(ShopSeachActivity.this, NewDetailActivity.class);
 		intent.putExtra("shop_location",  pas);
