@@ -57,7 +57,7 @@ public class MyLoveActivity extends Activity implements CardValueClientListener 
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);		
 		SessionManager.redirect(MyLoveActivity.this);
-		sp = MyLoveActivity.this.getSharedPreferences("love_choice", android.content.Context.MODE_PRIVATE);
+		sp = MyLoveActivity.this.getSharedPreferences(Constants.love_choice, android.content.Context.MODE_PRIVATE);
 		// The layout depends on whether any IDs are saved. listview and proDialog are only created
 		// in this branch, so clientMylove relies on the request having been sent from here.
 		if (!sp.getString("Mylove", "").equals("")) {
