@@ -88,31 +88,31 @@ public class JiangDetailActivity extends Activity implements View.OnClickListene
 			break;
 		case R.id.Surebutton:
 			// Each failed check shows a toast and breaks out of the switch before the reset below,
-			// so the typed values stay. Duration 1 equals Toast.LENGTH_LONG.
+			// so the typed values stay.
 			if(shopnumber.getText().toString().trim().equals("")){
-				Toast.makeText(this, "商户编号不能为空", 1).show();
+				Toast.makeText(this, "商户编号不能为空", Toast.LENGTH_LONG).show();
 				break;
 			}
 			// Exactly 15 characters after trimming. The shop number placeholder fails this, so it
 			// needs no separate comparison.
 			if(shopnumber.getText().toString().trim().length()!=15){
-				Toast.makeText(this, "请正确填写商户编号", 1).show();
+				Toast.makeText(this, "请正确填写商户编号", Toast.LENGTH_LONG).show();
 				break;
 			}
 			if(cankaonumber.getText().toString().trim().equals("")){
-				Toast.makeText(this, "参考号不能为空", 1).show();
+				Toast.makeText(this, "参考号不能为空", Toast.LENGTH_LONG).show();
 				break;
 			} else {
 				// 6 to 12 characters inclusive after trimming. For example, "12345" fails and
 				// "123456" passes.
 				if(cankaonumber.getText().toString().trim().length()<6||cankaonumber.getText().toString().trim().length()>12){
-					Toast.makeText(this, "请正确填写参考号", 1).show();
+					Toast.makeText(this, "请正确填写参考号", Toast.LENGTH_LONG).show();
 					break;
 				}
 				// The reference placeholder is six characters, so it passes the length check and
 				// must be rejected by comparison.
 				if(cankaonumber.getText().toString().trim().equals("请输入参考号")){
-					Toast.makeText(this, "请正确填写参考号", 1).show();
+					Toast.makeText(this, "请正确填写参考号", Toast.LENGTH_LONG).show();
 					break;
 				}
 				
@@ -122,7 +122,7 @@ public class JiangDetailActivity extends Activity implements View.OnClickListene
 				{
 					Integer.parseInt(xiaofei.getText().toString());
 				} catch (Exception e) {
-					Toast.makeText(this, "请正确填写消费金额", 1).show();
+					Toast.makeText(this, "请正确填写消费金额", Toast.LENGTH_LONG).show();
 					break;
 				}
 				Choujiang chou = new Choujiang();

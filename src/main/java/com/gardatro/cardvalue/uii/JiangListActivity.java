@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageButton;
@@ -119,7 +120,7 @@ public class JiangListActivity extends Activity implements CardValueClientListen
 	  protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 			// Window features must be requested before setContentView, or the request throws.
-			requestWindowFeature(1);
+			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			setContentView(R.layout.search1);
 				SessionManager.redirect(this);		
   		proDialog=new ProgressDialog(this);

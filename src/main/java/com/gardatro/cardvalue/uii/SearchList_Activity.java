@@ -85,7 +85,7 @@ CardValueClientListener {
 		bank_id = getIntent().getStringExtra("bank_id");
 		shangpu_id = getIntent().getStringExtra("shangpu_id");
 		cate_id = getIntent().getIntExtra("cate_id", 0);
-		settings = getSharedPreferences(Constants.SETTING_CITY_CHOICE, 0);
+		settings = getSharedPreferences(Constants.SETTING_CITY_CHOICE, MODE_PRIVATE);
 		cardString = settings.getString("cardName", "");
 		// Pads the saved card setting out to four comma-separated fields, with a trailing empty
 		// field. An empty setting becomes "0". String.split drops trailing empty strings, so "12,"

@@ -43,7 +43,7 @@ public class ShopDetailActivity extends Activity implements CardValueClientListe
 		SessionManager.redirect(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.shopdetail);
-		SharedPreferences settings = getSharedPreferences(Constants.SETTING_CITY_CHOICE, 0);
+		SharedPreferences settings = getSharedPreferences(Constants.SETTING_CITY_CHOICE, MODE_PRIVATE);
 		// This is the same normalization as in SearchList_Activity. An empty setting becomes "0",
 		// "12" becomes "12,0,0,", "12,34" becomes "12,34,0,", and any other value is left as
 		// stored.
