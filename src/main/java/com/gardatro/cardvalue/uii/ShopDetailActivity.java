@@ -64,7 +64,7 @@ public class ShopDetailActivity extends Activity implements CardValueClientListe
 		}
 		// The request goes out before txtDetail is looked up. clientDidGetInfor writes to
 		// txtDetail, so that callback has to run after onCreate finishes.
-		SessionManager.getTheInforByType("Rules",cardString);
+		SessionManager.getTheInforByType(Constants.DATA_RULES,cardString);
 		txtDetail = (TextView) findViewById(R.id.txtShopDet);
 	}
 
