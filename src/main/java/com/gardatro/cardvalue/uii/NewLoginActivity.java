@@ -281,13 +281,13 @@ public class NewLoginActivity extends Activity implements OnClickListener,
 
 	@Override
 	public void clientNewLogin(CardValueClient client, int state,
-			List<NewUser> status) {
+			List<NewUser> users) {
 		// A status of 200 means the login succeeded. The list must then hold at least one entry,
 		// since the id and nickname are read from its first element.
 		if (state == 200) {
 			Constants.loginstate = 1;
-			Constants.userId = status.get(0).getId();
-			Constants.username1 = status.get(0).getNickname();
+			Constants.userId = users.get(0).getId();
+			Constants.username1 = users.get(0).getNickname();
 			Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show();
 			// The dialog is dismissed on both outcomes, so the spinner shown by the login tap
 			// never stays up after a reply.
