@@ -67,19 +67,19 @@ public class JiangListActivity extends Activity implements CardValueClientListen
   		public View getView(final int position, View convertView, ViewGroup parent) {
   			// A new row is inflated on every call and convertView is ignored, so each row holds
   			// fresh views.
-  			final RelativeLayout localView = 
+  			final RelativeLayout layout = 
   				(RelativeLayout) LayoutInflater.from(JiangListActivity.this).inflate(
   						R.layout.vlist1, null);
-  			TextView txtName = (TextView) localView.findViewById(R.id.title);
+  			TextView txtName = (TextView) layout.findViewById(R.id.title);
   			txtName.setText("商户编号："+clist.get(position).getBno());
-  			ImageView txtver=(ImageView) localView.findViewById(R.id.img);
-  			txtver.setImageResource(R.drawable.luopan);
-  			TextView info=(TextView) localView.findViewById(R.id.info);
+  			ImageView img=(ImageView) layout.findViewById(R.id.img);
+  			img.setImageResource(R.drawable.luopan);
+  			TextView info=(TextView) layout.findViewById(R.id.info);
   			info.setTextSize(20);
   			info.setText("参考号："+clist.get(position).getSno()+"\n提交时间："+clist.get(position).getDateTime());
-  			ImageButton t=(ImageButton) localView.findViewById(R.id.view_btn1);
+  			ImageButton t=(ImageButton) layout.findViewById(R.id.view_btn1);
   				t.setVisibility(View.GONE);
-  			return localView;
+  			return layout;
   		}
   	}
 	private String imei;
