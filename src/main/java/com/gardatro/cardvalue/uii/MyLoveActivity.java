@@ -131,7 +131,7 @@ public class MyLoveActivity extends Activity implements CardValueClientListener 
 			holder.title.setText((String) mData.get(position).get("title"));
 			// The position is captured as a string for the click listener and parsed back on
 			// delete.
-			final String name = String.valueOf(position);	
+			final String positionText = String.valueOf(position);	
 			// viewBtn is never looked up from the row layout
 			if (holder.viewBtn != null) {
 				holder.viewBtn.setOnClickListener(new View.OnClickListener() {
@@ -143,29 +143,29 @@ public class MyLoveActivity extends Activity implements CardValueClientListener 
 			}
 			holder.viewBtn1.setOnClickListener(new View.OnClickListener() { // 删除按钮监听
 						public void onClick(View v) {	
-							 String asd=""; 
+							 String remaining=""; 
 							// Rebuilds the saved list without the entries equal to this row's
 							// shop id. For example, "a,b,c" minus "b" gives "a,c," before the trim.
 							for (int i = 0; i <sp.getString("Mylove", "").split(",").length; i++) {
-							   if(!sp.getString("Mylove", "").split(",")[i].equals(mData.get(Integer.parseInt(name)).get("id"))){
-							      asd=asd+sp.getString("Mylove", "").split(",")[i]+",";
+							   if(!sp.getString("Mylove", "").split(",")[i].equals(mData.get(Integer.parseInt(positionText)).get("id"))){
+							      remaining=remaining+sp.getString("Mylove", "").split(",")[i]+",";
 							   }
 							}
 							// This drops the trailing comma. The length check keeps substring from
 							// failing when every entry was removed.
-							if (asd.length() > 0) {
-								asd=asd.substring(0,asd.length()-1);
+							if (remaining.length() > 0) {
+								remaining=remaining.substring(0,remaining.length()-1);
 							}
 							// commit() writes synchronously, so the saved list is updated before
 							// the row is removed.
-							sp.edit().putString("Mylove", asd).commit();
-							mData.remove(Integer.parseInt(name));                          
+							sp.edit().putString("Mylove", remaining).commit();
+							mData.remove(Integer.parseInt(positionText));                          
 							// Setting the adapter again redraws every row, so each listener
 							// captures its new position after the removal.
 							listview.setAdapter(lstAdatpter);
 							// Once nothing is saved, switches to the same empty layout onCreate
 							// uses.
-							if(asd.equals("")){							
+							if(remaining.equals("")){							
 								MyLoveActivity.this.setContentView(R.layout.nulldata);
 							}		
 						}
