@@ -90,11 +90,10 @@ public class Edituser extends Activity implements View.OnClickListener,CardValue
 
 	}
 	/**
-	 * The first argument holds the old password text, despite its name. The checks run in order,
-	 * and the first one that fails shows its toast and returns false.
+	 * The checks run in order, and the first one that fails shows its toast and returns false.
 	 */
-	public boolean vail1(String username, String password,String secondpass) {
-		if (username.trim().equals("")) {
+	public boolean vail1(String oldPassword, String password,String secondpass) {
+		if (oldPassword.trim().equals("")) {
 			Toast.makeText(this, "旧密码不能为空", Toast.LENGTH_LONG).show();
 			return false;
 		} else if (password.trim().equals("")) {
