@@ -156,7 +156,7 @@ public abstract class AppTestBase {
 	protected static Store.User loginAs(Store.User u) {
 		Constants.loginstate = 1;
 		Constants.userId = String.valueOf(u.id);
-		Constants.username1 = u.nickname;
+		Constants.nickname = u.nickname;
 		return u;
 	}
 
@@ -221,7 +221,7 @@ public abstract class AppTestBase {
 
 	/** The bank whose Newbankdetail a opened next. */
 	protected static Newstore openedBank(Activity a) {
-		return ((ParcelBank) started(a, Newbankdetail.class).getParcelableExtra("shop_location")).getBankInfor();
+		return ((ParcelBank) started(a, Newbankdetail.class).getParcelableExtra("shop_location")).getStore();
 	}
 
 	/** Measures and lays v out at width x height, as on a screen, so that a list's rows exist. */

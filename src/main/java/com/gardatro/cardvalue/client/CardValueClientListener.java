@@ -34,12 +34,12 @@ public interface CardValueClientListener {
 	void clientDidFailWithError(CardValueClient client, int operation,
 			int errorCode, String errorMessage);
 
-	void clientDidgetShops(CardValueClient client, List<Shop> theTopShops);
+	void clientDidgetShops(CardValueClient client, List<Shop> shops);
 
-	void clientDidRegisterUser(CardValueClient client, int statue, String up);
+	void clientDidRegisterUser(CardValueClient client, int status, String state);
 
-	void clientDidUserLogin(CardValueClient client, int statue,
-			String usernames, User user);
+	void clientDidUserLogin(CardValueClient client, int status,
+			String state, User user);
 
 	void clientDidGetMessage(CardValueClient client, List<Message> message);
 
@@ -57,12 +57,12 @@ public interface CardValueClientListener {
 
 	void clientDidPayOk(CardValueClient client);
 
-	void clientDidgetUserlogin1(CardValueClient client, User user, int statue);
+	void clientDidgetUserlogin1(CardValueClient client, User user, int status);
 
 	void clientDidGetTheShopsByLocation(CardValueClient client,
-			List<Shop> users);
+			List<Shop> shops);
 
-	void clientDidGetJoinAction(CardValueClient client, String ups);
+	void clientDidGetJoinAction(CardValueClient client, String status);
 
 	void clientDidGetShopsByAreid(CardValueClient client, PageShops shops);
 
@@ -74,34 +74,34 @@ public interface CardValueClientListener {
 
 	void clientDidGetTheCategory(CardValueClient client, List<FenleiYi> fs);
 
-	void clientDidGetALLLocation(CardValueClient client, int statue,
+	void clientDidGetALLLocation(CardValueClient client, int status,
 			List<CityLocation> cs);
 
-	void clientDidGetCardInfor(CardValueClient client, int statue,
+	void clientDidGetCardInfor(CardValueClient client, int status,
 			List<Card> cards);
 
-	void clientDidGetBankInfor(CardValueClient client, int statue,
+	void clientDidGetBankInfor(CardValueClient client, int status,
 			List<BankInfor> bbs);
 
-	void clientMylove(CardValueClient client, int statue, List<Shop> sum);
+	void clientMylove(CardValueClient client, int status, List<Shop> shops);
 
-	void clientDidGetCity(CardValueClient client, int statue,
+	void clientDidGetCity(CardValueClient client, int status,
 			List<CityLocation> cs);
 
-	void clientnewBanktop(CardValueClient client, int statue,
+	void clientnewBanktop(CardValueClient client, int status,
 			List<NewBanktop> top);
 
-	void clientnewfoot(CardValueClient client, int statue, List<Newstore> store);
+	void clientnewfoot(CardValueClient client, int status, List<Newstore> store);
 
-	void clientnewnewFavorite(CardValueClient client, int statue, String up);
+	void clientnewnewFavorite(CardValueClient client, int status, String type);
 	
-	void clientnewsendletter(CardValueClient client, int statue, List<NewMessage> newMs);
+	void clientnewsendletter(CardValueClient client, int status, List<NewMessage> newMs);
 
-	void clientgetdinggou(CardValueClient client, int statue);
+	void clientgetdinggou(CardValueClient client, int status);
 
-	void clientChoujiang(CardValueClient client, int statue, List<Choujiang> list);
+	void clientChoujiang(CardValueClient client, int status, List<Choujiang> list);
 
-	void clientQiandao(CardValueClient client, int statue, List<Qiandao> list);
+	void clientQiandao(CardValueClient client, int status, List<Qiandao> list);
 
 	/**
 	 * clientNewLogin and clientNewLogin1 share one signature, and the client decides which one

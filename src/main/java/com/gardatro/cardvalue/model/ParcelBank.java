@@ -39,7 +39,7 @@ public class ParcelBank implements Parcelable {
 		dest.writeValue(this.store);
 	}
 
-	public Newstore getBankInfor() {
+	public Newstore getStore() {
 		return store;
 	}
 

@@ -31,7 +31,7 @@ public class Shop implements Serializable {
 	private String logo_url;
 	private String area_id;
 	private String shop_name;
-	private String x; // 经度
+	private String x; // 纬度
 	private String y;
 	private String addr;
 	/**
@@ -41,10 +41,10 @@ public class Shop implements Serializable {
 	private String bus = "";
 	private String contact = "02100000000";
 	/**
-	 * Starts as an empty ArrayList, so getLins is never null unless setLins stores null. ArrayList
+	 * Starts as an empty ArrayList, so getYinhangs is never null unless setYinhangs stores null. ArrayList
 	 * is serializable, which keeps Shop serializable.
 	 */
-	private List<Yinhang> lins = new ArrayList<Yinhang>();
+	private List<Yinhang> yinhangs = new ArrayList<Yinhang>();
 	private String info;
 	private String id;
 	private String integral;
@@ -57,12 +57,12 @@ public class Shop implements Serializable {
 		this.integral = integral;
 	}
 
-	public List<Yinhang> getLins() {
-		return lins;
+	public List<Yinhang> getYinhangs() {
+		return yinhangs;
 	}
 
-	public void setLins(List<Yinhang> lins) {
-		this.lins = lins;
+	public void setYinhangs(List<Yinhang> yinhangs) {
+		this.yinhangs = yinhangs;
 	}
 
 	public String getContact() {

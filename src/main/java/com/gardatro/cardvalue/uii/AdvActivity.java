@@ -83,7 +83,7 @@ public class AdvActivity extends Activity implements CardValueClientListener,
 	private ListView view;
 	private ProgressDialog proDialog = null;
 	private List<Message> slist = null;
-	private zixunadatpter zd = new zixunadatpter();
+	private BankTelAdapter zd = new BankTelAdapter();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -314,7 +314,7 @@ public class AdvActivity extends Activity implements CardValueClientListener,
 		proDialog.dismiss();
 	}
 
-	private class zixunadatpter extends BaseAdapter {
+	private class BankTelAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {

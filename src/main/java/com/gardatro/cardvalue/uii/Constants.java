@@ -56,7 +56,7 @@ public class Constants {
          "5公里",
          "10公里"
      };
-     public static String username1 = "";
+     public static String nickname = "";
      public static final String love_choice = "love_choice";
      public static String inputcontrol = "0";
      

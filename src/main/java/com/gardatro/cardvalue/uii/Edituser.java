@@ -49,7 +49,7 @@ public class Edituser extends Activity implements View.OnClickListener,CardValue
 		login=(TextView) findViewById(R.id.login);//账号
 		login.setText(Constants.loginname);
 		nickname=(TextView) findViewById(R.id.nickname);//昵称
-		nickname.setText(Constants.username1);
+		nickname.setText(Constants.nickname);
 		email=(TextView) findViewById(R.id.email);//邮箱
 		email.setText(Constants.email);
 		sex=(TextView) findViewById(R.id.sex);//性别

@@ -456,7 +456,7 @@ private synchronized void scheduleDownloadScreenshot(Screenshot sh) {   //加入
 			login.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 			inputMethodManager.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
 			Constants.userId = newUser.get(0).getId();
-			Constants.username1 = newUser.get(0).getNickname();
+			Constants.nickname = newUser.get(0).getNickname();
 			setContentView(R.layout.foot);
 			SessionManager.redirect(this);
 			getString();

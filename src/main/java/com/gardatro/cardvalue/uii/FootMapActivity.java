@@ -444,7 +444,7 @@ public class FootMapActivity extends MapActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void clientDidFailWithError(CardValueClient client, int mOp, int scUnknown, String errorMessage) {
+	public void clientDidFailWithError(CardValueClient client, int operation, int errorCode, String errorMessage) {
 		// Lets a tap on the same store ask again.
 		shop_id = "";
 		waitDailog.dismiss();

@@ -213,7 +213,7 @@ public class LetterActivity extends Activity implements View.OnClickListener,
 
 	}
 
-	public void aaaa(String name) {
+	public void showToast(String name) {
 		Toast.makeText(LetterActivity.this, name, Toast.LENGTH_SHORT).show();
 	}
 

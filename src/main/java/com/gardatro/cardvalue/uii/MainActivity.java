@@ -391,8 +391,8 @@ public class MainActivity extends Activity// 主程序
 		return super.onOptionsItemSelected(item);
 	}
 
-	public void clientDidFailWithError(CardValueClient valueClient, int what,
-			int id, String msg) {
+	public void clientDidFailWithError(CardValueClient client, int operation,
+			int errorCode, String msg) {
 
 	}
 

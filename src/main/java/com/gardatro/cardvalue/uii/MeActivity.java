@@ -581,7 +581,7 @@ public class MeActivity extends Activity implements View.OnClickListener,Compoun
 		// Only state 200 counts as success. The first user in the list supplies the profile, and
 		// the content view is replaced with the logged-in layout.
 		if (state==200) {
-		 Constants.username1=list.get(0).getNickname();
+		 Constants.nickname=list.get(0).getNickname();
 		 Constants.email=list.get(0).getEmail();
 		 Constants.loginname=list.get(0).getUsername();
 		 Constants.sex=list.get(0).getSex();
@@ -619,7 +619,7 @@ public class MeActivity extends Activity implements View.OnClickListener,Compoun
 	    choujiang=(ImageButton)findViewById(R.id.choujiang);
 	    choujiang.setOnClickListener(this);
 	    me_itemtitle = (TextView) findViewById(R.id.ItemTitle);
-	    me_itemtitle.setText(Constants.username1);
+	    me_itemtitle.setText(Constants.nickname);
 	    me_mycardfriend=(TextView)findViewById(R.id.me_mycardfriend);
 	    me_mymoney=(TextView)findViewById(R.id.me_mymoney);
 	    me_score=(TextView)findViewById(R.id.me_score);

@@ -223,7 +223,7 @@ public class MyLoveActivity extends Activity implements CardValueClientListener 
 	}
 
 	public void clientDidFailWithError(CardValueClient client,
-			int errorCode, int statusCode, String error) {
+			int operation, int errorCode, String error) {
 		proDialog.dismiss();
 		Toast.makeText(this, R.string.neterror, Toast.LENGTH_SHORT).show();
 

@@ -347,8 +347,8 @@ public class NearbyActivity extends Activity implements View.OnClickListener,Car
 	}
 
 	@Override
-	public void clientDidFailWithError(CardValueClient client, int mOp,
-			int scUnknown, String string) {
+	public void clientDidFailWithError(CardValueClient client, int operation,
+			int errorCode, String errorMessage) {
 		proDialog.dismiss();
 		Toast.makeText(this, R.string.neterror, Toast.LENGTH_SHORT).show();
 	}

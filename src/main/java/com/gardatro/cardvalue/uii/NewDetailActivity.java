@@ -217,9 +217,9 @@ public class NewDetailActivity extends Activity implements View.OnClickListener,
 	 * callback updates the first. An empty list hides the label instead.
 	 */
 	private void carddisplay(){
-			if(sp.getLins().size()>0){
-			    for (int i = 0; i < sp.getLins().size(); i++) {
-			    	final Yinhang yin=sp.getLins().get(i);
+			if(sp.getYinhangs().size()>0){
+			    for (int i = 0; i < sp.getYinhangs().size(); i++) {
+			    	final Yinhang yin=sp.getYinhangs().get(i);
 			    	ImageView img=new ImageView(this);
 			    	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(40, 40);
 			    	params.setMargins(0, 0, 15, 0);
@@ -262,8 +262,8 @@ public class NewDetailActivity extends Activity implements View.OnClickListener,
 			show1.setTextColor(Color.rgb(248, 184, 35));
 			
 			inturduceText.addView(show1);
-			if(sp.getLins().size()>0){
-			    for (int i = 0; i < sp.getLins().size(); i++) {
+			if(sp.getYinhangs().size()>0){
+			    for (int i = 0; i < sp.getYinhangs().size(); i++) {
 			    	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 			    	LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			    	params.setMargins(20, 0, 0, 0);
@@ -273,9 +273,9 @@ public class NewDetailActivity extends Activity implements View.OnClickListener,
 			    	bankname.setLayoutParams(params);
 			    	bankmessage.setLayoutParams(params);
 			    	bankdate.setLayoutParams(params);
-			    	bankname.setText(sp.getLins().get(i).getYinhangname()+":");
-			    	bankmessage.setText( sp.getLins().get(i).getOther()+"\n");
-			    	bankdate.setText("截止日期：\t"+sp.getLins().get(i).getEndtime());
+			    	bankname.setText(sp.getYinhangs().get(i).getYinhangname()+":");
+			    	bankmessage.setText( sp.getYinhangs().get(i).getOther()+"\n");
+			    	bankdate.setText("截止日期：\t"+sp.getYinhangs().get(i).getEndtime());
 			    	inturduceText.addView(bankname);
 			    	inturduceText.addView(bankmessage);
 				 	inturduceText.addView(bankdate);
@@ -513,7 +513,7 @@ public class NewDetailActivity extends Activity implements View.OnClickListener,
 					// Before sending, < and > become parentheses, " becomes ', & becomes "and" and
 					// # becomes @, so `a<b & "c"` is sent as `a(b and 'c'`. The rating is rounded
 					// half up to a whole number, so 3.5 becomes "4".
-					SessionManager.newpinlun1(sp.getId(), "", Constants.userId, Constants.username1, neirongkuang.getText().toString().replace("<", "(").replace(">", ")").replace("\"", "'").replace("&", "and").replace("'", "'").replace("#", "@"), "insert",new BigDecimal(rating.getRating()).setScale(0, BigDecimal.ROUND_HALF_UP).toString());
+					SessionManager.newpinlun1(sp.getId(), "", Constants.userId, Constants.nickname, neirongkuang.getText().toString().replace("<", "(").replace(">", ")").replace("\"", "'").replace("&", "and").replace("'", "'").replace("#", "@"), "insert",new BigDecimal(rating.getRating()).setScale(0, BigDecimal.ROUND_HALF_UP).toString());
 					// Cleared because the dialog is reused and would otherwise reopen with the old
 					// text.
 					neirongkuang.setText("");

@@ -287,7 +287,7 @@ public class NewLoginActivity extends Activity implements OnClickListener,
 		if (state == 200) {
 			Constants.loginstate = 1;
 			Constants.userId = users.get(0).getId();
-			Constants.username1 = users.get(0).getNickname();
+			Constants.nickname = users.get(0).getNickname();
 			Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show();
 			// The dialog is dismissed on both outcomes, so the spinner shown by the login tap
 			// never stays up after a reply.

@@ -77,7 +77,7 @@ public class Newbankdetail extends Activity implements View.OnClickListener,
 		SessionManager.redirect(this);
 		pas = (ParcelBank) this.getIntent().getParcelableExtra("shop_location");// 店家详细信息
 		if (pas != null) {
-			sp = pas.getBankInfor();
+			sp = pas.getStore();
 		}
 
 		foot = (TextView) findViewById(R.id.foot);

@@ -158,7 +158,7 @@ public class RegActivity extends Activity implements OnClickListener, CardValueC
 	}
 
 	@Override
-	public void clientDidFailWithError(CardValueClient client, int mOp,
+	public void clientDidFailWithError(CardValueClient client, int op,
 			int code, String message) {
 		
 	}

@@ -172,7 +172,7 @@ public class SearchActivity extends Activity implements
 	}
 
 	@Override
-	public void clientDidFailWithError(CardValueClient client, int mOp,
+	public void clientDidFailWithError(CardValueClient client, int op,
 			int code, String message) {
 		prgDialog.dismiss();
 		Toast.makeText(this, R.string.neterror, Toast.LENGTH_SHORT).show();

@@ -788,7 +788,7 @@ public class XMLParser {
 			// and 3 yinhang gives that shop 3 entries, but 2 shops and 3 yinhang attach nothing
 			// and the entries are dropped.
 			if(lists.size()==1&&lstYin.size()!=0){
-				lists.get(0).setLins(lstYin);
+				lists.get(0).setYinhangs(lstYin);
 			}
 			parser.require(XmlPullParser.END_TAG, "", "result");
 		} else {

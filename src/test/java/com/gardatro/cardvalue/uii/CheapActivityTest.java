@@ -69,7 +69,7 @@ public class CheapActivityTest extends ShopTestBase {
 		click(rows.get(1));
 		Shop shop = openedShop(cheap);
 		assertEquals(String.valueOf(offers.get(1).id), shop.getId());
-		assertEquals(offers.get(1).offers.size(), shop.getLins().size());
+		assertEquals(offers.get(1).offers.size(), shop.getYinhangs().size());
 	}
 
 	@Test

@@ -20,6 +20,6 @@ public class NewLoginActivityTest extends AccountTestBase {
 		assertTrue(login.isFinishing());
 		assertEquals(1, Constants.loginstate);
 		assertEquals(String.valueOf(u.id), Constants.userId);
-		assertEquals("Ali", Constants.username1);
+		assertEquals("Ali", Constants.nickname);
 	}
 }

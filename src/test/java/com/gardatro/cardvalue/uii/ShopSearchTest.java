@@ -61,7 +61,7 @@ public class ShopSearchTest extends ShopTestBase {
 		list.getAdapter().getView(0, null, list).performClick();
 		Shop shop = openedShop(results);
 		assertEquals("103", shop.getId());
-		assertEquals(3, shop.getLins().size());
+		assertEquals(3, shop.getYinhangs().size());
 	}
 
 	@Test
@@ -171,8 +171,8 @@ public class ShopSearchTest extends ShopTestBase {
 	public void bankOffersStayOnlyWithASingleShop() throws Exception {
 		String offer = "<yinhang yinhangid='20' yinhangname='工商银行' other='9折' endtime='2028-12-31'/>";
 		List<Shop> one = XMLParser.parseShopsFromString("<result><Rmshangqu id='1'/>" + offer + "</result>");
-		assertEquals("工商银行", one.get(0).getLins().get(0).getYinhangname());
+		assertEquals("工商银行", one.get(0).getYinhangs().get(0).getYinhangname());
 		List<Shop> two = XMLParser.parseShopsFromString("<result><Rmshangqu id='1'/><Rmshangqu id='2'/>" + offer + "</result>");
-		assertTrue(two.get(0).getLins().isEmpty() && two.get(1).getLins().isEmpty());
+		assertTrue(two.get(0).getYinhangs().isEmpty() && two.get(1).getYinhangs().isEmpty());
 	}
 }
