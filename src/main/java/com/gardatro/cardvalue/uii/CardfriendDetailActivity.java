@@ -167,7 +167,6 @@ public class CardfriendDetailActivity extends Activity implements CardValueClien
 													.replace(">", ")")
 													.replace("\"", "'")
 													.replace("&", "and")
-													.replace("'", "'")
 													.replace("#", "@"), "", "",
 											"");
 									// Clearing the text means the reused dialog opens empty next

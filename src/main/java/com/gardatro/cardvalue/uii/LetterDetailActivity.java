@@ -162,7 +162,7 @@ public class LetterDetailActivity extends Activity implements View.OnClickListen
 		                	   dialog();
 		                	   // Rewrites markup-like characters before sending. For example, `a<b
 		                	   // & "c"#` becomes `a(b and 'c'@`.
-		                	   SessionManager.newsendletter("send", Constants.userId,senderid, neirongkuang.getText().toString().replace("<", "(").replace(">", ")").replace("\"", "\'").replace("&", "and").replace("'", "'").replace("#", "@"), "", "", "");
+		                	   SessionManager.newsendletter("send", Constants.userId,senderid, neirongkuang.getText().toString().replace("<", "(").replace(">", ")").replace("\"", "\'").replace("&", "and").replace("#", "@"), "", "", "");
 		                	    // The dialog instance is reused, so clearing it makes the next
 		                	    // letter start empty.
 		                	    neirongkuang.setText("");

@@ -421,7 +421,6 @@ public class NewDetailActivity extends Activity implements View.OnClickListener,
 				Intent intent2 = new Intent(Intent.ACTION_VIEW,
 				Uri.parse("http://ditu.google.cn/maps?hl=zh&mrt=loc&q="
 				+ pas.getShop().getX() + "," + pas.getShop().getY()));
-				intent2.addFlags(0);
 				intent2.setClassName("com.google.android.apps.maps",
 				"com.google.android.maps.MapsActivity");
 				startActivity(intent2);
@@ -513,7 +512,7 @@ public class NewDetailActivity extends Activity implements View.OnClickListener,
 					// Before sending, < and > become parentheses, " becomes ', & becomes "and" and
 					// # becomes @, so `a<b & "c"` is sent as `a(b and 'c'`. The rating is rounded
 					// half up to a whole number, so 3.5 becomes "4".
-					SessionManager.newpinlun1(sp.getId(), "", Constants.userId, Constants.nickname, neirongkuang.getText().toString().replace("<", "(").replace(">", ")").replace("\"", "'").replace("&", "and").replace("'", "'").replace("#", "@"), "insert",new BigDecimal(rating.getRating()).setScale(0, BigDecimal.ROUND_HALF_UP).toString());
+					SessionManager.newpinlun1(sp.getId(), "", Constants.userId, Constants.nickname, neirongkuang.getText().toString().replace("<", "(").replace(">", ")").replace("\"", "'").replace("&", "and").replace("#", "@"), "insert",new BigDecimal(rating.getRating()).setScale(0, BigDecimal.ROUND_HALF_UP).toString());
 					// Cleared because the dialog is reused and would otherwise reopen with the old
 					// text.
 					neirongkuang.setText("");

@@ -314,7 +314,6 @@ public class Newbankdetail extends Activity implements View.OnClickListener,
 			Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri
 					.parse("http://ditu.google.cn/maps?hl=zh&mrt=loc&q="
 							+ sp.getStoreLat() + "," + sp.getStoreLng()));
-			intent2.addFlags(0);
 			// This pins the intent to the Google Maps app; without it installed, startActivity
 			// throws ActivityNotFoundException.
 			intent2.setClassName("com.google.android.apps.maps",

@@ -128,7 +128,7 @@ public class PinlunActivity extends Activity implements OnClickListener,CardValu
                         // half-up to a whole number and sent as text, so 3.5 becomes "4" and 2.0
                         // becomes "2".
                         SessionManager.newpinlun(shopid, "", Constants.userId, Constants.nickname, neirongkuang.getText().toString().replace("<", "(")
-								     .replace(">", ")").replace("\"", "'").replace("&","and").replace("'", "'").replace("#", "@"), "insert", new BigDecimal(ratingbar.getRating()).setScale(0, BigDecimal.ROUND_HALF_UP).toString());
+								     .replace(">", ")").replace("\"", "'").replace("&","and").replace("#", "@"), "insert", new BigDecimal(ratingbar.getRating()).setScale(0, BigDecimal.ROUND_HALF_UP).toString());
                     	// showDialog keeps one dialog per id and shows it again on later calls, so
                     	// the box is cleared here; otherwise the old text would still be in it
                     	// next time.
