@@ -193,7 +193,7 @@ public class CardfriendDetailActivity extends Activity implements CardValueClien
 	}
 
 	@Override
-	public void clientDidGetInfor(CardValueClient client,
+	public void clientDidGetInfor(CardValueClient cctvClient,
 			Object about, String type) {
 	}
 
@@ -204,32 +204,32 @@ public class CardfriendDetailActivity extends Activity implements CardValueClien
 	}
 
 	@Override
-	public void clientDidPayOk(CardValueClient client) {
+	public void clientDidPayOk(CardValueClient cctvClient) {
 
 	}
 
 	@Override
-	public void clientDidPayUserOfPwdWrong(CardValueClient client) {
+	public void clientDidPayUserOfPwdWrong(CardValueClient cctvClient) {
 
 	}
 
 	@Override
-	public void clientDidPayOfPwdWrong(CardValueClient client) {
+	public void clientDidPayOfPwdWrong(CardValueClient cctvClient) {
 
 	}
 
 	@Override
-	public void clientDidPayLessMoney(CardValueClient client) {
+	public void clientDidPayLessMoney(CardValueClient cctvClient) {
 	}
 
 	@Override
-	public void clientDidGetShopsByAreid(CardValueClient client,
+	public void clientDidGetShopsByAreid(CardValueClient cctvClient,
 			PageShops shops) {
 
 	}
 
 	@Override
-	public void clientDidGetShopByShopId(CardValueClient client,
+	public void clientDidGetShopByShopId(CardValueClient cctvClient,
 			List<Shop> shops) {
 		proDialog.dismiss();
 		// Only the first shop is used. An empty list throws here, after the progress dialog has
@@ -247,18 +247,18 @@ public class CardfriendDetailActivity extends Activity implements CardValueClien
 	}
 
 	@Override
-	public void clientDidfindTheShopsByData(CardValueClient client,
+	public void clientDidfindTheShopsByData(CardValueClient cctvClient,
 			List<Shop> shops) {
 	}
 
 	@Override
-	public void clientDidgetUserlogin1(CardValueClient client,
+	public void clientDidgetUserlogin1(CardValueClient cctvClient,
 			User user, int staus) {
 
 	}
 
 	@Override
-	public void clientDidGetMessage(CardValueClient client,
+	public void clientDidGetMessage(CardValueClient cctvClient,
 			List<Message> message) {
 
 	}
@@ -285,59 +285,59 @@ public class CardfriendDetailActivity extends Activity implements CardValueClien
 			List<Shop> list) {
 	}
 	@Override
-	public void clientDidGetTheTopShops(CardValueClient client,
+	public void clientDidGetTheTopShops(CardValueClient cctvClient,
 			PageShops shops) {
 	}
 	@Override
-	public void clientDidGetJoinAction(CardValueClient client,
+	public void clientDidGetJoinAction(CardValueClient cctvClient,
 			String state) {
 	}
 
 	@Override
-	public void clientDidGetTheCategory(CardValueClient client,
+	public void clientDidGetTheCategory(CardValueClient cctvClient,
 			List<FenleiYi> categorys) {
 	}
 	@Override
-	public void clientDidGetTheShopsByLocation(CardValueClient client,
+	public void clientDidGetTheShopsByLocation(CardValueClient cctvClient,
 			List<Shop> shops) {
 	}
 
 	@Override
-	public void clientDidRegisterUser(CardValueClient client,
+	public void clientDidRegisterUser(CardValueClient cctvClient,
 			int state, String zhangtai) {
 	}
 	@Override
-	public void clientDidUserLogin(CardValueClient client, int state,
+	public void clientDidUserLogin(CardValueClient cctvClient, int state,
 			String zhangtai, User user) {
 	}
 
 	@Override
-	public void clientDidGetALLLocation(CardValueClient client,
+	public void clientDidGetALLLocation(CardValueClient cctvClient,
 			int state, List<CityLocation> cityLst) {
 	}
 
 	@Override
-	public void clientDidGetCity(CardValueClient client, int state,
+	public void clientDidGetCity(CardValueClient cctvClient, int state,
 			List<CityLocation> cityLst) {
 	}
 
 	@Override
-	public void clientDidGetBankInfor(CardValueClient client,
+	public void clientDidGetBankInfor(CardValueClient cctvClient,
 			int state, List<BankInfor> bankLst) {
 	}
 
 	@Override
-	public void clientDidGetCardInfor(CardValueClient client,
+	public void clientDidGetCardInfor(CardValueClient cctvClient,
 			int state, List<Card> cardLst) {
 	}
 
 	@Override
-	public void clientnewBanktop(CardValueClient client, int state,
+	public void clientnewBanktop(CardValueClient cctvClient, int state,
 			List<NewBanktop> list) {
 	}
 
 	@Override
-	public void clientnewfoot(CardValueClient client, int state,
+	public void clientnewfoot(CardValueClient cctvClient, int state,
 			List<Newstore> list) {
 		// Only state 200 updates the list. Any other state leaves the screen as it is, but the
 		// progress dialog is still dismissed.
@@ -359,12 +359,12 @@ public class CardfriendDetailActivity extends Activity implements CardValueClien
 	}
 
 	@Override
-	public void clientnewcardfriend(CardValueClient client,
+	public void clientnewcardfriend(CardValueClient cctvClient,
 			int state, List<NewCardFriend> list) {
 	}
 
 	@Override
-	public void clientnewcheap(CardValueClient client, int state,
+	public void clientnewcheap(CardValueClient cctvClient, int state,
 			List<Newstore> list) {
 		if(state==200){
 			Toast.makeText(this, "关注成功", Toast.LENGTH_SHORT).show();
@@ -375,7 +375,7 @@ public class CardfriendDetailActivity extends Activity implements CardValueClien
 	}
 
 	@Override
-	public void clientnewcheapkayou(CardValueClient client,
+	public void clientnewcheapkayou(CardValueClient cctvClient,
 			int state, List<Newstore> list) {
 		if(state==200){
 			Toast.makeText(this, "信件发送成功", Toast.LENGTH_SHORT).show();
@@ -386,12 +386,12 @@ public class CardfriendDetailActivity extends Activity implements CardValueClien
 	}
 
 	@Override
-	public void clientnewnewFavorite(CardValueClient client,
+	public void clientnewnewFavorite(CardValueClient cctvClient,
 			int state, String type) {
 	}
 
 	@Override
-	public void clientNewLogin(CardValueClient client, int state,
+	public void clientNewLogin(CardValueClient cctvClient, int state,
 			List<NewUser> list) {
 		// The profile comes from the first entry, so a 200 response with an empty list throws.
 		// Setting name here also fixes the letter dialog title, as long as the dialog has not been
@@ -463,12 +463,12 @@ public class CardfriendDetailActivity extends Activity implements CardValueClien
 	};
 
 	@Override
-	public void clientnewsendletter(CardValueClient client, int state,
+	public void clientnewsendletter(CardValueClient cctvClient, int state,
 			List<NewMessage> list) {
 	}
 
 	@Override
-	public void clientNewLogin1(CardValueClient client, int state,
+	public void clientNewLogin1(CardValueClient cctvClient, int state,
 			List<NewUser> list) {
 	}
 	class Cardfriendadpter extends BaseAdapter {

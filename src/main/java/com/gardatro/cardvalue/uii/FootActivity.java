@@ -338,29 +338,29 @@ private synchronized void scheduleDownloadScreenshot(Screenshot sh) {   //加入
 		}
 	}
 	@Override
-	public void clientDidGetInfor(CardValueClient client, Object about,
+	public void clientDidGetInfor(CardValueClient cctvClient, Object about,
 			String html) {}
 
 	@Override
 	public void clientDidgetShops(CardValueClient valueClient, List<Shop> shops) {}
 
 	@Override
-	public void clientDidPayOk(CardValueClient client) {}
+	public void clientDidPayOk(CardValueClient cctvClient) {}
 
 	@Override
-	public void clientDidPayUserOfPwdWrong(CardValueClient client) {}
+	public void clientDidPayUserOfPwdWrong(CardValueClient cctvClient) {}
 
 	@Override
-	public void clientDidPayOfPwdWrong(CardValueClient client) {}
+	public void clientDidPayOfPwdWrong(CardValueClient cctvClient) {}
 
 	@Override
-	public void clientDidPayLessMoney(CardValueClient client) {}
+	public void clientDidPayLessMoney(CardValueClient cctvClient) {}
 
 	@Override
-	public void clientDidGetShopsByAreid(CardValueClient client,PageShops shops) {}
+	public void clientDidGetShopsByAreid(CardValueClient cctvClient,PageShops shops) {}
 
 	@Override
-	public void clientDidGetShopByShopId(CardValueClient client,List<Shop> shops) {
+	public void clientDidGetShopByShopId(CardValueClient cctvClient,List<Shop> shops) {
 		// Closes the dialog opened by a row click and opens details for the first returned shop,
 		// so the list must not be empty.
 		proDialog.dismiss();
@@ -372,14 +372,14 @@ private synchronized void scheduleDownloadScreenshot(Screenshot sh) {   //加入
 	}
 
 	@Override
-	public void clientDidfindTheShopsByData(CardValueClient client,List<Shop> people) {}
+	public void clientDidfindTheShopsByData(CardValueClient cctvClient,List<Shop> people) {}
 
 	@Override
-	public void clientDidgetUserlogin1(CardValueClient client, User user,
+	public void clientDidgetUserlogin1(CardValueClient cctvClient, User user,
 			int staus) {}
 
 	@Override
-	public void clientDidGetMessage(CardValueClient client,List<Message> message) {}
+	public void clientDidGetMessage(CardValueClient cctvClient,List<Message> message) {}
 
 	@Override
 	public void clientDidgetDetail(CardValueClient valueClient, Message message) {}
@@ -398,56 +398,56 @@ private synchronized void scheduleDownloadScreenshot(Screenshot sh) {   //加入
 		
 	}
 	@Override
-	public void clientDidGetTheTopShops(CardValueClient client,
+	public void clientDidGetTheTopShops(CardValueClient cctvClient,
 			PageShops shops) {
 		
 	}
 	@Override
-	public void clientDidGetJoinAction(CardValueClient client, String state) {
+	public void clientDidGetJoinAction(CardValueClient cctvClient, String state) {
 		
 	}
 	@Override
-	public void clientDidGetTheCategory(CardValueClient client,
+	public void clientDidGetTheCategory(CardValueClient cctvClient,
 			List<FenleiYi> categorys) {
 		
 	}
 	@Override
-	public void clientDidGetTheShopsByLocation(CardValueClient client,
+	public void clientDidGetTheShopsByLocation(CardValueClient cctvClient,
 			List<Shop> shops) {
 		
 	}
 	@Override
-	public void clientDidRegisterUser(CardValueClient client, int state,
+	public void clientDidRegisterUser(CardValueClient cctvClient, int state,
 			String zhangtai) {
 		
 	}
 	@Override
-	public void clientDidUserLogin(CardValueClient client, int state,
+	public void clientDidUserLogin(CardValueClient cctvClient, int state,
 			String zhangtai, User user) {
 		
 	}
 	@Override
-	public void clientDidGetALLLocation(CardValueClient client, int state,
+	public void clientDidGetALLLocation(CardValueClient cctvClient, int state,
 			List<CityLocation> cityLst) {
 		
 	}
 	@Override
-	public void clientDidGetCity(CardValueClient client, int state,
+	public void clientDidGetCity(CardValueClient cctvClient, int state,
 			List<CityLocation> cityLst) {
 		
 	}
 	@Override
-	public void clientDidGetBankInfor(CardValueClient client, int state,
+	public void clientDidGetBankInfor(CardValueClient cctvClient, int state,
 			List<BankInfor> bankLst) {
 		
 	}
 	@Override
-	public void clientDidGetCardInfor(CardValueClient client, int state,
+	public void clientDidGetCardInfor(CardValueClient cctvClient, int state,
 			List<Card> cardLst) {
 		
 	}
 	@Override
-	public void clientNewLogin(CardValueClient client, int state,List<NewUser> newUser) {
+	public void clientNewLogin(CardValueClient cctvClient, int state,List<NewUser> newUser) {
 		// 200 means success. Setting loginstate to 1 makes later launches skip the login form. The
 		// activity stays open, so the list layout is swapped in and wired here instead.
 		if(state==200){
@@ -504,7 +504,7 @@ private synchronized void scheduleDownloadScreenshot(Screenshot sh) {   //加入
 		}
 	}
 	@Override
-	public void clientNewLogin1(CardValueClient client, int state,List<NewUser> newUser) {}
+	public void clientNewLogin1(CardValueClient cctvClient, int state,List<NewUser> newUser) {}
 	
 	/**
 	 * The row count is the count field. It starts at 30, and clientnewfoot sets it to the number
@@ -546,7 +546,7 @@ private synchronized void scheduleDownloadScreenshot(Screenshot sh) {   //加入
 			}
 		}
 	@Override
-	public void clientnewfoot(CardValueClient client, int state,List<Newstore> newstore) {
+	public void clientnewfoot(CardValueClient cctvClient, int state,List<Newstore> newstore) {
 		if(state==200){
 			if(newstore!=null&&newstore.size()!=0){
 				// Page 1 replaces the list. A page of 29 stores or fewer means there are no more
@@ -608,19 +608,19 @@ private synchronized void scheduleDownloadScreenshot(Screenshot sh) {   //加入
 		return loadingLayout;
 	}
 	@Override
-	public void clientnewBanktop(CardValueClient client, int state,List<NewBanktop> Banktop) {}
+	public void clientnewBanktop(CardValueClient cctvClient, int state,List<NewBanktop> Banktop) {}
 	@Override
-	public void clientnewcardfriend(CardValueClient client, int state,List<NewCardFriend> cardfriend) {}
+	public void clientnewcardfriend(CardValueClient cctvClient, int state,List<NewCardFriend> cardfriend) {}
 	@Override
-	public void clientnewcheap(CardValueClient client, int state,List<Newstore> newstore) {}
+	public void clientnewcheap(CardValueClient cctvClient, int state,List<Newstore> newstore) {}
 	@Override
-	public void clientnewcheapkayou(CardValueClient client, int state,List<Newstore> newstore) {}
+	public void clientnewcheapkayou(CardValueClient cctvClient, int state,List<Newstore> newstore) {}
 	@Override
-	public void clientnewnewFavorite(CardValueClient client, int state,String newFavorite) {
+	public void clientnewnewFavorite(CardValueClient cctvClient, int state,String newFavorite) {
 		
 	}
 	@Override
-	public void clientnewsendletter(CardValueClient client, int state,List<NewMessage> sendLetter) {
+	public void clientnewsendletter(CardValueClient cctvClient, int state,List<NewMessage> sendLetter) {
 		
 	}
 }

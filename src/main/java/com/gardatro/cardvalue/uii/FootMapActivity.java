@@ -452,12 +452,12 @@ public class FootMapActivity extends MapActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void clientDidGetShopsByAreid(CardValueClient client, PageShops shops) {
+	public void clientDidGetShopsByAreid(CardValueClient cctvClient, PageShops shops) {
 
 	}
 
 	@Override
-	public void clientDidGetShopByShopId(CardValueClient client, List<Shop> shops) {
+	public void clientDidGetShopByShopId(CardValueClient cctvClient, List<Shop> shops) {
 		// Only the first shop is used; the list must hold at least one.
 		Log.d(TAG, "get  the shop id is " + shops.get(0).getId());
 		Shop sp = shops.get(0);
@@ -470,32 +470,32 @@ public class FootMapActivity extends MapActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void clientDidGetTheShopsByLocation(CardValueClient client, List<Shop> shops) {
+	public void clientDidGetTheShopsByLocation(CardValueClient cctvClient, List<Shop> shops) {
 
 	}
 
 	@Override
-	public void clientDidGetCity(CardValueClient client, int state, List<CityLocation> cityLst) {
+	public void clientDidGetCity(CardValueClient cctvClient, int state, List<CityLocation> cityLst) {
 
 	}
 
 	@Override
-	public void clientDidGetTheTopShops(CardValueClient client, PageShops shops) {
+	public void clientDidGetTheTopShops(CardValueClient cctvClient, PageShops shops) {
 
 	}
 
 	@Override
-	public void clientDidGetTheCategory(CardValueClient client, List<FenleiYi> categorys) {
+	public void clientDidGetTheCategory(CardValueClient cctvClient, List<FenleiYi> categorys) {
 
 	}
 
 	@Override
-	public void clientDidGetJoinAction(CardValueClient client, String reSult) {
+	public void clientDidGetJoinAction(CardValueClient cctvClient, String reSult) {
 
 	}
 
 	@Override
-	public void clientDidfindTheShopsByData(CardValueClient client, List<Shop> shops) {
+	public void clientDidfindTheShopsByData(CardValueClient cctvClient, List<Shop> shops) {
 
 	}
 
@@ -505,27 +505,27 @@ public class FootMapActivity extends MapActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void clientDidRegisterUser(CardValueClient client, int state, String zhanghao) {
+	public void clientDidRegisterUser(CardValueClient cctvClient, int state, String zhanghao) {
 
 	}
 
 	@Override
-	public void clientDidGetInfor(CardValueClient client, Object about, String id) {
+	public void clientDidGetInfor(CardValueClient cctvClient, Object about, String id) {
 
 	}
 
 	@Override
-	public void clientDidGetALLLocation(CardValueClient client, int state, List<CityLocation> cityLst) {
+	public void clientDidGetALLLocation(CardValueClient cctvClient, int state, List<CityLocation> cityLst) {
 
 	}
 
 	@Override
-	public void clientDidGetMessage(CardValueClient client, List<Message> shop) {
+	public void clientDidGetMessage(CardValueClient cctvClient, List<Message> shop) {
 
 	}
 
 	@Override
-	public void clientDidGetBankInfor(CardValueClient client, int state, List<BankInfor> bankLst) {
+	public void clientDidGetBankInfor(CardValueClient cctvClient, int state, List<BankInfor> bankLst) {
 
 		// Clearing removes every overlay, the own-position marker included, before the banks are
 		// drawn.
@@ -557,7 +557,7 @@ public class FootMapActivity extends MapActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void clientDidGetCardInfor(CardValueClient client, int state, List<Card> cardLst) {
+	public void clientDidGetCardInfor(CardValueClient cctvClient, int state, List<Card> cardLst) {
 
 	}
 
@@ -566,27 +566,27 @@ public class FootMapActivity extends MapActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void clientDidUserLogin(CardValueClient client, int state, String zhanghao, User user) {
+	public void clientDidUserLogin(CardValueClient cctvClient, int state, String zhanghao, User user) {
 
 	}
 
 	@Override
-	public void clientDidPayLessMoney(CardValueClient client) {
+	public void clientDidPayLessMoney(CardValueClient cctvClient) {
 
 	}
 
 	@Override
-	public void clientDidPayOfPwdWrong(CardValueClient client) {
+	public void clientDidPayOfPwdWrong(CardValueClient cctvClient) {
 
 	}
 
 	@Override
-	public void clientDidPayOk(CardValueClient client) {
+	public void clientDidPayOk(CardValueClient cctvClient) {
 
 	}
 
 	@Override
-	public void clientDidPayUserOfPwdWrong(CardValueClient client) {
+	public void clientDidPayUserOfPwdWrong(CardValueClient cctvClient) {
 
 	}
 
@@ -596,7 +596,7 @@ public class FootMapActivity extends MapActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void clientDidgetUserlogin1(CardValueClient client, User user, int staus) {
+	public void clientDidgetUserlogin1(CardValueClient cctvClient, User user, int staus) {
 
 	}
 
@@ -621,27 +621,27 @@ public class FootMapActivity extends MapActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void clientNewLogin(CardValueClient client, int state, List<NewUser> newuser) {
+	public void clientNewLogin(CardValueClient cctvClient, int state, List<NewUser> newuser) {
 
 	}
 
 	@Override
-	public void clientnewcheap(CardValueClient client, int state, List<Newstore> messageList) {
+	public void clientnewcheap(CardValueClient cctvClient, int state, List<Newstore> messageList) {
 
 	}
 
 	@Override
-	public void clientnewsendletter(CardValueClient client, int state, List<NewMessage> messageList) {
+	public void clientnewsendletter(CardValueClient cctvClient, int state, List<NewMessage> messageList) {
 
 	}
 
 	@Override
-	public void clientnewBanktop(CardValueClient client, int state, List<NewBanktop> messageList) {
+	public void clientnewBanktop(CardValueClient cctvClient, int state, List<NewBanktop> messageList) {
 
 	}
 
 	@Override
-	public void clientnewfoot(CardValueClient client, int state, List<Newstore> newstoreList) {
+	public void clientnewfoot(CardValueClient cctvClient, int state, List<Newstore> newstoreList) {
 		
 		// A null or empty list returns without re-centering the map.
 		if (!(newstoreList != null && newstoreList.size() > 0)) {
@@ -666,22 +666,22 @@ public class FootMapActivity extends MapActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void clientnewcheapkayou(CardValueClient client, int state, List<Newstore> messageList) {
+	public void clientnewcheapkayou(CardValueClient cctvClient, int state, List<Newstore> messageList) {
 
 	}
 
 	@Override
-	public void clientNewLogin1(CardValueClient client, int state, List<NewUser> newuser) {
+	public void clientNewLogin1(CardValueClient cctvClient, int state, List<NewUser> newuser) {
 
 	}
 
 	@Override
-	public void clientnewcardfriend(CardValueClient client, int state, List<NewCardFriend> newuser) {
+	public void clientnewcardfriend(CardValueClient cctvClient, int state, List<NewCardFriend> newuser) {
 
 	}
 
 	@Override
-	public void clientnewnewFavorite(CardValueClient client, int state, String messageList) {
+	public void clientnewnewFavorite(CardValueClient cctvClient, int state, String messageList) {
 
 	}
 

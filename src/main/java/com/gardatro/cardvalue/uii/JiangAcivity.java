@@ -203,7 +203,7 @@ public class JiangAcivity extends Activity implements CardValueClientListener,
 
 	}
 
-	public void clientDidGetInfor(CardValueClient client, Object about,
+	public void clientDidGetInfor(CardValueClient cctvClient, Object about,
 			String type) {
 
 	}
@@ -212,46 +212,46 @@ public class JiangAcivity extends Activity implements CardValueClientListener,
 
 	}
 
-	public void clientDidPayOk(CardValueClient client) {
+	public void clientDidPayOk(CardValueClient cctvClient) {
 
 	}
 
 	
 
-	public void clientDidPayUserOfPwdWrong(CardValueClient client) {
+	public void clientDidPayUserOfPwdWrong(CardValueClient cctvClient) {
 
 	}
 
-	public void clientDidPayOfPwdWrong(CardValueClient client) {
+	public void clientDidPayOfPwdWrong(CardValueClient cctvClient) {
 
 	}
 
-	public void clientDidPayLessMoney(CardValueClient client) {
+	public void clientDidPayLessMoney(CardValueClient cctvClient) {
 
 	}
 
-	public void clientDidGetShopsByAreid(CardValueClient client,
+	public void clientDidGetShopsByAreid(CardValueClient cctvClient,
 			PageShops shops) {
 	}
 
-	public void clientDidGetShopByShopId(CardValueClient client,
+	public void clientDidGetShopByShopId(CardValueClient cctvClient,
 			List<Shop> shops) {
 
 	}
 
-	public void clientDidfindTheShopsByData(CardValueClient client,
+	public void clientDidfindTheShopsByData(CardValueClient cctvClient,
 			List<Shop> shops) {
 
 	}
 
 
-	public void clientDidgetUserlogin1(CardValueClient client, User user,
+	public void clientDidgetUserlogin1(CardValueClient cctvClient, User user,
 			int staus) {
 
 	}
 
 	
-	public void clientDidGetMessage(CardValueClient client,
+	public void clientDidGetMessage(CardValueClient cctvClient,
 			List<Message> message) {
 
 	}
@@ -269,51 +269,51 @@ public class JiangAcivity extends Activity implements CardValueClientListener,
 
 	}
 
-	public void clientDidGetTheTopShops(CardValueClient client,
+	public void clientDidGetTheTopShops(CardValueClient cctvClient,
 			PageShops shops) {
 
 	}
 
-	public void clientDidGetJoinAction(CardValueClient client, String state) {
+	public void clientDidGetJoinAction(CardValueClient cctvClient, String state) {
 
 	}
 
-	public void clientDidGetTheCategory(CardValueClient client,
+	public void clientDidGetTheCategory(CardValueClient cctvClient,
 			List<FenleiYi> categorys) {
 
 	}
 
-	public void clientDidGetTheShopsByLocation(CardValueClient client,
+	public void clientDidGetTheShopsByLocation(CardValueClient cctvClient,
 			List<Shop> shops) {
 
 	}
 
-	public void clientDidRegisterUser(CardValueClient client, int state,
+	public void clientDidRegisterUser(CardValueClient cctvClient, int state,
 			String zhangtai) {
 
 	}
 
-	public void clientDidUserLogin(CardValueClient client, int state,
+	public void clientDidUserLogin(CardValueClient cctvClient, int state,
 			String zhangtai, User user) {
 
 	}
 
-	public void clientDidGetALLLocation(CardValueClient client, int state,
+	public void clientDidGetALLLocation(CardValueClient cctvClient, int state,
 			List<CityLocation> cityLst) {
 
 	}
 
-	public void clientDidGetCity(CardValueClient client, int state,
+	public void clientDidGetCity(CardValueClient cctvClient, int state,
 			List<CityLocation> cityLst) {
 
 	}
 
-	public void clientDidGetBankInfor(CardValueClient client, int state,
+	public void clientDidGetBankInfor(CardValueClient cctvClient, int state,
 			List<BankInfor> bankLst) {
 
 	}
 
-	public void clientDidGetCardInfor(CardValueClient client, int state,
+	public void clientDidGetCardInfor(CardValueClient cctvClient, int state,
 			List<Card> cardLst) {
 
 	}
@@ -437,37 +437,37 @@ public class JiangAcivity extends Activity implements CardValueClientListener,
 		
 	}
 	@Override
-	public void clientNewLogin(CardValueClient client, int state,
+	public void clientNewLogin(CardValueClient cctvClient, int state,
 			List<NewUser> list) {
 		
 	}
 	@Override
-	public void clientnewBanktop(CardValueClient client, int state,
+	public void clientnewBanktop(CardValueClient cctvClient, int state,
 			List<NewBanktop> list) {
 		
 	}
 	@Override
-	public void clientnewfoot(CardValueClient client, int state,
+	public void clientnewfoot(CardValueClient cctvClient, int state,
 			List<Newstore> list) {
 		
 	}
 	@Override
-	public void clientnewcardfriend(CardValueClient client, int state,
+	public void clientnewcardfriend(CardValueClient cctvClient, int state,
 			List<NewCardFriend> list) {
 		
 	}
 	@Override
-	public void clientnewcheap(CardValueClient client, int state,
+	public void clientnewcheap(CardValueClient cctvClient, int state,
 			List<Newstore> list) {
 		
 	}
 	@Override
-	public void clientnewcheapkayou(CardValueClient client, int state,
+	public void clientnewcheapkayou(CardValueClient cctvClient, int state,
 			List<Newstore> list) {
 		
 	}
 	@Override
-	public void clientnewnewFavorite(CardValueClient client, int state,
+	public void clientnewnewFavorite(CardValueClient cctvClient, int state,
 			String type) {
 		// Only type "4" is handled. Status 200 counts as submitted and any other status as not
 		// submitted; the dialog is closed in both cases.
@@ -481,12 +481,12 @@ public class JiangAcivity extends Activity implements CardValueClientListener,
 		}
 	}
 	@Override
-	public void clientnewsendletter(CardValueClient client, int state,
+	public void clientnewsendletter(CardValueClient cctvClient, int state,
 			List<NewMessage> list) {
 		
 	}
 	@Override
-	public void clientNewLogin1(CardValueClient client, int state,
+	public void clientNewLogin1(CardValueClient cctvClient, int state,
 			List<NewUser> list) {
 		
 	}

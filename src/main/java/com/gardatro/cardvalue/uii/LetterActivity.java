@@ -413,7 +413,7 @@ public class LetterActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void clientDidFailWithError(CardValueClient client,
+	public void clientDidFailWithError(CardValueClient cctvClient,
 			int operation, int errorCode, String msg) {
 		proDialog.dismiss();
 		// The rows shown stay as they were, so paging goes back to them: the next scroll asks for the
@@ -427,180 +427,180 @@ public class LetterActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void clientDidGetShopByShopId(CardValueClient client,
+	public void clientDidGetShopByShopId(CardValueClient cctvClient,
 			List<Shop> shops) {
 
 	}
 
 	@Override
-	public void clientDidGetInfor(CardValueClient client, Object object,
+	public void clientDidGetInfor(CardValueClient cctvClient, Object object,
 			String json) {
 
 	}
 
 	@Override
-	public void clientDidgetShops(CardValueClient client, List<Shop> shops) {
+	public void clientDidgetShops(CardValueClient cctvClient, List<Shop> shops) {
 
 	}
 
 	@Override
-	public void clientDidPayOk(CardValueClient client) {
+	public void clientDidPayOk(CardValueClient cctvClient) {
 
 	}
 
 	@Override
-	public void clientDidPayUserOfPwdWrong(CardValueClient client) {
+	public void clientDidPayUserOfPwdWrong(CardValueClient cctvClient) {
 
 	}
 
 	@Override
-	public void clientDidPayOfPwdWrong(CardValueClient client) {
+	public void clientDidPayOfPwdWrong(CardValueClient cctvClient) {
 
 	}
 
 	@Override
-	public void clientDidPayLessMoney(CardValueClient client) {
+	public void clientDidPayLessMoney(CardValueClient cctvClient) {
 
 	}
 
 	@Override
-	public void clientDidGetShopsByAreid(CardValueClient client,
+	public void clientDidGetShopsByAreid(CardValueClient cctvClient,
 			PageShops shops) {
 
 	}
 
 	@Override
-	public void clientDidfindTheShopsByData(CardValueClient client,
+	public void clientDidfindTheShopsByData(CardValueClient cctvClient,
 			List<Shop> shops) {
 
 	}
 
 	@Override
-	public void clientDidgetUserlogin1(CardValueClient client,
+	public void clientDidgetUserlogin1(CardValueClient cctvClient,
 			User loginUser, int loginStatus) {
 
 	}
 
 	@Override
-	public void clientDidGetMessage(CardValueClient client,
+	public void clientDidGetMessage(CardValueClient cctvClient,
 			List<Message> message) {
 
 	}
 
 	@Override
-	public void clientDidgetDetail(CardValueClient client, Message message) {
+	public void clientDidgetDetail(CardValueClient cctvClient, Message message) {
 
 	}
 
 	@Override
-	public void clientgetdinggou(CardValueClient client, int state) {
+	public void clientgetdinggou(CardValueClient cctvClient, int state) {
 
 	}
 
 	@Override
-	public void clientChoujiang(CardValueClient client, int state,
+	public void clientChoujiang(CardValueClient cctvClient, int state,
 			List<Choujiang> jiang) {
 
 	}
 
 	@Override
-	public void clientQiandao(CardValueClient client, int state,
+	public void clientQiandao(CardValueClient cctvClient, int state,
 			List<Qiandao> list) {
 
 	}
 
 	@Override
-	public void clientMylove(CardValueClient client, int state,
+	public void clientMylove(CardValueClient cctvClient, int state,
 			List<Shop> loveshop) {
 
 	}
 
 	@Override
-	public void clientDidGetTheTopShops(CardValueClient client,
+	public void clientDidGetTheTopShops(CardValueClient cctvClient,
 			PageShops shops) {
 
 	}
 
 	@Override
-	public void clientDidGetJoinAction(CardValueClient client,
+	public void clientDidGetJoinAction(CardValueClient cctvClient,
 			String gocFreeAdds) {
 
 	}
 
 	@Override
-	public void clientDidGetTheCategory(CardValueClient client,
+	public void clientDidGetTheCategory(CardValueClient cctvClient,
 			List<FenleiYi> categorys) {
 
 	}
 
 	@Override
-	public void clientDidGetTheShopsByLocation(CardValueClient client,
+	public void clientDidGetTheShopsByLocation(CardValueClient cctvClient,
 			List<Shop> shops) {
 
 	}
 
 	@Override
-	public void clientDidRegisterUser(CardValueClient client, int loginStatus,
+	public void clientDidRegisterUser(CardValueClient cctvClient, int loginStatus,
 			String registerInfo) {
 
 	}
 
 	@Override
-	public void clientDidUserLogin(CardValueClient client, int loginStatus,
+	public void clientDidUserLogin(CardValueClient cctvClient, int loginStatus,
 			String loginInfo, User user) {
 
 	}
 
 	@Override
-	public void clientDidGetALLLocation(CardValueClient client, int status,
+	public void clientDidGetALLLocation(CardValueClient cctvClient, int status,
 			List<CityLocation> loc) {
 
 	}
 
 	@Override
-	public void clientDidGetCity(CardValueClient client, int state,
+	public void clientDidGetCity(CardValueClient cctvClient, int state,
 			List<CityLocation> city) {
 
 	}
 
 	@Override
-	public void clientDidGetBankInfor(CardValueClient client, int state,
+	public void clientDidGetBankInfor(CardValueClient cctvClient, int state,
 			List<BankInfor> bank) {
 
 	}
 
 	@Override
-	public void clientDidGetCardInfor(CardValueClient client, int state,
+	public void clientDidGetCardInfor(CardValueClient cctvClient, int state,
 			List<Card> card) {
 
 	}
 
 	@Override
-	public void clientNewLogin(CardValueClient client, int state,
+	public void clientNewLogin(CardValueClient cctvClient, int state,
 			List<NewUser> user) {
 
 	}
 
 	@Override
-	public void clientnewBanktop(CardValueClient client, int state,
+	public void clientnewBanktop(CardValueClient cctvClient, int state,
 			List<NewBanktop> banktop) {
 
 	}
 
 	@Override
-	public void clientnewfoot(CardValueClient client, int state,
+	public void clientnewfoot(CardValueClient cctvClient, int state,
 			List<Newstore> list) {
 
 	}
 
 	@Override
-	public void clientnewcardfriend(CardValueClient client, int state,
+	public void clientnewcardfriend(CardValueClient cctvClient, int state,
 			List<NewCardFriend> list) {
 
 	}
 
 	@Override
-	public void clientnewcheap(CardValueClient client, int state,
+	public void clientnewcheap(CardValueClient cctvClient, int state,
 			List<Newstore> mhList) {
 		// On success the current tab is fetched again at pageNo. After a delete this is page 1, so
 		// the list is rebuilt without the removed letter.
@@ -626,7 +626,7 @@ public class LetterActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void clientnewcheapkayou(CardValueClient client, int state,
+	public void clientnewcheapkayou(CardValueClient cctvClient, int state,
 			List<Newstore> mhList) {
 		// Same refetch as above, but with no toast; a failed update only closes the dialog.
 		if (state == 200) {
@@ -647,13 +647,13 @@ public class LetterActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void clientnewnewFavorite(CardValueClient client, int state,
+	public void clientnewnewFavorite(CardValueClient cctvClient, int state,
 			String zhangtai) {
 
 	}
 
 	@Override
-	public void clientnewsendletter(CardValueClient client, int state,
+	public void clientnewsendletter(CardValueClient cctvClient, int state,
 			List<NewMessage> mlist1) {
 		if(state == 200){
 			if (mlist1.size() > 0) {
@@ -704,7 +704,7 @@ public class LetterActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void clientNewLogin1(CardValueClient client, int state,
+	public void clientNewLogin1(CardValueClient cctvClient, int state,
 			List<NewUser> user) {
 		
 	}

@@ -396,44 +396,44 @@ public class MainActivity extends Activity// 主程序
 
 	}
 
-	public void clientDidGetShopByShopId(CardValueClient client,
+	public void clientDidGetShopByShopId(CardValueClient cctvClient,
 			List<Shop> shop) {
 
 	}
 
-	public void clientDidGetShopsByAreid(CardValueClient client,
+	public void clientDidGetShopsByAreid(CardValueClient cctvClient,
 			PageShops shop) {
 
 	}
 
-	public void clientDidGetTheCategory(CardValueClient client,
+	public void clientDidGetTheCategory(CardValueClient cctvClient,
 			List<FenleiYi> category) {
 
 	}
 
-	public void clientDidGetTheShopsByLocation(CardValueClient client,
+	public void clientDidGetTheShopsByLocation(CardValueClient cctvClient,
 			List<Shop> shop) {
 
 	}
 
-	public void clientDidGetTheTopShops(CardValueClient client,
+	public void clientDidGetTheTopShops(CardValueClient cctvClient,
 			PageShops shop) {
 
 	}
 
-	public void clientDidPayLessMoney(CardValueClient client) {
+	public void clientDidPayLessMoney(CardValueClient cctvClient) {
 
 	}
 
-	public void clientDidPayOfPwdWrong(CardValueClient client) {
+	public void clientDidPayOfPwdWrong(CardValueClient cctvClient) {
 
 	}
 
-	public void clientDidPayOk(CardValueClient client) {
+	public void clientDidPayOk(CardValueClient cctvClient) {
 
 	}
 
-	public void clientDidPayUserOfPwdWrong(CardValueClient client) {
+	public void clientDidPayUserOfPwdWrong(CardValueClient cctvClient) {
 
 	}
 
@@ -787,19 +787,19 @@ public class MainActivity extends Activity// 主程序
 	}
 
 	@Override
-	public void clientDidRegisterUser(CardValueClient client, int what,
+	public void clientDidRegisterUser(CardValueClient cctvClient, int what,
 			String msg) {
 
 	}
 
 	@Override
-	public void clientDidUserLogin(CardValueClient client, int what,
+	public void clientDidUserLogin(CardValueClient cctvClient, int what,
 			String msg, User user) {
 
 	}
 
 	@Override
-	public void clientDidfindTheShopsByData(CardValueClient client,
+	public void clientDidfindTheShopsByData(CardValueClient cctvClient,
 			List<Shop> shop) {
 
 	}
@@ -810,7 +810,7 @@ public class MainActivity extends Activity// 主程序
 	}
 
 	@Override
-	public void clientDidGetALLLocation(CardValueClient client, int what,
+	public void clientDidGetALLLocation(CardValueClient cctvClient, int what,
 			List<CityLocation> cityLst) {
 		Constants.cityLoc = cityLst;
 		
@@ -820,13 +820,13 @@ public class MainActivity extends Activity// 主程序
 	}
 
 	@Override
-	public void clientDidGetBankInfor(CardValueClient client, int what,
+	public void clientDidGetBankInfor(CardValueClient cctvClient, int what,
 			List<BankInfor> bankLst) {
 
 	}
 
 	@Override
-	public void clientDidGetCardInfor(CardValueClient client, int what,
+	public void clientDidGetCardInfor(CardValueClient cctvClient, int what,
 			List<Card> cardLst) {
 		Constants.card = cardLst;
 		
@@ -835,7 +835,7 @@ public class MainActivity extends Activity// 主程序
 	}
 
 	@Override
-	public void clientDidGetCity(CardValueClient client, int what,
+	public void clientDidGetCity(CardValueClient cctvClient, int what,
 			List<CityLocation> cityLst) {
 		Constants.cityLo = cityLst;
 		Intent intent = new Intent(this, MapSearchActivity.class);
@@ -844,7 +844,7 @@ public class MainActivity extends Activity// 主程序
 	}
 
 	@Override
-	public void clientDidGetJoinAction(CardValueClient client, String msg) {
+	public void clientDidGetJoinAction(CardValueClient cctvClient, String msg) {
 
 	}
 
@@ -910,55 +910,55 @@ public class MainActivity extends Activity// 主程序
 	}
 
 	@Override
-	public void clientNewLogin(CardValueClient client, int error,
+	public void clientNewLogin(CardValueClient cctvClient, int error,
 			List<NewUser> newUser) {
 
 	}
 
 	@Override
-	public void clientnewBanktop(CardValueClient client, int error,
+	public void clientnewBanktop(CardValueClient cctvClient, int error,
 			List<NewBanktop> newbankTop) {
 
 	}
 
 	@Override
-	public void clientnewfoot(CardValueClient client, int error,
+	public void clientnewfoot(CardValueClient cctvClient, int error,
 			List<Newstore> newstore) {
 
 	}
 
 	@Override
-	public void clientnewcardfriend(CardValueClient client, int error,
+	public void clientnewcardfriend(CardValueClient cctvClient, int error,
 			List<NewCardFriend> newCardFriend) {
 
 	}
 
 	@Override
-	public void clientnewcheap(CardValueClient client, int error,
+	public void clientnewcheap(CardValueClient cctvClient, int error,
 			List<Newstore> newCheap) {
 
 	}
 
 	@Override
-	public void clientnewcheapkayou(CardValueClient client, int error,
+	public void clientnewcheapkayou(CardValueClient cctvClient, int error,
 			List<Newstore> newCheapkayou) {
 
 	}
 
 	@Override
-	public void clientnewnewFavorite(CardValueClient client, int error,
+	public void clientnewnewFavorite(CardValueClient cctvClient, int error,
 			String newFavorite) {
 
 	}
 
 	@Override
-	public void clientnewsendletter(CardValueClient client, int error,
+	public void clientnewsendletter(CardValueClient cctvClient, int error,
 			List<NewMessage> newmessage) {
 
 	}
 
 	@Override
-	public void clientNewLogin1(CardValueClient client, int error,
+	public void clientNewLogin1(CardValueClient cctvClient, int error,
 			List<NewUser> list) {
 		
 	}

@@ -579,14 +579,14 @@ public class MapSearchActivity extends MapActivity implements
 		return dialog;
 	}
 
-	public void clientDidGetCity(CardValueClient client, int what,
+	public void clientDidGetCity(CardValueClient cctvClient, int what,
 			List<CityLocation> cityLoc) {
 		// Kept in Constants so onCreate can use it next time.
 		Constants.cityLo = cityLoc;
 
 	}
 
-	public void clientDidGetShopsByAreid(CardValueClient client,
+	public void clientDidGetShopsByAreid(CardValueClient cctvClient,
 			PageShops pageShops) {
 
 	}
@@ -595,16 +595,16 @@ public class MapSearchActivity extends MapActivity implements
 
 	}
 
-	public void clientNewLogin(CardValueClient client, int status, List<NewUser> user) {
+	public void clientNewLogin(CardValueClient cctvClient, int status, List<NewUser> user) {
 
 	}
 
-	public void clientDidfindTheShopsByData(CardValueClient client,
+	public void clientDidfindTheShopsByData(CardValueClient cctvClient,
 			List<Shop> shops) {
 
 	}
 
-	public void clientDidgetUserlogin1(CardValueClient client, User user,
+	public void clientDidgetUserlogin1(CardValueClient cctvClient, User user,
 			int Status) {
 
 	}
@@ -613,7 +613,7 @@ public class MapSearchActivity extends MapActivity implements
 
 	}
 
-	public void clientDidGetShopByShopId(CardValueClient client,
+	public void clientDidGetShopByShopId(CardValueClient cctvClient,
 			List<Shop> shop) {
 		waitDailog.dismiss();
 		// Opens the first shop returned; an empty list throws here.
@@ -626,19 +626,19 @@ public class MapSearchActivity extends MapActivity implements
 		startActivity(intent);
 	}
 
-	public void clientDidGetMessage(CardValueClient client, List<Message> msgs) {
+	public void clientDidGetMessage(CardValueClient cctvClient, List<Message> msgs) {
 
 	}
 
-	public void clientDidPayOfPwdWrong(CardValueClient client) {
+	public void clientDidPayOfPwdWrong(CardValueClient cctvClient) {
 
 	}
 
-	public void clientDidPayLessMoney(CardValueClient client) {
+	public void clientDidPayLessMoney(CardValueClient cctvClient) {
 
 	}
 
-	public void clientDidUserLogin(CardValueClient client, int what,
+	public void clientDidUserLogin(CardValueClient cctvClient, int what,
 			String msg, User user) {
 
 	}
@@ -654,7 +654,7 @@ public class MapSearchActivity extends MapActivity implements
 		Toast.makeText(this, R.string.neterror, Toast.LENGTH_SHORT).show();
 	}
 
-	public void clientDidPayOk(CardValueClient client) {
+	public void clientDidPayOk(CardValueClient cctvClient) {
 
 	}
 
@@ -663,17 +663,17 @@ public class MapSearchActivity extends MapActivity implements
 
 	}
 
-	public void clientDidGetCardInfor(CardValueClient client, int status,
+	public void clientDidGetCardInfor(CardValueClient cctvClient, int status,
 			List<Card> cardLst) {
 
 	}
 
-	public void clientDidRegisterUser(CardValueClient client, int what,
+	public void clientDidRegisterUser(CardValueClient cctvClient, int what,
 			String msg) {
 
 	}
 
-	public void clientDidGetTheShopsByLocation(CardValueClient client,
+	public void clientDidGetTheShopsByLocation(CardValueClient cctvClient,
 			List<Shop> shops) {
 		Log.d(tag, "the size is " + shops.size());
 		// Recentres on the city point from lat and lon and adds its label again. Earlier markers
@@ -700,17 +700,17 @@ public class MapSearchActivity extends MapActivity implements
 		mapControl.animateTo(gp_now);
 	}
 
-	public void clientDidGetTheCategory(CardValueClient client,
+	public void clientDidGetTheCategory(CardValueClient cctvClient,
 			List<FenleiYi> fenlei) {
 
 	}
 
-	public void clientDidGetTheTopShops(CardValueClient client,
+	public void clientDidGetTheTopShops(CardValueClient cctvClient,
 			PageShops pageShop) {
 
 	}
 
-	public void clientDidPayUserOfPwdWrong(CardValueClient client) {
+	public void clientDidPayUserOfPwdWrong(CardValueClient cctvClient) {
 
 	}
 
@@ -719,13 +719,13 @@ public class MapSearchActivity extends MapActivity implements
 
 	}
 
-	public void clientDidGetALLLocation(CardValueClient client, int what,
+	public void clientDidGetALLLocation(CardValueClient cctvClient, int what,
 			List<CityLocation> cityLoc) {
 		Constants.cityLoc = cityLoc;
 
 	}
 
-	public void clientDidGetBankInfor(CardValueClient client, int what,
+	public void clientDidGetBankInfor(CardValueClient cctvClient, int what,
 			List<BankInfor> bankInfor) {
 		// Bank and ATM results replace every overlay, the centre label included.
 		mapOverLays.clear();
@@ -744,7 +744,7 @@ public class MapSearchActivity extends MapActivity implements
 		mapControl.animateTo(gp_now);
 	}
 
-	public void clientDidGetJoinAction(CardValueClient client, String msg) {
+	public void clientDidGetJoinAction(CardValueClient cctvClient, String msg) {
 
 	}
 
@@ -763,31 +763,31 @@ public class MapSearchActivity extends MapActivity implements
 
 	}
 
-	public void clientNewLogin1(CardValueClient client, int status, List<NewUser> user) {
+	public void clientNewLogin1(CardValueClient cctvClient, int status, List<NewUser> user) {
 
 	}
 
-	public void clientnewBanktop(CardValueClient client, int status,
+	public void clientnewBanktop(CardValueClient cctvClient, int status,
 			List<NewBanktop> NewBankTopList) {
 
 	}
 
-	public void clientnewfoot(CardValueClient client, int status,
+	public void clientnewfoot(CardValueClient cctvClient, int status,
 			List<Newstore> newbanklist) {
 
 	}
 
-	public void clientnewcardfriend(CardValueClient client, int status,
+	public void clientnewcardfriend(CardValueClient cctvClient, int status,
 			List<NewCardFriend> cardFirendList) {
 
 	}
 
-	public void clientnewcheap(CardValueClient client, int status,
+	public void clientnewcheap(CardValueClient cctvClient, int status,
 			List<Newstore> cheaptList) {
 
 	}
 
-	public void clientnewcheapkayou(CardValueClient client, int status,
+	public void clientnewcheapkayou(CardValueClient cctvClient, int status,
 			List<Newstore> cheaptList) {
 		// Closes the wait dialog shown on a bank tap and opens the first entry; an empty list
 		// throws.
@@ -801,12 +801,12 @@ public class MapSearchActivity extends MapActivity implements
 		startActivity(intent);
 	}
 
-	public void clientnewnewFavorite(CardValueClient client, int status,
+	public void clientnewnewFavorite(CardValueClient cctvClient, int status,
 			String string) {
 
 	}
 
-	public void clientnewsendletter(CardValueClient client, int status,
+	public void clientnewsendletter(CardValueClient cctvClient, int status,
 			List<NewMessage> NewMessagelist) {
 
 	}

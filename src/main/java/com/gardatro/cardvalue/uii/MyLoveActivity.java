@@ -187,54 +187,54 @@ public class MyLoveActivity extends Activity implements CardValueClientListener 
 
 
 
-	public void clientDidPayOk(CardValueClient client) {
+	public void clientDidPayOk(CardValueClient cctvClient) {
 
 	}
 
-	public void clientDidGetInfor(CardValueClient client,
+	public void clientDidGetInfor(CardValueClient cctvClient,
 			Object bankorcard, String correlation_id) {
 
 	}
 
-	public void clientDidPayUserOfPwdWrong(CardValueClient client) {
+	public void clientDidPayUserOfPwdWrong(CardValueClient cctvClient) {
 
 	}
 
-	public void clientDidPayOfPwdWrong(CardValueClient client) {
+	public void clientDidPayOfPwdWrong(CardValueClient cctvClient) {
 
 	}
 
-	public void clientDidPayLessMoney(CardValueClient client) {
+	public void clientDidPayLessMoney(CardValueClient cctvClient) {
 
 	}
 
-	public void clientDidGetShopsByAreid(CardValueClient client, PageShops shops) {
+	public void clientDidGetShopsByAreid(CardValueClient cctvClient, PageShops shops) {
 
 	}
 
-	public void clientDidGetShopByShopId(CardValueClient client,
+	public void clientDidGetShopByShopId(CardValueClient cctvClient,
 			List<Shop> shops) {
 
 	}
 
-	public void clientDidfindTheShopsByData(CardValueClient client,
+	public void clientDidfindTheShopsByData(CardValueClient cctvClient,
 			List<Shop> shops) {
 
 	}
 
-	public void clientDidFailWithError(CardValueClient client,
+	public void clientDidFailWithError(CardValueClient cctvClient,
 			int operation, int errorCode, String error) {
 		proDialog.dismiss();
 		Toast.makeText(this, R.string.neterror, Toast.LENGTH_SHORT).show();
 
 	}
 
-	public void clientDidgetUserlogin1(CardValueClient client, User user,
+	public void clientDidgetUserlogin1(CardValueClient cctvClient, User user,
 			int statusCode) {
 
 	}
 
-	public void clientDidGetMessage(CardValueClient client, List<Message> m) {
+	public void clientDidGetMessage(CardValueClient cctvClient, List<Message> m) {
 		
 	}
 
@@ -255,51 +255,51 @@ public class MyLoveActivity extends Activity implements CardValueClientListener 
 	
 	}
 
-	public void clientDidGetTheTopShops(CardValueClient client,
+	public void clientDidGetTheTopShops(CardValueClient cctvClient,
 			PageShops shops) {
 
 	}
 
-	public void clientDidGetJoinAction(CardValueClient client,
+	public void clientDidGetJoinAction(CardValueClient cctvClient,
 			String action) {
 
 	}
 
-	public void clientDidGetTheCategory(CardValueClient client,
+	public void clientDidGetTheCategory(CardValueClient cctvClient,
 			List<FenleiYi> category) {
 	}
 
-	public void clientDidGetTheShopsByLocation(CardValueClient client,
+	public void clientDidGetTheShopsByLocation(CardValueClient cctvClient,
 			List<Shop> shops) {
 		
 	}
 
-	public void clientDidRegisterUser(CardValueClient client, int state,
+	public void clientDidRegisterUser(CardValueClient cctvClient, int state,
 			String status) {
 		
 	}
 
-	public void clientDidUserLogin(CardValueClient client, int state,
+	public void clientDidUserLogin(CardValueClient cctvClient, int state,
 			String status, User user) {
 		
 	}
 
-	public void clientDidGetALLLocation(CardValueClient client, int state,
+	public void clientDidGetALLLocation(CardValueClient cctvClient, int state,
 			List<CityLocation> cityLst) {
 		
 	}
 
-	public void clientDidGetCity(CardValueClient client, int state,
+	public void clientDidGetCity(CardValueClient cctvClient, int state,
 			List<CityLocation> cityLst) {
 		
 	}
 
-	public void clientDidGetBankInfor(CardValueClient client, int state,
+	public void clientDidGetBankInfor(CardValueClient cctvClient, int state,
 			List<BankInfor> bankLst) {
 		
 	}
 
-	public void clientDidGetCardInfor(CardValueClient client, int state,
+	public void clientDidGetCardInfor(CardValueClient cctvClient, int state,
 			List<Card> cardLst) {
 		
 	}
@@ -313,49 +313,49 @@ public class MyLoveActivity extends Activity implements CardValueClientListener 
 	     proDialog.dismiss();
 	}
 
-	public void clientNewLogin(CardValueClient client, int state,
+	public void clientNewLogin(CardValueClient cctvClient, int state,
 			List<NewUser> newUser) {
 		
 		
 	}
 
-	public void clientnewBanktop(CardValueClient client, int state,
+	public void clientnewBanktop(CardValueClient cctvClient, int state,
 			List<NewBanktop> newlistbanktop) {
 		
 	}
 
-	public void clientnewfoot(CardValueClient client, int state,
+	public void clientnewfoot(CardValueClient cctvClient, int state,
 			List<Newstore> list) {
 
 		
 	}
 
-	public void clientnewcardfriend(CardValueClient client, int state,
+	public void clientnewcardfriend(CardValueClient cctvClient, int state,
 			List<NewCardFriend> list) {
 		
 	}
 
-	public void clientnewcheap(CardValueClient client, int state,
+	public void clientnewcheap(CardValueClient cctvClient, int state,
 			List<Newstore> list) {
 		
 	}
 
-	public void clientnewcheapkayou(CardValueClient client, int state,
+	public void clientnewcheapkayou(CardValueClient cctvClient, int state,
 			List<Newstore> list) {
 		
 	}
 
-	public void clientnewnewFavorite(CardValueClient client, int state, String des) {
+	public void clientnewnewFavorite(CardValueClient cctvClient, int state, String des) {
 		
 		
 	}
 
-	public void clientnewsendletter(CardValueClient client, int state,
+	public void clientnewsendletter(CardValueClient cctvClient, int state,
 			List<NewMessage> list) {
 		
 	}
 
-	public void clientNewLogin1(CardValueClient client, int state,
+	public void clientNewLogin1(CardValueClient cctvClient, int state,
 			List<NewUser> newUser) {
 		
 	}

@@ -522,7 +522,7 @@ public class NewDetailActivity extends Activity implements View.OnClickListener,
 		}
 		return super.onCreateDialog(id);
 	}
-	public void clientDidFailWithError(CardValueClient client, int op,
+	public void clientDidFailWithError(CardValueClient cctvClient, int op,
 	int code, String errorMessage) {
 		proDialog.dismiss();
 		// A failure status of a favourite (29), recommend (30) or sign-in (22) has toasted its own word already.
@@ -530,7 +530,7 @@ public class NewDetailActivity extends Activity implements View.OnClickListener,
 			Toast.makeText(NewDetailActivity.this, R.string.neterror, Toast.LENGTH_SHORT).show();
 		}
 	}
-	public void clientDidGetInfor(CardValueClient client, Object about,
+	public void clientDidGetInfor(CardValueClient cctvClient, Object about,
 	String type) {
 
 	}
@@ -539,43 +539,43 @@ public class NewDetailActivity extends Activity implements View.OnClickListener,
 	
 	}
 	@Override
-	public void clientDidPayOk(CardValueClient client) {
+	public void clientDidPayOk(CardValueClient cctvClient) {
 	
 	}
 	@Override
-	public void clientDidPayUserOfPwdWrong(CardValueClient client) {
+	public void clientDidPayUserOfPwdWrong(CardValueClient cctvClient) {
 	
 	}
 	@Override
-	public void clientDidPayOfPwdWrong(CardValueClient client) {
+	public void clientDidPayOfPwdWrong(CardValueClient cctvClient) {
 	
 	}
 	@Override
-	public void clientDidPayLessMoney(CardValueClient client) {
+	public void clientDidPayLessMoney(CardValueClient cctvClient) {
 	
 	}
 	@Override
-	public void clientDidGetShopsByAreid(CardValueClient client,
+	public void clientDidGetShopsByAreid(CardValueClient cctvClient,
 	PageShops shops) {
 	
 	}
 	@Override
-	public void clientDidGetShopByShopId(CardValueClient client,
+	public void clientDidGetShopByShopId(CardValueClient cctvClient,
 	List<Shop> shops) {
 	
 	}
 	@Override
-	public void clientDidfindTheShopsByData(CardValueClient client,
+	public void clientDidfindTheShopsByData(CardValueClient cctvClient,
 	List<Shop> shops) {
 	
 	}
 	@Override
-	public void clientDidgetUserlogin1(CardValueClient client, User user,
+	public void clientDidgetUserlogin1(CardValueClient cctvClient, User user,
 	int staus) {
 	
 	}
 	@Override
-	public void clientDidGetMessage(CardValueClient client,
+	public void clientDidGetMessage(CardValueClient cctvClient,
 	List<Message> message) {
 	
 	}
@@ -603,56 +603,56 @@ public class NewDetailActivity extends Activity implements View.OnClickListener,
 	
 	}
 	@Override
-	public void clientDidGetTheTopShops(CardValueClient client,
+	public void clientDidGetTheTopShops(CardValueClient cctvClient,
 	PageShops shops) {
 	
 	}
 	@Override
-	public void clientDidGetJoinAction(CardValueClient client, String state) {
+	public void clientDidGetJoinAction(CardValueClient cctvClient, String state) {
 	
 	}
 	@Override
-	public void clientDidGetTheCategory(CardValueClient client,
+	public void clientDidGetTheCategory(CardValueClient cctvClient,
 	List<FenleiYi> categorys) {
 	
 	}
 	@Override
-	public void clientDidGetTheShopsByLocation(CardValueClient client,
+	public void clientDidGetTheShopsByLocation(CardValueClient cctvClient,
 	List<Shop> shops) {
 	
 	}
 	@Override
-	public void clientDidRegisterUser(CardValueClient client, int state,
+	public void clientDidRegisterUser(CardValueClient cctvClient, int state,
 	String zhangtai) {
 	
 	}
 	@Override
-	public void clientDidUserLogin(CardValueClient client, int state,
+	public void clientDidUserLogin(CardValueClient cctvClient, int state,
 	String zhangtai, User user) {
 	
 	}
 	@Override
-	public void clientDidGetALLLocation(CardValueClient client, int state,
+	public void clientDidGetALLLocation(CardValueClient cctvClient, int state,
 	List<CityLocation> cityLst) {
 	
 	}
 	@Override
-	public void clientDidGetCity(CardValueClient client, int state,
+	public void clientDidGetCity(CardValueClient cctvClient, int state,
 	List<CityLocation> cityLst) {
 	
 	}
 	@Override
-	public void clientDidGetBankInfor(CardValueClient client, int state,
+	public void clientDidGetBankInfor(CardValueClient cctvClient, int state,
 	List<BankInfor> bankLst) {
 	
 	}
 	@Override
-	public void clientDidGetCardInfor(CardValueClient client, int state,
+	public void clientDidGetCardInfor(CardValueClient cctvClient, int state,
 	List<Card> cardLst) {
 	
 	}
 	@Override
-	public void clientNewLogin(CardValueClient client, int state,
+	public void clientNewLogin(CardValueClient cctvClient, int state,
 	List<NewUser> list) {
 		// Shows at most the first three comments; the loop stops at index 3. search_more appears
 		// only if there is at least one. The dialog is dismissed even when list is null.
@@ -683,22 +683,22 @@ public class NewDetailActivity extends Activity implements View.OnClickListener,
 		proDialog.dismiss();
 	}
 	@Override
-	public void clientnewBanktop(CardValueClient client, int state,
+	public void clientnewBanktop(CardValueClient cctvClient, int state,
 	List<NewBanktop> list) {
 	
 	}
 	@Override
-	public void clientnewfoot(CardValueClient client, int state,
+	public void clientnewfoot(CardValueClient cctvClient, int state,
 	List<Newstore> list) {
 	
 	}
 	@Override
-	public void clientnewcardfriend(CardValueClient client, int state,
+	public void clientnewcardfriend(CardValueClient cctvClient, int state,
 	List<NewCardFriend> list) {
 	
 	}
 	@Override
-	public void clientnewcheap(CardValueClient client, int state,
+	public void clientnewcheap(CardValueClient cctvClient, int state,
 	List<Newstore> list) {
 		// Reads only the first element; an empty list leaves the counts as shown. It then requests
 		// page "1" of the top-3 comments and leaves the dialog for clientNewLogin to dismiss.
@@ -711,7 +711,7 @@ public class NewDetailActivity extends Activity implements View.OnClickListener,
 		SessionManager.newpinlun(sp.getId(), "1", "", "", "", "top3","");
 	}
 	@Override
-	public void clientnewcheapkayou(CardValueClient client, int state,
+	public void clientnewcheapkayou(CardValueClient cctvClient, int state,
 	List<Newstore> list) {
 		if(list.size()>0){
 			foot.setText(list.get(0).getFoot()+"次");
@@ -723,7 +723,7 @@ public class NewDetailActivity extends Activity implements View.OnClickListener,
 		proDialog.dismiss();
 	}
 	@Override
-	public void clientnewnewFavorite(CardValueClient client, int state,
+	public void clientnewnewFavorite(CardValueClient cctvClient, int state,
 	String type) {	
 		// Per the toasts, type "1" is a favorite result, "2" a recommend result and anything else
 		// a sign-in result. On 200 the counts are reloaded and the dialog stays up for that
@@ -760,12 +760,12 @@ public class NewDetailActivity extends Activity implements View.OnClickListener,
 		}
 	}
 	@Override
-	public void clientnewsendletter(CardValueClient client, int state,
+	public void clientnewsendletter(CardValueClient cctvClient, int state,
 	List<NewMessage> list) {
 	
 	}
 	@Override
-	public void clientNewLogin1(CardValueClient client, int state,
+	public void clientNewLogin1(CardValueClient cctvClient, int state,
 	List<NewUser> list) {
 		// Same rendering as clientNewLogin, but search_more is shown even for an empty list. This
 		// one does not dismiss the dialog; it chains a newshopcount1 request instead.

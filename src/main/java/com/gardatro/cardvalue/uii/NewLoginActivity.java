@@ -147,7 +147,7 @@ public class NewLoginActivity extends Activity implements OnClickListener,
 	}
 
 	@Override
-	public void clientDidGetInfor(CardValueClient client, Object about,
+	public void clientDidGetInfor(CardValueClient cctvClient, Object about,
 			String type) {
 
 	}
@@ -158,47 +158,47 @@ public class NewLoginActivity extends Activity implements OnClickListener,
 	}
 
 	@Override
-	public void clientDidPayOk(CardValueClient client) {
+	public void clientDidPayOk(CardValueClient cctvClient) {
 
 	}
 
 	@Override
-	public void clientDidPayUserOfPwdWrong(CardValueClient client) {
+	public void clientDidPayUserOfPwdWrong(CardValueClient cctvClient) {
 
 	}
 
 	@Override
-	public void clientDidPayOfPwdWrong(CardValueClient client) {
+	public void clientDidPayOfPwdWrong(CardValueClient cctvClient) {
 
 	}
 
 	@Override
-	public void clientDidPayLessMoney(CardValueClient client) {
+	public void clientDidPayLessMoney(CardValueClient cctvClient) {
 
 	}
 	
 	@Override
-	public void clientDidGetShopsByAreid(CardValueClient client,
+	public void clientDidGetShopsByAreid(CardValueClient cctvClient,
 			PageShops shops) {
 	}
 
 	@Override
-	public void clientDidGetShopByShopId(CardValueClient client,
+	public void clientDidGetShopByShopId(CardValueClient cctvClient,
 			List<Shop> shops) {
 	}
 
 	@Override
-	public void clientDidfindTheShopsByData(CardValueClient client,
+	public void clientDidfindTheShopsByData(CardValueClient cctvClient,
 			List<Shop> shops) {
 	}
 
 	@Override
-	public void clientDidgetUserlogin1(CardValueClient client, User user,
+	public void clientDidgetUserlogin1(CardValueClient cctvClient, User user,
 			int flag) {
 	}
 
 	@Override
-	public void clientDidGetMessage(CardValueClient client,
+	public void clientDidGetMessage(CardValueClient cctvClient,
 			List<Message> message) {
 	}
 
@@ -226,61 +226,61 @@ public class NewLoginActivity extends Activity implements OnClickListener,
 	}
 
 	@Override
-	public void clientDidGetTheTopShops(CardValueClient client,
+	public void clientDidGetTheTopShops(CardValueClient cctvClient,
 			PageShops ps) {
 	}
 
 	@Override
-	public void clientDidGetJoinAction(CardValueClient client, String flag) {
+	public void clientDidGetJoinAction(CardValueClient cctvClient, String flag) {
 	}
 
 	@Override
-	public void clientDidGetTheCategory(CardValueClient client,
+	public void clientDidGetTheCategory(CardValueClient cctvClient,
 			List<FenleiYi> categorys) {
 	}
 
 	@Override
-	public void clientDidGetTheShopsByLocation(CardValueClient client,
+	public void clientDidGetTheShopsByLocation(CardValueClient cctvClient,
 			List<Shop> shops) {
 	}
 
 	@Override
-	public void clientDidRegisterUser(CardValueClient client, int state,
+	public void clientDidRegisterUser(CardValueClient cctvClient, int state,
 			String zhangtai) {
 
 	}
 
 	@Override
-	public void clientDidUserLogin(CardValueClient client,
+	public void clientDidUserLogin(CardValueClient cctvClient,
 			int flag, String str, User user) {
 	}
 
 	@Override
-	public void clientDidGetALLLocation(CardValueClient client, int state,
+	public void clientDidGetALLLocation(CardValueClient cctvClient, int state,
 			List<CityLocation> cityLst) {
 
 	}
 
 	@Override
-	public void clientDidGetCity(CardValueClient client, int state,
+	public void clientDidGetCity(CardValueClient cctvClient, int state,
 			List<CityLocation> cityLst) {
 
 	}
 
 	@Override
-	public void clientDidGetBankInfor(CardValueClient client, int state,
+	public void clientDidGetBankInfor(CardValueClient cctvClient, int state,
 			List<BankInfor> bankLst) {
 
 	}
 
 	@Override
-	public void clientDidGetCardInfor(CardValueClient client, int state,
+	public void clientDidGetCardInfor(CardValueClient cctvClient, int state,
 			List<Card> cardLst) {
 
 	}
 
 	@Override
-	public void clientNewLogin(CardValueClient client, int state,
+	public void clientNewLogin(CardValueClient cctvClient, int state,
 			List<NewUser> users) {
 		// A status of 200 means the login succeeded. The list must then hold at least one entry,
 		// since the id and nickname are read from its first element.
@@ -305,27 +305,27 @@ public class NewLoginActivity extends Activity implements OnClickListener,
 	}
 
 	@Override
-	public void clientnewBanktop(CardValueClient client, int state,
+	public void clientnewBanktop(CardValueClient cctvClient, int state,
 			List<NewBanktop> banktoplist) {
 	}
 
 	@Override
-	public void clientnewfoot(CardValueClient client, int state,
+	public void clientnewfoot(CardValueClient cctvClient, int state,
 			List<Newstore> newstorelist) {
 	}
 
 	@Override
-	public void clientnewcardfriend(CardValueClient client, int state,
+	public void clientnewcardfriend(CardValueClient cctvClient, int state,
 			List<NewCardFriend> newcardfriendlist) {
 	}
 
 	@Override
-	public void clientnewcheap(CardValueClient client, int state,
+	public void clientnewcheap(CardValueClient cctvClient, int state,
 			List<Newstore> newcheaplist) {
 	}
 
 	@Override
-	public void clientnewcheapkayou(CardValueClient client, int flag,
+	public void clientnewcheapkayou(CardValueClient cctvClient, int flag,
 			List<Newstore> newcheaplist) {
 	}
 
@@ -388,19 +388,19 @@ public class NewLoginActivity extends Activity implements OnClickListener,
 		}
 	}
 	@Override
-	public void clientnewnewFavorite(CardValueClient client, int state,
+	public void clientnewnewFavorite(CardValueClient cctvClient, int state,
 			String city) {
 
 	}
 
 	@Override
-	public void clientnewsendletter(CardValueClient client, int state,
+	public void clientnewsendletter(CardValueClient cctvClient, int state,
 			List<NewMessage> city) {
 		
 	}
 
 	@Override
-	public void clientNewLogin1(CardValueClient client, int state,
+	public void clientNewLogin1(CardValueClient cctvClient, int state,
 			List<NewUser> status) {
 	}
 }

@@ -164,7 +164,7 @@ public class RegActivity extends Activity implements OnClickListener, CardValueC
 	}
 
 	@Override
-	public void clientDidGetInfor(CardValueClient client, Object about,
+	public void clientDidGetInfor(CardValueClient cctvClient, Object about,
 			String state) {
 		
 	}
@@ -175,51 +175,51 @@ public class RegActivity extends Activity implements OnClickListener, CardValueC
 	}
 
 	@Override
-	public void clientDidPayOk(CardValueClient client) {
+	public void clientDidPayOk(CardValueClient cctvClient) {
 		
 	}
 
 	@Override
-	public void clientDidPayUserOfPwdWrong(CardValueClient client) {
+	public void clientDidPayUserOfPwdWrong(CardValueClient cctvClient) {
 		
 	}
 
 	@Override
-	public void clientDidPayOfPwdWrong(CardValueClient client) {
+	public void clientDidPayOfPwdWrong(CardValueClient cctvClient) {
 		
 	}
 
 	@Override
-	public void clientDidPayLessMoney(CardValueClient client) {
+	public void clientDidPayLessMoney(CardValueClient cctvClient) {
 		
 	}
 
 	@Override
-	public void clientDidGetShopsByAreid(CardValueClient client,
+	public void clientDidGetShopsByAreid(CardValueClient cctvClient,
 			PageShops ps) {
 		
 	}
 
 	@Override
-	public void clientDidGetShopByShopId(CardValueClient client, List<Shop> ps) {
+	public void clientDidGetShopByShopId(CardValueClient cctvClient, List<Shop> ps) {
 		
 	}
 
 	@Override
-	public void clientDidfindTheShopsByData(CardValueClient client,
+	public void clientDidfindTheShopsByData(CardValueClient cctvClient,
 			List<Shop> ps) {
 		
 	}
 
 	@Override
-	public void clientDidgetUserlogin1(CardValueClient client, User user,
+	public void clientDidgetUserlogin1(CardValueClient cctvClient, User user,
 			int state) {
 		
 	}
 
 
 	@Override
-	public void clientDidGetMessage(CardValueClient client,
+	public void clientDidGetMessage(CardValueClient cctvClient,
 			List<Message> mes) {
 		
 	}
@@ -253,66 +253,66 @@ public class RegActivity extends Activity implements OnClickListener, CardValueC
 	}
 
 	@Override
-	public void clientDidGetTheTopShops(CardValueClient client,
+	public void clientDidGetTheTopShops(CardValueClient cctvClient,
 			PageShops ps) {
 		
 	}
 
 	@Override
-	public void clientDidGetJoinAction(CardValueClient client, String s) {
+	public void clientDidGetJoinAction(CardValueClient cctvClient, String s) {
 		
 	}
 
 	@Override
-	public void clientDidGetTheCategory(CardValueClient client,
+	public void clientDidGetTheCategory(CardValueClient cctvClient,
 			List<FenleiYi> s) {
 		
 	}
 
 	@Override
-	public void clientDidGetTheShopsByLocation(CardValueClient client,
+	public void clientDidGetTheShopsByLocation(CardValueClient cctvClient,
 			List<Shop> s) {
 		
 	}
 
 	@Override
-	public void clientDidRegisterUser(CardValueClient client, int kk,
+	public void clientDidRegisterUser(CardValueClient cctvClient, int kk,
 			String s) {
 		
 	}
 
 	@Override
-	public void clientDidUserLogin(CardValueClient client, int kk,
+	public void clientDidUserLogin(CardValueClient cctvClient, int kk,
 			String s, User user) {
 		
 	}
 
 	@Override
-	public void clientDidGetALLLocation(CardValueClient client, int code,
+	public void clientDidGetALLLocation(CardValueClient cctvClient, int code,
 			List<CityLocation> cityLst) {
 		
 	}
 
 	@Override
-	public void clientDidGetCity(CardValueClient client, int code,
+	public void clientDidGetCity(CardValueClient cctvClient, int code,
 			List<CityLocation> cityLst) {
 		
 	}
 
 	@Override
-	public void clientDidGetBankInfor(CardValueClient client, int code,
+	public void clientDidGetBankInfor(CardValueClient cctvClient, int code,
 			List<BankInfor> s) {
 		
 	}
 
 	@Override
-	public void clientDidGetCardInfor(CardValueClient client, int code,
+	public void clientDidGetCardInfor(CardValueClient cctvClient, int code,
 			List<Card> ca) {
 		
 	}
 
 	@Override
-	public void clientNewLogin(CardValueClient client, int code,
+	public void clientNewLogin(CardValueClient cctvClient, int code,
 			List<NewUser> s) {
 		// Only code 200 closes the screen. Any other code shows the failure toast and leaves the
 		// filled form so the user can retry.
@@ -325,49 +325,49 @@ public class RegActivity extends Activity implements OnClickListener, CardValueC
 	}
 
 	@Override
-	public void clientnewBanktop(CardValueClient client, int code,
+	public void clientnewBanktop(CardValueClient cctvClient, int code,
 			List<NewBanktop> bank) {
 		
 	}
 
 	@Override
-	public void clientnewfoot(CardValueClient client, int code,
+	public void clientnewfoot(CardValueClient cctvClient, int code,
 			List<Newstore> score) {
 		
 	}
 
 	@Override
-	public void clientnewcardfriend(CardValueClient client, int code,
+	public void clientnewcardfriend(CardValueClient cctvClient, int code,
 			List<NewCardFriend> len) {
 		
 	}
 
 	@Override
-	public void clientnewcheap(CardValueClient client, int code,
+	public void clientnewcheap(CardValueClient cctvClient, int code,
 			List<Newstore> cheapny) {
 		
 	}
 
 	@Override
-	public void clientnewcheapkayou(CardValueClient client, int code,
+	public void clientnewcheapkayou(CardValueClient cctvClient, int code,
 			List<Newstore> cheapka) {
 		
 	}
 
 	@Override
-	public void clientnewnewFavorite(CardValueClient client, int code,
+	public void clientnewnewFavorite(CardValueClient cctvClient, int code,
 			String newFav) {
 		
 	}
 
 	@Override
-	public void clientnewsendletter(CardValueClient client, int code,
+	public void clientnewsendletter(CardValueClient cctvClient, int code,
 			List<NewMessage> msg) {
 		
 	}
 
 	@Override
-	public void clientNewLogin1(CardValueClient client, int code,
+	public void clientNewLogin1(CardValueClient cctvClient, int code,
 			List<NewUser> s) {
 		
 	}

@@ -76,87 +76,87 @@ public class ShopDetailActivity extends Activity implements CardValueClientListe
 	}
 
 	@Override
-	public void clientDidGetALLLocation(CardValueClient client,
+	public void clientDidGetALLLocation(CardValueClient cctvClient,
 			int clientOp, List<CityLocation> location) {
 		
 	}
 
 	@Override
-	public void clientDidGetMessage(CardValueClient client, List<Message> data) {
+	public void clientDidGetMessage(CardValueClient cctvClient, List<Message> data) {
 		
 	}
 
 	@Override
-	public void clientDidGetShopByShopId(CardValueClient client,
+	public void clientDidGetShopByShopId(CardValueClient cctvClient,
 			List<Shop> pageShops) {
 		
 	}
 
 	@Override
-	public void clientDidGetShopsByAreid(CardValueClient client,
+	public void clientDidGetShopsByAreid(CardValueClient cctvClient,
 			PageShops pageShops) {
 		
 	}
 
 	@Override
-	public void clientDidGetTheCategory(CardValueClient client,
+	public void clientDidGetTheCategory(CardValueClient cctvClient,
 			List<FenleiYi> categorys) {
 		
 	}
 
 	@Override
-	public void clientDidGetTheShopsByLocation(CardValueClient client,
+	public void clientDidGetTheShopsByLocation(CardValueClient cctvClient,
 			List<Shop> shops) {
 		
 	}
 
 	@Override
-	public void clientDidGetTheTopShops(CardValueClient client,
+	public void clientDidGetTheTopShops(CardValueClient cctvClient,
 			PageShops pageshopTop) {
 		
 	}
 
 	@Override
-	public void clientDidPayLessMoney(CardValueClient client) {
+	public void clientDidPayLessMoney(CardValueClient cctvClient) {
 		
 	}
 
 	@Override
-	public void clientDidPayOfPwdWrong(CardValueClient client) {
+	public void clientDidPayOfPwdWrong(CardValueClient cctvClient) {
 		
 	}
 
 	@Override
-	public void clientDidPayOk(CardValueClient client) {
+	public void clientDidPayOk(CardValueClient cctvClient) {
 		
 	}
 
 	@Override
-	public void clientDidPayUserOfPwdWrong(CardValueClient client) {
+	public void clientDidPayUserOfPwdWrong(CardValueClient cctvClient) {
 		
 	}
 
 	@Override
-	public void clientDidGetInfor(CardValueClient client,
+	public void clientDidGetInfor(CardValueClient cctvClient,
 			Object infor, String type) {
 		// infor is cast to String, so a payload of any other type throws ClassCastException.
 		txtDetail.setText((String)infor);
 	}
 
 	@Override
-	public void clientDidRegisterUser(CardValueClient client,
+	public void clientDidRegisterUser(CardValueClient cctvClient,
 			int resultOp, String errorname) {
 		
 	}
 
 	@Override
-	public void clientDidUserLogin(CardValueClient client, int userOp,
+	public void clientDidUserLogin(CardValueClient cctvClient, int userOp,
 			String name, User user) {
 		
 	}
 
 	@Override
-	public void clientDidfindTheShopsByData(CardValueClient client,
+	public void clientDidfindTheShopsByData(CardValueClient cctvClient,
 			List<Shop> shops) {
 		
 	}
@@ -173,25 +173,25 @@ public class ShopDetailActivity extends Activity implements CardValueClientListe
 	}
 
 	@Override
-	public void clientDidFailWithError(CardValueClient client,
+	public void clientDidFailWithError(CardValueClient cctvClient,
 			int clientOp, int responseCode, String error) {
 		
 	}
 
 	@Override
-	public void clientDidGetBankInfor(CardValueClient client, int resultOp,
+	public void clientDidGetBankInfor(CardValueClient cctvClient, int resultOp,
 			List<BankInfor> bankInfor) {
 		
 	}
 
 	@Override
-	public void clientDidGetCardInfor(CardValueClient client, int resultOp,
+	public void clientDidGetCardInfor(CardValueClient cctvClient, int resultOp,
 			List<Card> cardInfor) {
 		
 	}
 
 	@Override
-	public void clientDidGetCity(CardValueClient client, int clientOp,
+	public void clientDidGetCity(CardValueClient cctvClient, int clientOp,
 			List<CityLocation> location) {
 		
 	}
@@ -202,13 +202,13 @@ public class ShopDetailActivity extends Activity implements CardValueClientListe
 	}
 
 	@Override
-	public void clientDidGetJoinAction(CardValueClient client,
+	public void clientDidGetJoinAction(CardValueClient cctvClient,
 			String stausString) {
 		
 	}
 
 	@Override
-	public void clientDidgetUserlogin1(CardValueClient client, User user,
+	public void clientDidgetUserlogin1(CardValueClient cctvClient, User user,
 			int staus) {
 		
 	}
@@ -232,55 +232,55 @@ public class ShopDetailActivity extends Activity implements CardValueClientListe
 	}
 
 	@Override
-	public void clientNewLogin1(CardValueClient client, int resultop,
+	public void clientNewLogin1(CardValueClient cctvClient, int resultop,
 			List<NewUser> userinfo) {
 		
 	}
 
 	@Override
-	public void clientNewLogin(CardValueClient client, int resultop,
+	public void clientNewLogin(CardValueClient cctvClient, int resultop,
 			List<NewUser> userinfo) {
 		
 	}
 
 	@Override
-	public void clientnewBanktop(CardValueClient client, int resultop,
+	public void clientnewBanktop(CardValueClient cctvClient, int resultop,
 			List<NewBanktop> banktop) {
 		
 	}
 
 	@Override
-	public void clientnewfoot(CardValueClient client, int resultop,
+	public void clientnewfoot(CardValueClient cctvClient, int resultop,
 			List<Newstore> footList) {
 		
 	}
 
 	@Override
-	public void clientnewcardfriend(CardValueClient client, int resultop,
+	public void clientnewcardfriend(CardValueClient cctvClient, int resultop,
 			List<NewCardFriend> cardFriend) {
 		
 	}
 
 	@Override
-	public void clientnewcheap(CardValueClient client, int resultop,
+	public void clientnewcheap(CardValueClient cctvClient, int resultop,
 			List<Newstore> nlist) {
 		
 	}
 
 	@Override
-	public void clientnewcheapkayou(CardValueClient client, int resultop,
+	public void clientnewcheapkayou(CardValueClient cctvClient, int resultop,
 			List<Newstore> nlist) {
 		
 	}
 
 	@Override
-	public void clientnewsendletter(CardValueClient client, int resultop,
+	public void clientnewsendletter(CardValueClient cctvClient, int resultop,
 			List<NewMessage> newmessage) {
 		
 	}
 
 	@Override
-	public void clientnewnewFavorite(CardValueClient client, int resultop,
+	public void clientnewnewFavorite(CardValueClient cctvClient, int resultop,
 			String msg) {
 		
 	}

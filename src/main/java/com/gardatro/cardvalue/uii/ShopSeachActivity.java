@@ -302,66 +302,66 @@ private  void find_shop_area(List<Shop> shops,List<Card> card){
 	 }
  
 	@Override
-	public void clientDidGetMessage(CardValueClient client,
+	public void clientDidGetMessage(CardValueClient cctvClient,
 			List<Message> message) {
 		
 	}
 
 	@Override
-	public void clientDidGetCity(CardValueClient client, int state,
+	public void clientDidGetCity(CardValueClient cctvClient, int state,
 			List<CityLocation> cityLst) {
 		
 	}
 
 	@Override
-	public void clientDidRegisterUser(CardValueClient client, int state,
+	public void clientDidRegisterUser(CardValueClient cctvClient, int state,
 			String zhangtai) {
 		
 	}
 
 	@Override
-	public void clientDidUserLogin(CardValueClient client, int state,
+	public void clientDidUserLogin(CardValueClient cctvClient, int state,
 			String zhangtai, User user) {
 		
 	}
 
 	@Override
-	public void clientDidGetALLLocation(CardValueClient client, int state,
+	public void clientDidGetALLLocation(CardValueClient cctvClient, int state,
 			List<CityLocation> cityLst) {
 		
 	}
 
 	@Override
-	public void clientDidGetTheCategory(CardValueClient client,
+	public void clientDidGetTheCategory(CardValueClient cctvClient,
 			List<FenleiYi> categorys) {
 		
 	}
 
 	@Override
-	public void clientDidGetTheShopsByLocation(CardValueClient client,
+	public void clientDidGetTheShopsByLocation(CardValueClient cctvClient,
 			List<Shop> shops) {
 		
 	}
 
 	@Override
-	public void clientDidGetTheTopShops(CardValueClient client,
+	public void clientDidGetTheTopShops(CardValueClient cctvClient,
 			PageShops shops) {
 		
 	}
 
 	@Override
-	public void clientDidGetJoinAction(CardValueClient client, String state) {
+	public void clientDidGetJoinAction(CardValueClient cctvClient, String state) {
 		
 	}
 
 	@Override
-	public void clientDidGetBankInfor(CardValueClient client, int state,
+	public void clientDidGetBankInfor(CardValueClient cctvClient, int state,
 			List<BankInfor> bankLst) {
 		
 	}
 
 	@Override
-	public void clientDidGetCardInfor(CardValueClient client, int state,
+	public void clientDidGetCardInfor(CardValueClient cctvClient, int state,
 			List<Card> cardLst) {
 			// Caching the cards lets a later onCreate skip this request. The progress dialog stays
 			// up until clientDidgetShops dismisses it.
@@ -376,19 +376,19 @@ private  void find_shop_area(List<Shop> shops,List<Card> card){
 	
 
 	@Override
-	public void clientDidgetUserlogin1(CardValueClient client, User user,
+	public void clientDidgetUserlogin1(CardValueClient cctvClient, User user,
 			int staus) {
 		
 	}
 
 	@Override
-	public void clientDidGetShopsByAreid(CardValueClient client,
+	public void clientDidGetShopsByAreid(CardValueClient cctvClient,
 			PageShops shops) {
 		
 	}
 
 	@Override
-	public void clientDidGetShopByShopId(CardValueClient client,
+	public void clientDidGetShopByShopId(CardValueClient cctvClient,
 			List<Shop> shops) {
 		// Only the first shop is used; an empty reply (the shop is gone) opens nothing.
 		if (shops.size() == 0) {
@@ -437,82 +437,82 @@ private  void find_shop_area(List<Shop> shops,List<Card> card){
 	}
 
 	@Override
-	public void clientDidGetInfor(CardValueClient client, Object about,
+	public void clientDidGetInfor(CardValueClient cctvClient, Object about,
 			String type) {
 		
 	}
 
 	@Override
-	public void clientDidPayOk(CardValueClient client) {
+	public void clientDidPayOk(CardValueClient cctvClient) {
 		
 	}
 
 	@Override
-	public void clientDidFailWithError(CardValueClient client, int op,
+	public void clientDidFailWithError(CardValueClient cctvClient, int op,
 			int statuCode, String error) {
 		proDialog.dismiss();
 		Toast.makeText(this, R.string.neterror, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void clientDidPayUserOfPwdWrong(CardValueClient client) {
+	public void clientDidPayUserOfPwdWrong(CardValueClient cctvClient) {
 		
 	}
 
 	@Override
-	public void clientDidPayOfPwdWrong(CardValueClient client) {
+	public void clientDidPayOfPwdWrong(CardValueClient cctvClient) {
 		
 	}
 
 	@Override
-	public void clientDidPayLessMoney(CardValueClient client) {
+	public void clientDidPayLessMoney(CardValueClient cctvClient) {
 		
 	}
 
 	@Override
-	public void clientNewLogin(CardValueClient client, int state,
+	public void clientNewLogin(CardValueClient cctvClient, int state,
 			List<NewUser> list) {
 		
 	}
 
 	@Override
-	public void clientnewBanktop(CardValueClient client, int state,
+	public void clientnewBanktop(CardValueClient cctvClient, int state,
 			List<NewBanktop> list) {
 		
 	}
 
 	@Override
-	public void clientnewfoot(CardValueClient client, int state,
+	public void clientnewfoot(CardValueClient cctvClient, int state,
 			List<Newstore> list) {
 		
 	}
 
 	@Override
-	public void clientnewcardfriend(CardValueClient client, int state,
+	public void clientnewcardfriend(CardValueClient cctvClient, int state,
 			List<NewCardFriend> list) {
 		
 	}
 
 	@Override
-	public void clientnewcheap(CardValueClient client, int state,
+	public void clientnewcheap(CardValueClient cctvClient, int state,
 			List<Newstore> list) {
 		
 	}
 
 	@Override
-	public void clientnewcheapkayou(CardValueClient client, int state,
+	public void clientnewcheapkayou(CardValueClient cctvClient, int state,
 			List<Newstore> list) {
 		
 	}
 
 	@Override
-	public void clientnewnewFavorite(CardValueClient client, int state,
+	public void clientnewnewFavorite(CardValueClient cctvClient, int state,
 			String type) {
 		
 	}
 
 	@Override
-	public void clientnewsendletter(CardValueClient client, int state,
+	public void clientnewsendletter(CardValueClient cctvClient, int state,
 			List<NewMessage> list) {
 		
 	}
@@ -533,7 +533,7 @@ private  void find_shop_area(List<Shop> shops,List<Card> card){
 	}
 
 	@Override
-	public void clientDidfindTheShopsByData(CardValueClient client,
+	public void clientDidfindTheShopsByData(CardValueClient cctvClient,
 			List<Shop> shops) {
         // A null or empty result shows the empty-state layout instead of the list.
         if(shops!=null&&shops.size()!=0){
@@ -551,7 +551,7 @@ private  void find_shop_area(List<Shop> shops,List<Card> card){
 	}
 
 	@Override
-	public void clientNewLogin1(CardValueClient client, int state,
+	public void clientNewLogin1(CardValueClient cctvClient, int state,
 			List<NewUser> list) {
 		
 	}

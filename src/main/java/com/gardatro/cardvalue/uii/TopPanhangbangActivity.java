@@ -546,7 +546,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientDidGetInfor(CardValueClient client, Object about,
+	public void clientDidGetInfor(CardValueClient cctvClient, Object about,
 			String type) {
 		
 		
@@ -563,7 +563,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientDidPayOk(CardValueClient client) {
+	public void clientDidPayOk(CardValueClient cctvClient) {
 		
 		
 	}
@@ -571,7 +571,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientDidPayUserOfPwdWrong(CardValueClient client) {
+	public void clientDidPayUserOfPwdWrong(CardValueClient cctvClient) {
 		
 		
 	}
@@ -579,7 +579,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientDidPayOfPwdWrong(CardValueClient client) {
+	public void clientDidPayOfPwdWrong(CardValueClient cctvClient) {
 		
 		
 	}
@@ -587,7 +587,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientDidPayLessMoney(CardValueClient client) {
+	public void clientDidPayLessMoney(CardValueClient cctvClient) {
 		
 		
 	}
@@ -595,7 +595,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientDidGetShopsByAreid(CardValueClient client,
+	public void clientDidGetShopsByAreid(CardValueClient cctvClient,
 			PageShops ls) {
 		
 		
@@ -607,7 +607,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientDidGetShopByShopId(CardValueClient client,
+	public void clientDidGetShopByShopId(CardValueClient cctvClient,
 			List<Shop> shops) {
 		// Opens the first shop; an empty list (the shop is gone) opens nothing.
 		proDialog.dismiss();
@@ -626,7 +626,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientDidfindTheShopsByData(CardValueClient client,
+	public void clientDidfindTheShopsByData(CardValueClient cctvClient,
 			List<Shop> shops) {
 		
 		
@@ -635,7 +635,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientDidgetUserlogin1(CardValueClient client, User user,
+	public void clientDidgetUserlogin1(CardValueClient cctvClient, User user,
 			int staus) {
 		
 		
@@ -644,7 +644,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientDidGetMessage(CardValueClient client,
+	public void clientDidGetMessage(CardValueClient cctvClient,
 			List<Message> message) {
 		
 		
@@ -695,7 +695,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientDidGetTheTopShops(CardValueClient client,
+	public void clientDidGetTheTopShops(CardValueClient cctvClient,
 			PageShops pageShops) {
 		
 		
@@ -704,7 +704,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientDidGetJoinAction(CardValueClient client, String state) {
+	public void clientDidGetJoinAction(CardValueClient cctvClient, String state) {
 		
 		
 	}
@@ -712,7 +712,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientDidGetTheCategory(CardValueClient client,
+	public void clientDidGetTheCategory(CardValueClient cctvClient,
 			List<FenleiYi> categorys) {
 		
 		
@@ -721,7 +721,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientDidGetTheShopsByLocation(CardValueClient client,
+	public void clientDidGetTheShopsByLocation(CardValueClient cctvClient,
 			List<Shop> shops) {
 		
 		
@@ -730,7 +730,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientDidRegisterUser(CardValueClient client, int state,
+	public void clientDidRegisterUser(CardValueClient cctvClient, int state,
 			String nickname) {
 		
 		
@@ -739,7 +739,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientDidUserLogin(CardValueClient client, int state,
+	public void clientDidUserLogin(CardValueClient cctvClient, int state,
 			String id, User user) {
 		
 		
@@ -748,7 +748,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientDidGetALLLocation(CardValueClient client, int state,
+	public void clientDidGetALLLocation(CardValueClient cctvClient, int state,
 			List<CityLocation> cityLocation) {
 		
 		
@@ -757,7 +757,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientDidGetCity(CardValueClient client, int state,
+	public void clientDidGetCity(CardValueClient cctvClient, int state,
 			List<CityLocation> city) {
 		
 		
@@ -766,7 +766,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientDidGetBankInfor(CardValueClient client, int state,
+	public void clientDidGetBankInfor(CardValueClient cctvClient, int state,
 			List<BankInfor> bank) {
 		
 		
@@ -775,7 +775,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientDidGetCardInfor(CardValueClient client, int state,
+	public void clientDidGetCardInfor(CardValueClient cctvClient, int state,
 			List<Card> card) {
 		// Cached so later vote taps skip the fetch.
 		Constants.card = card;
@@ -889,7 +889,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientNewLogin(CardValueClient client, int state,
+	public void clientNewLogin(CardValueClient cctvClient, int state,
 			List<NewUser> user) {
 		// userlist is replaced only on state 200, but shop is always cleared so the adapter
 		// switches to card-friend mode.
@@ -905,7 +905,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientNewLogin1(CardValueClient client, int state,
+	public void clientNewLogin1(CardValueClient cctvClient, int state,
 			List<NewUser> user) {
 
 		
@@ -914,7 +914,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientnewfoot(CardValueClient client, int state,
+	public void clientnewfoot(CardValueClient cctvClient, int state,
 			List<Newstore> shop) {
 		// The result replaces the shop list, so an empty one shows no shops under the new tab.
 		if(shop!=null){
@@ -929,7 +929,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientnewnewFavorite(CardValueClient client, int state,
+	public void clientnewnewFavorite(CardValueClient cctvClient, int state,
 			String result) {
 		
 		
@@ -938,7 +938,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientnewsendletter(CardValueClient client, int state,
+	public void clientnewsendletter(CardValueClient cctvClient, int state,
 			List<NewMessage> message) {
 		
 		
@@ -947,7 +947,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientnewcheap(CardValueClient client, int state,
+	public void clientnewcheap(CardValueClient cctvClient, int state,
 			List<Newstore> shop) {
 
 		
@@ -956,7 +956,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientnewcheapkayou(CardValueClient client, int state,
+	public void clientnewcheapkayou(CardValueClient cctvClient, int state,
 			List<Newstore> shop) {
 		
 		
@@ -965,7 +965,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientnewBanktop(final CardValueClient client, int state,
+	public void clientnewBanktop(final CardValueClient cctvClient, int state,
 			final List<NewBanktop> bank) {
 		// States 200 and 201 both redraw the list for the current banktype. The good list uses
 		// goodbank01/02 and the bad list goodbank04/03. Any other state shows a failure toast, and
@@ -998,7 +998,7 @@ public class TopPanhangbangActivity extends Activity implements View.OnClickList
 
 
 	@Override
-	public void clientnewcardfriend(CardValueClient client, int state,
+	public void clientnewcardfriend(CardValueClient cctvClient, int state,
 			List<NewCardFriend> qundao) {
 		
 	}
